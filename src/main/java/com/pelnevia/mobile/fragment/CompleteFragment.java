@@ -1,0 +1,141 @@
+package com.pelnevia.mobile.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.pelnevia.mobile.R;
+import com.pelnevia.mobile.adapter.AllOrderAdapter;
+import com.pelnevia.mobile.entity.WaitPayDatas;
+import com.pelnevia.mobile.entity.WaitPayResult;
+import com.pelnevia.mobile.net.NetGetAddress;
+import com.pelnevia.mobile.root.RootFragment;
+import com.pelnevia.mobile.util.JsonUtils;
+import com.pelnevia.mobile.util.NetWorkUtil;
+import com.pelnevia.mobile.util.ToastUtil;
+import com.pelnevia.mobile.util.UnitUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CompleteFragment extends RootFragment {
+    @ViewInject(R.id.ptr_listview)
+    private PullToRefreshListView ptrListview;
+
+    @ViewInject(R.id.rl_not_network)
+    private RelativeLayout rlNOtNetView;//网络错误
+    @ViewInject(R.id.rl_not_data_view)
+    private RelativeLayout rlNoDataView;//空视图
+    private WaitPayResult waitPayResult;
+    private AllOrderAdapter adapter;
+    private int pageNo = 1;
+    private ArrayList<String> arr = new ArrayList<>();
+    private List<WaitPayDatas> data = new ArrayList<>();
+    private UpdateBroadCast upbBroadCast = new UpdateBroadCast();
+
+    @Override
+    public void setView() {
+        setContentView(R.layout.wait_pick_layout);
+        //注册监听订单更新的广播
+        IntentFilter finlter = new IntentFilter();
+        finlter.addAction("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_order");
+        finlter.addAction("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment");
+        getActivity().registerReceiver(upbBroadCast, finlter);
+    }
+    public void getData(){
+        if (!NetWorkUtil.checkNet(getActivity())) {
+            ptrListview.setVisibility(View.GONE);
+            rlNOtNetView.setVisibility(View.VISIBLE);
+        } else {
+            rlNOtNetView.setVisibility(View.GONE);
+            if (arr.size()>0){
+                arr.clear();
+            }
+            //订单状态筛选
+            arr.add("4,5,9");
+            doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr,53), "http://203.0.113.10:9081/eb2c/api/odBase.qryMyOrder.action?", "加载中...", 0, true);
+        }
+    }
+    @Override
+    public void initDatas() {
+        getData();
+        ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
+                if (ptrListview.isHeaderShown()) {
+                    pageNo = 1;
+                    getData();
+                } else if (ptrListview.isFooterShown()) {
+                    pageNo++;
+                    getData();
+                } else{
+                    ptrListview.onRefreshComplete();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void OnHttpTaskComplete(String result, int type) {
+        switch (type) {
+            case 0:
+                ptrListview.onRefreshComplete();
+                if (pageNo == 1 && data.size() > 0) {
+                    data.clear();
+                }
+                waitPayResult = JsonUtils.parseObjectJSON(result, WaitPayResult.class);
+                if (waitPayResult.code == 200) {
+                    if (waitPayResult.data.datas.size() > 0) {
+                        data.addAll(waitPayResult.data.datas);
+                        adapter = new AllOrderAdapter(getActivity(), data);
+                        ptrListview.setAdapter(adapter);
+                    } else {
+                        if (pageNo > 1) {
+                            ToastUtil.show(getActivity(), "没有更多数据");
+                        } else {
+                            ptrListview.setVisibility(View.GONE);
+                            rlNoDataView.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } else {
+                    ToastUtil.show(getActivity(), waitPayResult.message);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void OnHttpNetWork(String msg) {
+
+    }
+
+    @Override
+    public void OnHttpFailure(String msg) {
+
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(upbBroadCast);
+    }
+    class UpdateBroadCast extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_order")){
+                pageNo = 1;
+                getData();
+            }else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment")){
+                pageNo = 1;
+                getData();
+            }
+        }
+    }
+}

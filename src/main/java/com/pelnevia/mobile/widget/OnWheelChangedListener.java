@@ -1,0 +1,19 @@
+package com.pelnevia.mobile.widget;
+
+/**
+ * Listener for current-item changes; UpdateAreaUtil registers one on each wheel to record the
+ * pick.
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 	
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,24 @@
+package com.pelnevia.mobile.widget.sortlist;
+
+import java.util.Comparator;
+
+/**
+ * Orders by sort letter: "@" first, "#" last, others in String order. A null model or null letter
+ * makes the result 1.
+ */
+public class PinyinComparator implements Comparator<SortModel> {
+
+	public int compare(SortModel o1, SortModel o2) {
+		if (o1 == null || o1.getSortLetters() == null || o2 == null || o2.getSortLetters() == null ) {
+			return 1;
+		}
+		if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")){
+			return -1;
+		}else if(o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")){
+			return 1;
+		}else{
+			return o1.getSortLetters().compareTo(o2.getSortLetters());
+		}
+	}
+
+}
