@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -39,7 +41,7 @@ public class ActivityTextViewHtml extends RootActivity {
 			arr.clear();
 		}
 		arr.add(id);
-		doRequest(NetGetAddress.getParams(ActivityTextViewHtml.this, 1, arr, 55),"http://203.0.113.10:9081/eb2c/api/content.getContent.action?","加载中...",0,true);
+		doRequest(NetGetAddress.getParams(ActivityTextViewHtml.this, 1, arr, 55),Constant.NEWS_DETAILS_CONTENT,"加载中...",0,true);
 	}
 
 	@Override

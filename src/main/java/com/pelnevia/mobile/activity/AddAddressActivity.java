@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +99,7 @@ public class AddAddressActivity extends RootActivity {
 				arr.add(et_contact.getText().toString().trim());
 				arr.add(et_phone.getText().toString().trim());
 				arr.add(tv_head_address.getText().toString().trim()+tv_address.getText().toString().trim());
-				doRequest(NetGetAddress.getParams(this, 1, arr, 23),"http://203.0.113.10:9081/eb2c/api/address.saveAddress.action?","新增中...", 0, true);
+				doRequest(NetGetAddress.getParams(this, 1, arr, 23),Constant.SAVE_MY_ADDRESS,"新增中...", 0, true);
 			}
 			break;
 		case R.id.rl_choose_address:

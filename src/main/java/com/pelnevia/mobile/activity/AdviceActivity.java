@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.os.Build;
 import android.text.Editable;
 import android.text.Selection;
@@ -128,7 +130,7 @@ public class AdviceActivity extends RootActivity {
                     arr.add("android");
                     arr.add(Build.VERSION.RELEASE);
                     arr.add(Build.MODEL);
-                    doRequest(NetGetAddress.getParams(this, pageNo,arr, 5), "http://203.0.113.10:9081/eb2c/api/feeBack.saveFeeBack.action?","提交中...", 0, true);
+                    doRequest(NetGetAddress.getParams(this, pageNo,arr, 5), Constant.GET_FEED_BACK,"提交中...", 0, true);
                 }
                 break;
         }

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -95,7 +97,7 @@ public class ClassifyActivity extends RootActivity{
 				arr.clear();
 			}
 			arr.add("01");
-			doRequest(NetGetAddress.getParams(this,1,arr,25),"http://203.0.113.10:9081/eb2c/api/category.qryThreeCategory.action?","加载中...", 0,true);
+			doRequest(NetGetAddress.getParams(this,1,arr,25),Constant.QUERY_SHOP_TREE_CLASSIFY,"加载中...", 0,true);
 		}
 	}
 	
@@ -123,7 +125,7 @@ public class ClassifyActivity extends RootActivity{
 				}
 				arr.add(data1.get(position).code);
 				ctype=data1.get(position).code;
-				doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),"http://203.0.113.10:9081/eb2c/api/category.qryAttribute.action?",null, 1,false);
+				doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
 			}});
 		
 		lv_class.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -200,7 +202,7 @@ public class ClassifyActivity extends RootActivity{
 					}
 					arr.add(data1.get(0).code);
 					ctype=data1.get(0).code;
-					doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),"http://203.0.113.10:9081/eb2c/api/category.qryAttribute.action?",null, 1,false);
+					doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
 				}else{
 					ll_show_data.setVisibility(View.GONE);
 					rl_not_network.setVisibility(View.VISIBLE);

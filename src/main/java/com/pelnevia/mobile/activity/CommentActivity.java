@@ -92,7 +92,7 @@ public class CommentActivity extends RootActivity {
 			doRequest(
 					NetGetAddress.getParams(this, pageNo, arr,
 							26),
-					"http://203.0.113.10:9081/eb2c/api/odBase.qryOrderProd.action?", "查询中...", 0, true);
+					Constant.QUERY_EVALUATE_ORDER, "查询中...", 0, true);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class CommentActivity extends RootActivity {
 					}
 				}
 			}
-			doRequest(params, "http://203.0.113.10:9081/eb2c/api/odBase.commentOrder.action?", "发表中...", 1, true);
+			doRequest(params, Constant.ORDER_EVALUATE, "发表中...", 1, true);
 			break;
 		default:
 			break;

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -113,7 +115,7 @@ public class EditAddressActivity extends RootActivity {
 				arr.add(tv_address.getText().toString().trim());
 				arr.add(addressId);
 				doRequest(NetGetAddress.getParams(this, 1, arr, 23),
-						"http://203.0.113.10:9081/eb2c/api/address.saveAddress.action?", "新增中...", 0, true);
+						Constant.SAVE_MY_ADDRESS, "新增中...", 0, true);
 			}
 			break;
 

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -140,7 +142,7 @@ public class ForgetPswActivity extends RootActivity {
 					String phone = et_register_phone_number.getText().toString()
 							.trim();
 					doRequest(NetGetAddress.getOneParams(2, phone),
-							"http://203.0.113.10:9081/eb2c/api/messageSms.sendSms.action?", " ", 0, false);
+							Constant.GET_FORGET_CODE, " ", 0, false);
 				}
 			}
 			break;
@@ -156,7 +158,7 @@ public class ForgetPswActivity extends RootActivity {
 				arr.add(et_register_password.getText().toString().trim());
 				arr.add(etCode.getText().toString().trim());
 				doRequest(NetGetAddress.getMoreParams(arr, 4),
-						"http://203.0.113.10:9081/eb2c/api/member.updatePwd.action?", "修改中...", 1, true);
+						Constant.MODIFY_PSW, "修改中...", 1, true);
 			}
 			break;
 		default:

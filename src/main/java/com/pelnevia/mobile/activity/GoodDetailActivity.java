@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -176,12 +178,12 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                 arr.clear();
             }
             arr.add(itemId);
-            doRequest(NetGetAddress.getParams(this, 1, arr, 22), "http://203.0.113.10:9081/eb2c/api/shopitem.getShopItem.action?", "查询中...", 0, true);
+            doRequest(NetGetAddress.getParams(this, 1, arr, 22), Constant.QUERY_SHOP_DETAILS, "查询中...", 0, true);
         }
     }
 
     public void getShoppingCart() {//查询
-        doRequest(NetGetAddress.getParams(this, 1, null,3), "http://203.0.113.10:9081/eb2c/api/shopcar.qryMyShopcarCount.action?", null, 2, false);
+        doRequest(NetGetAddress.getParams(this, 1, null,3), Constant.QUERY_SHOPPING_CHAR_NUMBER, null, 2, false);
     }
 
     public void initDatas() {
@@ -443,12 +445,12 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                     //点击则取消收藏
                     iv_iscollect.setImageResource(R.drawable.collect_icon);
                     isCollect = 0;
-                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 31), "http://203.0.113.10:9081/eb2c/api/collection.delCollect.action?", null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 31), Constant.NOT_COLLECT_SHOP_DETAILS, null, 3, false);
                 } else {
                     iscollect.add(itemId);
                     iv_iscollect.setImageResource(R.drawable.ico_iscollect_down);
                     isCollect = 1;
-                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 30), "http://203.0.113.10:9081/eb2c/api/collection.collectProd.action?", null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 30), Constant.COLLECT_SHOP_DETAILS, null, 3, false);
                 }
 
                 break;
@@ -493,7 +495,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                             arr.add("1");
                         }
                         //加入到购物车接口
-                        doRequest(NetGetAddress.getParams(this, 1, arr, 27), "http://203.0.113.10:9081/eb2c/api/shopcar.addShopcar.action?", "加入购物车", 1, true);
+                        doRequest(NetGetAddress.getParams(this, 1, arr, 27), Constant.JOIN_SHOP_CAR, "加入购物车", 1, true);
                     } else {
                         ToastUtil.show(GoodDetailActivity.this, "请选择规格");
                     }

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -249,7 +251,7 @@ public class LoginActivity extends RootActivity implements
 					time.start();
 					arr.add(etPhoneNum.getText().toString().trim());
 					doRequest(NetGetAddress.getParams(this, 1, arr, 49),
-							"http://203.0.113.10:9081/eb2c/api/messageSms.sendLoginSms.action?",
+							Constant.LOGIN_CODE,
 							null, 1, false);
 				}
 			}
@@ -263,14 +265,14 @@ public class LoginActivity extends RootActivity implements
 					arr.add(et_login_password.getText().toString().trim());
 					doRequest(
 							NetGetAddress.getParams(this, 1, arr, 1),
-							"http://203.0.113.10:9081/eb2c/api/member.login.action?",
+							Constant.GET_LOGIN,
 							"登录中...", 0, true);
 				} else {
 					this.arr.add(etPhoneNum.getText().toString().trim());
 					this.arr.add(et_login_password.getText().toString().trim());
 					doRequest(
 							NetGetAddress.getParams(this, 1, this.arr, 51),
-							"http://203.0.113.10:9081/eb2c/api/member.login.action?",
+							Constant.GET_LOGIN,
 							"登录中...", 0, true);
 				}
 			}
@@ -368,7 +370,7 @@ public class LoginActivity extends RootActivity implements
 				// 第三方账号登录
 				doRequest(
 						NetGetAddress.getParams(LoginActivity.this, 1, arr, 29),
-						"http://203.0.113.10:9081/eb2c/api/member.loginUsersns.action?",
+						Constant.GET_QQ_WX_LOGIN,
 						"登录中...", 0, true);
 				break;
 			}

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -75,7 +77,7 @@ public class MessageCentre_Activity extends RootActivity {
 				doRequest(
 						NetGetAddress.getParams(MessageCentre_Activity.this,
 								pageNo, arr, 24),
-						"http://203.0.113.10:9081/eb2c/api/message.qryMyMsg.action?",
+						Constant.QUERY_MY_MESSAGE,
 						"", 0, false);
 			}
 		}
@@ -102,7 +104,7 @@ public class MessageCentre_Activity extends RootActivity {
 			arr.add(mtype);
 			doRequest(NetGetAddress.getParams(MessageCentre_Activity.this,
 					pageNo, arr, 24),
-					"http://203.0.113.10:9081/eb2c/api/message.qryMyMsg.action?",
+					Constant.QUERY_MY_MESSAGE,
 					"加载中...", 0, true);
 		}
 	}
@@ -145,10 +147,10 @@ public class MessageCentre_Activity extends RootActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(MessageCentre_Activity.this));
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNo = 1;
 					getData();
-				} else if (lv_list.isFooterShown()) {
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNo++;
 					getData();
 				} else {
@@ -172,7 +174,7 @@ public class MessageCentre_Activity extends RootActivity {
 					doRequest(
 							NetGetAddress.getParams(
 									MessageCentre_Activity.this, 1, midArr, 55),
-							"http://203.0.113.10:9081/eb2c/api/message.setMsgRead.action?",
+							Constant.MSG_READED,
 							null, 1, false);
 					Intent intent = new Intent(MessageCentre_Activity.this,
 							OrderDetailActivity.class);
@@ -188,7 +190,7 @@ public class MessageCentre_Activity extends RootActivity {
 					doRequest(
 							NetGetAddress.getParams(
 									MessageCentre_Activity.this, 1, midArr, 55),
-							"http://203.0.113.10:9081/eb2c/api/message.setMsgRead.action?",
+							Constant.MSG_READED,
 							"", 2, false);
 					Intent intent = new Intent(MessageCentre_Activity.this,
 							MsgDetailActivity.class);

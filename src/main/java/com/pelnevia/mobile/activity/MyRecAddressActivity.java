@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +79,7 @@ public class MyRecAddressActivity extends RootActivity {
 		}else{
 			rl_not_network.setVisibility(View.GONE);
 			doRequest(NetGetAddress.getParams(this, pageNo, null, 3),
-					"http://203.0.113.10:9081/eb2c/api/address.qryAddress.action?", "查询中...", 0, true);
+					Constant.QUERY_MY_ALL_ADDRESS, "查询中...", 0, true);
 		}
 	}
 	@Override
@@ -135,7 +137,7 @@ public class MyRecAddressActivity extends RootActivity {
 			arr.add(data.get(type).addressId);
 			doRequest(
 					NetGetAddress.getParams(this, 1, arr, 52),
-					"http://203.0.113.10:9081/eb2c/api/address.setDefAddress.action?", null, 1, false);
+					Constant.SETTING_DEFAULT_ADDRESS, null, 1, false);
 			
 			
 			break;
@@ -256,7 +258,7 @@ public class MyRecAddressActivity extends RootActivity {
 		String ua = settings.getUserAgentString();
 	    myClient.setUserAgent(ua);
 		myClient.setTimeout(1000 * 15);
-		String url = "http://203.0.113.10:9081/eb2c/api/address.delAddress.action?";
+		String url = Constant.DETELE_MY_ADDRESS;
 		myClient.post(url, params, new TextHttpResponseHandler(){
           @Override
           public void onSuccess(int statusCode, Header[] headers, String result) {

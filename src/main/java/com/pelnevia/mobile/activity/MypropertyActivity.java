@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +110,7 @@ public class MypropertyActivity extends RootActivity {
 							arr.clear();
 						}
 						arr.add(et_content.getText().toString().trim());
-						doRequest(NetGetAddress.getParams(MypropertyActivity.this, 1, arr, 57), "http://203.0.113.10:9081/eb2c/api/coupon.getCouponByCode.action?", "正在兑换...", 0, true);
+						doRequest(NetGetAddress.getParams(MypropertyActivity.this, 1, arr, 57), Constant.CERTIFICATE_CODE, "正在兑换...", 0, true);
 						dialog.dismiss();	
 					}else{
 						ToastUtil.show(MypropertyActivity.this, "请输入兑换码");

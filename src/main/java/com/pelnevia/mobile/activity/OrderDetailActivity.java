@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelnevia.mobile.R;
-import com.pelnevia.mobile.adapter.OrderDetailAdapter;
+import com.pelnevia.mobile.adapter.OrderDetailsAdapter;
 import com.pelnevia.mobile.entity.OrderDetailsLevel1;
 import com.pelnevia.mobile.entity.OrderDetailsLevel2;
 import com.pelnevia.mobile.entity.OrderDetailsLevel3;
@@ -116,7 +118,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 			}
 			arr.add(orderId);
 			doRequest(NetGetAddress.getParams(this, 1, arr, 26),
-					"http://203.0.113.1:9081/eb2c/api/odBase.getOdBase.action?", "查询中...", 0, true);
+					Constant.QUERY_ORDER_DETAILS, "查询中...", 0, true);
 		}
 	}
 
@@ -195,9 +197,8 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 						data.clear();
 					}
 					data.addAll(orderDetails.data.prods);
-					OrderDetailAdapter adapter = new OrderDetailAdapter(
-							this, orderDetails.data.shop.name,
-							data);
+					OrderDetailsAdapter adapter = new OrderDetailsAdapter(
+							this, data);
 					orderListview.setAdapter(adapter);
 					rl_not_data_view.setVisibility(View.GONE);
 					orderListview.setVisibility(View.VISIBLE);
@@ -518,13 +519,13 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		myClient.setTimeout(15000);
 		String url = null;
 		if (type == 6) {
-			url = "http://203.0.113.1:9081/eb2c/api/odBase.pickingOrder.action?";
+			url = Constant.ORDER_OK_RECEIPT;
 		} else if (type == 2) {
-			url = "http://203.0.113.1:9081/eb2c/api/odBase.cancelOrder.action?";
+			url = Constant.ORDER_CANCEL;
 		}else if (type == 3) {
-			url = "http://203.0.113.1:9081/eb2c/api/odBase.takeOrder.action?";
+			url = Constant.ORDER_OK_RECEIPT_TWO;
 		}else if (type == 0) {
-			url ="http://203.0.113.1:9081/eb2c/api/odBase.deleteOrder.action?";
+			url =Constant.ORDER_DEL;
 		}
 
 		myClient.post(url, params, new TextHttpResponseHandler() {

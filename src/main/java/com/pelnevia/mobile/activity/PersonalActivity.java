@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -159,7 +161,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 				arr.add(area + "-" + id + "-" + day);
 				tv_birthday.setText(area + "-" + id + "-" + day);
 				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 60),
-						"http://203.0.113.1:9081/eb2c/api/member.updateMember.action?", null, 1, false);
+						Constant.UPDATA_NICK, null, 1, false);
 			}
 		});
 		
@@ -177,7 +179,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 					arr.add("0");
 				}
 				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 61),
-						"http://203.0.113.1:9081/eb2c/api/member.updateMember.action?", null, 2, false);
+						Constant.UPDATA_NICK, null, 2, false);
 			}
 		});
 	}
@@ -199,7 +201,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 			}
 			arr.add(tvNickName.getText().toString().trim());
 			doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 47),
-					"http://203.0.113.1:9081/eb2c/api/member.updateMember.action?", null, 0, false);
+					Constant.UPDATA_NICK, null, 0, false);
 			finish();
 			break;
 		case R.id.goods_iv_head:
@@ -351,7 +353,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(1000 * 15);
-		final String url = "http://203.0.113.1:9081/eb2c/api/member.replaceMemberImg.action?";
+		final String url = Constant.UPDATA_USER_PHOTO;
 		RequestParams params = new RequestParams();
 		JSONObject jb_content = new JSONObject();
 		try {

@@ -136,11 +136,11 @@ public class RecentlyList extends RootActivity {
 				// Do work to refresh the list here.
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(RecentlyList.this));
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNo = 1;
 					getData();
 
-				} else if (lv_list.isFooterShown()) {
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNo += 1;
 					getData();
 				} else {
@@ -191,7 +191,7 @@ public class RecentlyList extends RootActivity {
 						String item = sb.substring(0, sb.length() - 1);
 						arr.add(item);
 						doRequest(NetGetAddress.getParams(RecentlyList.this, 1, arr, 58),
-								"http://203.0.113.1:9081/eb2c/api/shopitem.delRecentlyItem.action?", "正在删除...", 1, true);
+								Constant.DETELE_RECENTLY_LIST, "正在删除...", 1, true);
 					}
 				}
 			}else{
@@ -210,7 +210,7 @@ public class RecentlyList extends RootActivity {
 		} else {
 			rl_not_network.setVisibility(View.GONE);
 			doRequest(NetGetAddress.getParams(RecentlyList.this, pageNo, arr,
-					3), "http://203.0.113.1:9081/eb2c/api/shopitem.getRecentlyItem.action?", "查询中...", 0, true);
+					3), Constant.RECENTLY_LIST, "查询中...", 0, true);
 		}
 	}
 }

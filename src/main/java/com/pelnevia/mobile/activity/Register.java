@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -152,7 +154,7 @@ public class Register extends RootActivity{
 				param.add(et_register_password.getText().toString().trim());
 				param.add(etCode.getText().toString().trim());
 				param.add(recommandCode.getText().toString().trim());
-				doRequest(NetGetAddress.getMoreParams(param, 4), "http://203.0.113.10:9081/eb2c/api/member.reg.action?", "注册中...", 1, true);
+				doRequest(NetGetAddress.getMoreParams(param, 4), Constant.GET_REGISTER, "注册中...", 1, true);
 			}
 			break;
 		case R.id.iv_left:
@@ -172,7 +174,7 @@ public class Register extends RootActivity{
 				}
 				time.start();//开始计时
 				String phone=et_register_phone_number.getText().toString().trim();
-				doRequest(NetGetAddress.getOneParams(2, phone), "http://203.0.113.10:9081/eb2c/api/messageSms.sendRegSms.action?", " ",0,false);
+				doRequest(NetGetAddress.getOneParams(2, phone), Constant.GET_VERIFY_CODE, " ",0,false);
 			}
 			break;
 		}

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +93,7 @@ public class SearchActivity extends RootActivity{
 		});
 		 
 		//请求关键字
-		doRequest(NetGetAddress.getParams(this, 1, null, -1), "http://203.0.113.10:9081/eb2c/api/prodSearchKeyword.qrySearchKeyword.action?", "加载中...", 0, false);
+		doRequest(NetGetAddress.getParams(this, 1, null, -1), Constant.QUERY_SEARCH_KEYS, "加载中...", 0, false);
 		//加载搜索历史
 		loadHisQuery();
 		

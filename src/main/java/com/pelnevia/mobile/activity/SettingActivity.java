@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -78,7 +80,7 @@ public class SettingActivity extends RootActivity {
 		}
 		arr.add("04");
 		doRequest(NetGetAddress.getParams(this, 1, arr, 50),
-				"http://203.0.113.10:9081/eb2c/api/basicInfo.qryBasicInfo.action?", "", 0, false);
+				Constant.PROTOCAL, "", 0, false);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,7 +97,7 @@ public class ShopActivity extends RootActivity {
 			}
 			arr.add(shopID);
 			doRequest(NetGetAddress.getParams(this, 1, arr, 7),
-					"http://203.0.113.10:9081/eb2c/api/shopInfo.getShop.action?", "加载中...", 0, true);
+					Constant.GET_SHOP_DETAIL, "加载中...", 0, true);
 		}
 	}
 
@@ -183,12 +185,12 @@ public class ShopActivity extends RootActivity {
 					arr.add(detils.data.shopId);
 					tvRight.setText("已收藏");
 					doRequest(NetGetAddress.getParams(this, 1, arr, 30),
-							"http://203.0.113.10:9081/eb2c/api/collection.collectShop.action?", null, 1, false);
+							Constant.ADD_SHOP_COLLECT, null, 1, false);
 				} else {
 					arr.add(collectionId);
 					tvRight.setText("收藏");
 					doRequest(NetGetAddress.getParams(this, 1, arr, 31),
-							"http://203.0.113.10:9081/eb2c/api/collection.delCollect.action?", null, 1, false);
+							Constant.NOT_COLLECT_SHOP_DETAILS, null, 1, false);
 				}
 			}
 			break;

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -115,7 +117,7 @@ public class ShopCartActivity extends RootFragment {
 			doRequest(
 					NetGetAddress.getParams(getActivity(), pageNo, null,
 							3),
-					"http://203.0.113.1:9081/eb2c/api/shopcar.qryShopcar.action?",
+					Constant.QUERY_GOOD_NUMBER,
 					"加载中...", 0, true);
 		}
 	}
@@ -190,10 +192,10 @@ public class ShopCartActivity extends RootFragment {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(getActivity()));
 
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNo = 1;
 					getData();
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNo++;
 					getData();
 				} else {
@@ -253,7 +255,7 @@ public class ShopCartActivity extends RootFragment {
 				doRequest(
 						NetGetAddress.getParams(getActivity(), 1, arr,
 								21),
-						"http://203.0.113.1:9081/eb2c/api/shopcar.delShopcar.action?",
+						Constant.DETELE_GOOD_SHOP,
 						"删除中...", 1, true);
 			} else {
 				ArrayList<Map<String, String>> orderData = new ArrayList<Map<String, String>>();

@@ -137,7 +137,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			if (code != null && !code.equals("")) {
 				arr.add(code);
 				doRequest(NetGetAddress.getParams(this, pageNo, arr, 28),
-						"http://203.0.113.10:9081/eb2c/api/shopitem.qryShopItemForUser.action?",
+						Constant.SCAN_CODE,
 						"加载中...", 0, true);
 			} else {
 				if (ctype != null) {
@@ -154,7 +154,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					arr.add(Constant.priceScope);
 					arr.add(Constant.attr);
 					doRequest(NetGetAddress.getParams(this, pageNo, arr, 33),
-							"http://203.0.113.10:9081/eb2c/api/shopitem.qryShopItemForUser.action?",
+							Constant.SCAN_CODE,
 							"加载中...", 0, true);
 
 				} else {
@@ -164,7 +164,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					arr.add(Constant.priceScope);
 					arr.add(Constant.attr);
 					doRequest(NetGetAddress.getParams(this, pageNo, arr, 54),
-							"http://203.0.113.10:9081/eb2c/api/shopitem.qryShopItemForUser.action?",
+							Constant.SCAN_CODE,
 							"加载中...", 0, true);
 
 				}
@@ -190,22 +190,22 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 						UnitUtil.getLabel(WineAcitity.this));
 				// Pulling the header reloads page 1, and pulling the footer requests the next
 				// page. Search mode reuses arr exactly as SearchContent last built it.
-				if (ptrListview.isHeaderShown()) {// 刷新
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {// 刷新
 					pageNo = 1;
 					if (searc == 1) {
 						doRequest(NetGetAddress.getParams(WineAcitity.this,
 								pageNo, arr, 34),
-								"http://203.0.113.10:9081/eb2c/api/search.searchByKeyword.action?",
+								Constant.SHOP_SEARCH_KEY,
 								"搜索中...", 0, true);
 					} else {
 						getData();
 					}
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNo++;
 					if (searc == 1) {
 						doRequest(NetGetAddress.getParams(WineAcitity.this,
 								pageNo, arr, 34),
-								"http://203.0.113.10:9081/eb2c/api/search.searchByKeyword.action?",
+								Constant.SHOP_SEARCH_KEY,
 								"搜索中...", 0, true);
 					} else {
 						getData();
@@ -268,7 +268,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			}
 			arr.add(scanResult);
 			doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo, arr, 28),
-					"http://203.0.113.10:9081/eb2c/api/shopitem.qryShopItemForUser.action?",
+					Constant.SCAN_CODE,
 					"加载中...", 0, true);
 
 		}
@@ -526,7 +526,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				ctype_arr.add(ctype);
 				doRequest(NetGetAddress.getParams(WineAcitity.this, 1,
 						ctype_arr, 46),
-						"http://203.0.113.10:9081/eb2c/api/prodCondition.qryCondition.action?",
+						Constant.QUERY_SHOP_FILTRATE,
 						null, 1, false);
 			}
 			break;
@@ -594,7 +594,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				ctype.add("01");
 				doRequest(NetGetAddress.getParams(WineAcitity.this, 1, ctype,
 						25),
-						"http://203.0.113.10:9081/eb2c/api/category.qryThreeCategory.action?",
+						Constant.QUERY_SHOP_TREE_CLASSIFY,
 						"加载中...", 2, true);
 			}
 		});
@@ -651,7 +651,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				code.add(data.get(position).code);
 				doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo,
 						code, 32),
-						"http://203.0.113.10:9081/eb2c/api/category.qryAttribute.action?",
+						Constant.QUERY_SORT_CONDITION_INFO,
 						null, 3, false);
 			}
 		});
@@ -670,7 +670,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		arr.add(sort);
 		arr.add(Constant.priceScope);
 		doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo, arr, 34),
-				"http://203.0.113.10:9081/eb2c/api/search.searchByKeyword.action?",
+				Constant.SHOP_SEARCH_KEY,
 				"搜索中...", 0, true);
 	}
 

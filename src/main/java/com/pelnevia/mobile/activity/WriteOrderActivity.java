@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.activity;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -124,7 +126,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 			registerReceiver(upbBroadCast, finlter);
 		}
 		doRequest(NetGetAddress.getParams(this, 1, null, 3),
-				"http://203.0.113.10:9081/eb2c/api/address.getDefAddress.action?", null, 1, false);
+				Constant.QUERY_MY_ADDRESS, null, 1, false);
 
 	}
 	
@@ -159,7 +161,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			params.addBodyParameter("param", jb_content.toString());
-			doRequest(params, "http://203.0.113.10:9081/eb2c/api/odBase.qryBuyItems.action?",
+			doRequest(params, Constant.QUERY_ORDER_SHOP,
 					"加载中...", 0, true);
 		}
 	}
@@ -206,7 +208,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("param", jb_content.toString());
-		doRequest(params, "http://203.0.113.10:9081/eb2c/api/coupon.qryMyUsableCoupon.action?","查询优惠中...",2, true);
+		doRequest(params, Constant.QUERY_MY_USABLE,"查询优惠中...",2, true);
 	}
 	@Override
 	public void initDatas() {
@@ -495,7 +497,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 			}
 			jb.put("odList", ja_data);
 			paramsOrder.addBodyParameter("param", jb.toString());
-			doRequest(paramsOrder, "http://203.0.113.10:9081/eb2c/api/odBase.submitMultiOrder.action?","提交订单中...",4,true);
+			doRequest(paramsOrder, Constant.SUBMIT_SHOPS_ORDER,"提交订单中...",4,true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -547,7 +549,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 							e.printStackTrace();
 						}
 						params.addBodyParameter("param", jb_content.toString());
-						doRequest(params, "http://203.0.113.10:9081/eb2c/api/coupon.calReceivableByCoup.action?",
+						doRequest(params, Constant.COUNT_DOLLAR_MONEY,
 								"正在计算金额...", 3, true);
 						return;
 					}else {

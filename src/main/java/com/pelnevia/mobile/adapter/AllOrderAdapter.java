@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.adapter;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -229,16 +231,16 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 		myClient.setTimeout(15*1000);
 		String url=null;
 		if(type==6){
-			url="http://203.0.113.10:9081/eb2c/api/odBase.pickingOrder.action?";
+			url=Constant.ORDER_OK_RECEIPT;
 		}else if(type==2){
 			//取消订单
-			url="http://203.0.113.10:9081/eb2c/api/odBase.cancelOrder.action?";
+			url=Constant.ORDER_CANCEL;
 		}else if(type==3){
 			//确认收货
-			url="http://203.0.113.10:9081/eb2c/api/odBase.takeOrder.action?";
+			url=Constant.ORDER_OK_RECEIPT_TWO;
 		}else if(type==0){
 			//删除订单
-			url="http://203.0.113.10:9081/eb2c/api/odBase.deleteOrder.action?";
+			url=Constant.ORDER_DEL;
 		}
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			

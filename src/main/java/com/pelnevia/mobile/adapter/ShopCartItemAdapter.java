@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.adapter;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -186,7 +188,7 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);
-		String url = "http://203.0.113.10:9081/eb2c/api/shopcar.updateprodQty.action?";
+		String url = Constant.EDIT_GOOD_SHOP_NUMBER;
 		myClient.post(url, params, new TextHttpResponseHandler() {
 
 			@Override

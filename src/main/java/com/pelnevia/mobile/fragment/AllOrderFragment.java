@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +56,7 @@ public class AllOrderFragment extends RootFragment {
             ptrListview.setVisibility(View.GONE);
             rlNOtNetView.setVisibility(View.VISIBLE);
         }else {
-            doRequest(NetGetAddress.getParams(getActivity(),pageNo,null,3),"http://203.0.113.10:9081/eb2c/api/odBase.qryMyOrder.action?",null,0,false);
+            doRequest(NetGetAddress.getParams(getActivity(),pageNo,null,3),Constant.ALL_ORDER,null,0,false);
 
         }
     }
@@ -65,10 +67,10 @@ public class AllOrderFragment extends RootFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNo = 1;
                     getData();
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNo++;
                     getData();
                 }else {

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -53,10 +55,10 @@ public class CommentsFragment extends RootFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNo = 1;
                     getData();
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNo++;
                     getData();
                 }else {
@@ -75,7 +77,7 @@ public class CommentsFragment extends RootFragment {
             }
             arr.add(mItemId);
             arr.add(mScore);
-            doRequest(NetGetAddress.getParams(getActivity(),pageNo,arr,48),"http://203.0.113.10:9081/eb2c/api/shopitem.qryItemComment.action?",null,0,false);
+            doRequest(NetGetAddress.getParams(getActivity(),pageNo,arr,48),Constant.QUERY_SHOP_COMMENT,null,0,false);
         }
     }
     @Override

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +62,7 @@ public class CompleteFragment extends RootFragment {
             }
             //订单状态筛选
             arr.add("4,5,9");
-            doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr,53), "http://203.0.113.10:9081/eb2c/api/odBase.qryMyOrder.action?", "加载中...", 0, true);
+            doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr,53), Constant.ALL_ORDER, "加载中...", 0, true);
         }
     }
     @Override
@@ -70,10 +72,10 @@ public class CompleteFragment extends RootFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNo = 1;
                     getData();
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNo++;
                     getData();
                 } else{

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +57,7 @@ public class DeliveryFragment extends RootFragment {
 			ptrListview.setVisibility(View.GONE);
 			rlNOtNetView.setVisibility(View.VISIBLE);
 		} else {
-			String url = "http://203.0.113.10:9081/eb2c/api/odBase.qryMyReceiveOrder.action?";
+			String url = Constant.GET_DELIVER;
 			doRequest(NetGetAddress.getParams(getActivity(), pageNo, null, 3), url, null,
 					0, false);
 		}
@@ -70,11 +72,11 @@ public class DeliveryFragment extends RootFragment {
 		 @Override
 		 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-		 if (ptrListview.isHeaderShown()) {
+		 if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			 	pageNo=1;
 				getData();
 		
-			} else if (ptrListview.isFooterShown()) {
+			} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				pageNo=pageNo+1;
 				getData();
 			} else {

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -58,7 +60,7 @@ public class FoodDollarFragment extends RootFragment {
 			}
 			arr.add(mType);
 			rlNOtNetView.setVisibility(View.GONE);
-			String url = "http://203.0.113.10:9081/eb2c/api/coupon.qryMyCoupon.action?";
+			String url = Constant.QUERY_MYFOODDOLLAR;
 			doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 56),
 					url, "加载中...", 0, true);
 		}
@@ -73,11 +75,11 @@ public class FoodDollarFragment extends RootFragment {
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								UnitUtil.getLabel(getActivity()));
-						if (ptrListview.isHeaderShown()) {
+						if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							pageNo=1;
 							getData();
 
-						} else if (ptrListview.isFooterShown()) {
+						} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							pageNo=pageNo+1;
 							getData();
 						} else {

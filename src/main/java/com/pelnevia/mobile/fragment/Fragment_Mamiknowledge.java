@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,7 +52,7 @@ public class Fragment_Mamiknowledge extends RootFragment
 		}
 		arr.add(know.code);
 
-		String url = "http://203.0.113.10:9081/eb2c/api/content.qryContent.action?";
+		String url = Constant.HONG_NEW_CONTENT_LIST;
 
 		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 63), url, null, 0, false);
 		pull_view.setOnItemClickListener(this);

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -93,10 +95,10 @@ public class GoodCollectFragment extends RootFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(UnitUtil.getLabel(context));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					loadData();
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum = pageNum + 1;
 					loadData();
 				} else {
@@ -143,7 +145,7 @@ public class GoodCollectFragment extends RootFragment {
 		} else {
 			rl_not_network.setVisibility(View.GONE);
 			doRequest(NetGetAddress.getParams(getActivity(),pageNum,null,-1),
-					"http://203.0.113.10:9081/eb2c/api/shopitem.qryMyColItem.action?", "加载中...", 0, true);
+					Constant.QUERY_GOODS_COLLECTION, "加载中...", 0, true);
 		}
 	}
 	
@@ -160,7 +162,7 @@ public class GoodCollectFragment extends RootFragment {
 			loadData();
 			break;
 		case R.id.tv_total_detele:
-			String url = "http://203.0.113.10:9081/eb2c/api/collection.delCollect.action?";
+			String url = Constant.NOT_COLLECT_SHOP_DETAILS;
 			StringBuffer ids = new StringBuffer();
 			Collection<List<MycommodityLevel3>> list=itemList.values();
 			Iterator<List<MycommodityLevel3>> it=list.iterator();

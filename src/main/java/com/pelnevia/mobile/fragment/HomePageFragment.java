@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +55,7 @@ public class HomePageFragment extends RootFragment implements AdapterView.OnItem
 	}
 
 	public void getAdvertise() {
-		doRequest(NetGetAddress.getParams(getActivity(), 1, null, 62), "http://203.0.113.10:9081/eb2c/api/advert.qtyAdvert.action?", null, 0,false);
+		doRequest(NetGetAddress.getParams(getActivity(), 1, null, 62), Constant.GET_ADVERTISE_LIST, null, 0,false);
 	}
 	
 	public void getData(){
@@ -61,7 +63,7 @@ public class HomePageFragment extends RootFragment implements AdapterView.OnItem
 			arr.clear();
 		}
 		arr.add("1");
-		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 63), "http://203.0.113.10:9081/eb2c/api/content.qryContent.action?", null, 1,false);
+		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 63), Constant.HONG_NEW_CONTENT_LIST, null, 1,false);
 	}
 	
 	private View headView;

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -79,7 +81,7 @@ public class ShopCollectFragment extends RootFragment {
             ptrListview.setVisibility(View.GONE);
         } else {
             rl_not_network.setVisibility(View.GONE);
-            doRequest(NetGetAddress.getParams(context, pageNum, null, -1), "http://203.0.113.1:9081/eb2c/api/shopInfo.qryMyColShop.action?", "加载中...", 0, true);
+            doRequest(NetGetAddress.getParams(context, pageNum, null, -1), Constant.GET_COLLECT_SHOP, "加载中...", 0, true);
         }
     }
 
@@ -135,7 +137,7 @@ public class ShopCollectFragment extends RootFragment {
                 getActivity().finish();
                 break;
             case R.id.tv_total_detele:
-                String url = "http://203.0.113.1:9081/eb2c/api/collection.delCollect.action?";
+                String url = Constant.NOT_COLLECT_SHOP_DETAILS;
 
                 StringBuffer sb2 = new StringBuffer();
                 for (ShopInfo info : shopList) {

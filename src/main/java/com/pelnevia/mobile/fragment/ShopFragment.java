@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
@@ -40,7 +42,7 @@ public class ShopFragment extends RootFragment {
         if (!NetWorkUtil.checkNet(getActivity())) {
             ToastUtil.show(getActivity(), "网络异常");
         } else {
-            doRequest(NetGetAddress.getParams(getActivity(), 1, null, 65), "http://203.0.113.1:9081/eb2c/api/shopInfo.qryNearbyShop.action?", "正在查询...", 0, true);
+            doRequest(NetGetAddress.getParams(getActivity(), 1, null, 65), Constant.QUERY_NEARBY_SHOP, "正在查询...", 0, true);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +64,7 @@ public class UnderwayFragment extends RootFragment {
             arr.add("1,2,3,6");
             doRequest(NetGetAddress
                             .getParams(getActivity(), pageNo, arr, 53),
-                    "http://203.0.113.10:9081/eb2c/api/odBase.qryMyOrder.action?", "加载中...", 0, true);
+                    Constant.ALL_ORDER, "加载中...", 0, true);
 
         }
 
@@ -78,11 +80,11 @@ public class UnderwayFragment extends RootFragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                         UnitUtil.getLabel(getActivity()));
                 // Do work to refresh the list here.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     // 下拉刷新
                     pageNo = 1;
                     getData();
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // 加载更多
                     pageNo++;
                     getData();

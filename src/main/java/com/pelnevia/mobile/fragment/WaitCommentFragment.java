@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +58,7 @@ public class WaitCommentFragment extends RootFragment {
         } else {
             doRequest(
                     NetGetAddress.getParams(getActivity(), pageNo, null,
-                            3), "http://203.0.113.10:9081/eb2c/api/odBase.qryMyEvaluateOrder.action?", null, 0,
+                            3), Constant.GET_WAIT_COMMENT, null, 0,
                     false);
         }
 
@@ -72,11 +74,11 @@ public class WaitCommentFragment extends RootFragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                         UnitUtil.getLabel(getActivity()));
                 // Do work to refresh the list here.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     // 下拉刷新
                     pageNo = 1;
                     getData();
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // 加载更多
                     pageNo++;
                     getData();

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +61,7 @@ public class WaitPayFragment extends RootFragment {
         } else {
             doRequest(
                     NetGetAddress.getParams(getActivity(), pageNo, null,
-                            3), "http://203.0.113.10:9081/eb2c/api/odBase.qryMyPayOrder.action?", null, 0, false);
+                            3), Constant.GET_WAIT_PAY, null, 0, false);
         }
 
     }
@@ -74,11 +76,11 @@ public class WaitPayFragment extends RootFragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                         UnitUtil.getLabel(getActivity()));
                 // Do work to refresh the list here.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     // 下拉刷新
                     pageNo = 1;
                     getData();
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // 加载更多
                     pageNo++;
                     getData();

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -48,7 +50,7 @@ public class WaitPickFragment extends RootFragment {
         } else {
             doRequest(
                     NetGetAddress.getParams(getActivity(), pageNo, null,
-                            3), "http://203.0.113.10:9081/eb2c/api/odBase.qryMyPickingOrder.action?", null, 0,
+                            3), Constant.GET_WAIT_PICK, null, 0,
                     false);
         }
 
@@ -64,11 +66,11 @@ public class WaitPickFragment extends RootFragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                         UnitUtil.getLabel(getActivity()));
                 // Do work to refresh the list here.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     // 下拉刷新
                     pageNo = 1;
                     getData();
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // 加载更多
                     pageNo++;
                     getData();

@@ -1,5 +1,7 @@
 package com.pelnevia.mobile.fragment;
 
+import com.pelnevia.mobile.contant.Constant;
+
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -49,7 +51,7 @@ public class knowledgeFragment extends RootFragment {
 
         rl_brek.setVisibility(View.GONE);
         if (NetWorkUtil.checkNet(getActivity())) {
-            doRequest(NetGetAddress.getParams(getActivity(), 1,null, NetGetAddress.QUREY_knowledge_sort), "http://203.0.113.10:9081/eb2c/api/category.qryCategory.action?",null, 0, false);
+            doRequest(NetGetAddress.getParams(getActivity(), 1,null, NetGetAddress.QUREY_knowledge_sort), Constant.HTTP_URL_HEAD + "category.qryCategory.action?",null, 0, false);
 
         }
 

@@ -1,0 +1,92 @@
+package com.pelnevia.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.pelnevia.mobile.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.EditText;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.Eb2cServer;
+import backend.Member;
+
+/** Shared test plumbing: one backend replacement per class loader, the device's location, waiting on the main looper. */
+public final class AppTest {
+
+    public static final Eb2cServer SERVER = startServer();
+    public static final String PASSWORD = "123456";
+    private static final AtomicInteger MOBILES = new AtomicInteger(13900000);
+
+    private AppTest() {
+    }
+
+    private static Eb2cServer startServer() {
+        try {
+            Eb2cServer server = Eb2cServer.start(0);
+            System.setProperty("eb2c.url", server.apiUrl());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Points the app at the server and gives the device a location; call before starting a screen. */
+    public static Eb2cServer setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(113.9345);
+        location.setLatitude(22.5405);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return SERVER;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from background threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a toast with this text has been shown. */
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A new account on the server, logged in through the login screen; returns its server-side member. */
+    public static Member signIn() {
+        String mobile = "139" + MOBILES.incrementAndGet();
+        Member member = SERVER.accounts.create(mobile, PASSWORD);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone_number)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        return member;
+    }
+}
