@@ -52,6 +52,12 @@ public final class AccountApi {
         }
     }
 
+    public static List<JsonObject> feedback(Eb2cServer s) {
+        synchronized (s) {
+            return new ArrayList<>(s.state(AccountApi.class, () -> new AccountApi(s)).feedback);
+        }
+    }
+
     private Object sendRegSms(Call call) {
         String mobile = mobile(call, "mobiles");
         if (s.accounts.byAccount(mobile) != null) {

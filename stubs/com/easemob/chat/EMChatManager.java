@@ -32,6 +32,10 @@ public class EMChatManager {
 		});
 	}
 
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
 	public void logout() {
 		currentUser = null;
 	}

@@ -157,6 +157,7 @@ public class ForgetPswActivity extends RootActivity {
 				arr.add(et_register_phone_number.getText().toString().trim());
 				arr.add(et_register_password.getText().toString().trim());
 				arr.add(etCode.getText().toString().trim());
+				arr.add("");
 				doRequest(NetGetAddress.getMoreParams(arr, 4),
 						Constant.MODIFY_PSW, "修改中...", 1, true);
 			}

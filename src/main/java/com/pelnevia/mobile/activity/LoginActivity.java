@@ -245,9 +245,7 @@ public class LoginActivity extends RootActivity implements
 						|| etPhoneNum.getText().toString().trim().equals("")) {
 					ToastUtil.show(this, "请输入手机号码");
 				} else {
-					if (arr.size() > 0) {
-						arr.clear();
-					}
+					ArrayList<String> arr = new ArrayList<String>();
 					time.start();
 					arr.add(etPhoneNum.getText().toString().trim());
 					doRequest(NetGetAddress.getParams(this, 1, arr, 49),
@@ -268,10 +266,11 @@ public class LoginActivity extends RootActivity implements
 							Constant.GET_LOGIN,
 							"登录中...", 0, true);
 				} else {
-					this.arr.add(etPhoneNum.getText().toString().trim());
-					this.arr.add(et_login_password.getText().toString().trim());
+					ArrayList<String> arr = new ArrayList<String>(this.arr);
+					arr.add(etPhoneNum.getText().toString().trim());
+					arr.add(et_login_password.getText().toString().trim());
 					doRequest(
-							NetGetAddress.getParams(this, 1, this.arr, 51),
+							NetGetAddress.getParams(this, 1, arr, 51),
 							Constant.GET_LOGIN,
 							"登录中...", 0, true);
 				}
@@ -380,6 +379,7 @@ public class LoginActivity extends RootActivity implements
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
+		arr.clear();
 		if (platform.toString().contains("cn.sharesdk.tencent.qq")) {
 			PlatformDb dg = platform.getDb();
 			arr.add(dg.getUserName());

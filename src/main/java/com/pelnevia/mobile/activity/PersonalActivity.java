@@ -283,7 +283,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 				break;
 			case 11:
 				Uri uri = data.getData();
-				if (uri != null) {
+				if (uri == null) {
 					ToastUtil.show(PersonalActivity.this, "获取失败");
 					break;
 				}
