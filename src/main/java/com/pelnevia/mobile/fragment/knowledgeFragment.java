@@ -51,7 +51,7 @@ public class knowledgeFragment extends RootFragment {
 
         rl_brek.setVisibility(View.GONE);
         if (NetWorkUtil.checkNet(getActivity())) {
-            doRequest(NetGetAddress.getParams(getActivity(), 1,null, NetGetAddress.QUREY_knowledge_sort), Constant.HTTP_URL_HEAD + "category.qryCategory.action?",null, 0, false);
+            doRequest(NetGetAddress.getParams(getActivity(), 1,null, NetGetAddress.QUREY_knowledge_sort), Constant.QUREY_kNOWLEDGGE,null, 0, false);
 
         }
 
