@@ -77,9 +77,6 @@ public class CommentActivity extends RootActivity {
 	}
 
 	public void getData() {
-		for(int i=0;i<5;i++){
-			photoData.add(new ArrayList<ImageItem>());
-		}
 		if (!NetWorkUtil.checkNet(this)) {
 			commentListview.setVisibility(View.GONE);
 			rl_not_network.setVisibility(View.VISIBLE);
@@ -111,6 +108,9 @@ public class CommentActivity extends RootActivity {
 			if (comment.code == 200) {
 				if (comment.data.size() > 0) {
 					data.addAll(comment.data);
+					while (photoData.size() < data.size()) {
+						photoData.add(new ArrayList<ImageItem>());
+					}
 					commentListview.setVisibility(View.VISIBLE);
 					rl_not_data_view.setVisibility(View.GONE);
 					if (adapter == null) {

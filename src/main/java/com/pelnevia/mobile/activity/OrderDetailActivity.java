@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelnevia.mobile.R;
-import com.pelnevia.mobile.adapter.OrderDetailsAdapter;
+import com.pelnevia.mobile.adapter.OrderDetailAdapter;
 import com.pelnevia.mobile.entity.OrderDetailsLevel1;
 import com.pelnevia.mobile.entity.OrderDetailsLevel2;
 import com.pelnevia.mobile.entity.OrderDetailsLevel3;
@@ -197,8 +197,9 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 						data.clear();
 					}
 					data.addAll(orderDetails.data.prods);
-					OrderDetailsAdapter adapter = new OrderDetailsAdapter(
-							this, data);
+					OrderDetailAdapter adapter = new OrderDetailAdapter(
+							this, orderDetails.data.shop.name,
+							data);
 					orderListview.setAdapter(adapter);
 					rl_not_data_view.setVisibility(View.GONE);
 					orderListview.setVisibility(View.VISIBLE);
@@ -297,9 +298,10 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 			if(ttype.equals("01")){
 				tv_flow1.setText("待接单");
 				tv_flow2.setText("待自提");
+			}else{
+				tv_flow1.setText("提交订单");
+				tv_flow2.setText("待收货");
 			}
-			tv_flow1.setText("提交订单");
-			tv_flow2.setText("待收货");
 			tv_flow3.setText("待评价");
 			tv_flow4.setText("未完成");
 		} else if (Integer.parseInt(orderDetails.data.orderStatus) == 2) {

@@ -97,6 +97,8 @@ public class CompleteFragment extends RootFragment {
                 if (waitPayResult.code == 200) {
                     if (waitPayResult.data.datas.size() > 0) {
                         data.addAll(waitPayResult.data.datas);
+                        ptrListview.setVisibility(View.VISIBLE);
+                        rlNoDataView.setVisibility(View.GONE);
                         adapter = new AllOrderAdapter(getActivity(), data);
                         ptrListview.setAdapter(adapter);
                     } else {

@@ -48,7 +48,7 @@ public class UnderwayFragment extends RootFragment {
         setContentView(R.layout.wait_pick_layout);
         IntentFilter finlter = new IntentFilter();
         finlter.addAction("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment");
-        finlter.addAction("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment");
+        finlter.addAction("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_order");
         getActivity().registerReceiver(upbBroadCast, finlter);
     }
 
@@ -111,6 +111,8 @@ public class UnderwayFragment extends RootFragment {
                 if (waitPayResult.code == 200) {
                     if (waitPayResult.data.datas.size() > 0) {
                         data.addAll(waitPayResult.data.datas);
+                        ptrListview.setVisibility(View.VISIBLE);
+                        rlNoDataView.setVisibility(View.GONE);
                         adapter = new AllOrderAdapter(getActivity(), data);
                         ptrListview.setAdapter(adapter);
                     } else {
@@ -154,7 +156,8 @@ public class UnderwayFragment extends RootFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(
-                    "com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment")) {
+                    "com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment")
+                    || intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_order")) {
                 pageNo = 1;
                 getData();
             }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnevia.mobile.R;
+import com.pelnevia.mobile.contant.Broadcast;
 import com.pelnevia.mobile.root.RootActivity;
 import com.pelnevia.mobile.root.RootAdapter;
 import com.pelnevia.mobile.util.ToastUtil;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册选图：最多三张，完成后放入Bimp.tempSelectBitmap并通知评价界面
+ * 相册选图：最多三张，完成后放入Bimp.tempSelectBitmap并通知评价界面；“拍照”请评价界面调相机
  */
 public class AlbumActivity extends RootActivity {
 
@@ -136,10 +137,14 @@ public class AlbumActivity extends RootActivity {
 		btnFinish.setText("完成(" + chosen.size() + "/" + MAX_COUNT + ")");
 	}
 
-	@OnClick({ R.id.iv_left, R.id.btn_album_finish })
+	@OnClick({ R.id.iv_left, R.id.btn_album_camera, R.id.btn_album_finish })
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_left:
+			finish();
+			break;
+		case R.id.btn_album_camera:
+			sendBroadcast(new Intent(Broadcast.CONTROL_PHOTOGRAPH));
 			finish();
 			break;
 		case R.id.btn_album_finish:
