@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelnevia.mobile.R;
-import com.pelnevia.mobile.adapter.OrderDetailAdapter;
+import com.pelnevia.mobile.adapter.OrderDetailsAdapter;
 import com.pelnevia.mobile.entity.OrderDetailsLevel1;
 import com.pelnevia.mobile.entity.OrderDetailsLevel2;
 import com.pelnevia.mobile.entity.OrderDetailsLevel3;
@@ -197,7 +197,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 						data.clear();
 					}
 					data.addAll(orderDetails.data.prods);
-					OrderDetailAdapter adapter = new OrderDetailAdapter(
+					OrderDetailsAdapter adapter = new OrderDetailsAdapter(
 							this, orderDetails.data.shop.name,
 							data);
 					orderListview.setAdapter(adapter);
