@@ -304,6 +304,19 @@ public final class MineApi {
                 throw new Refused("该兑换码已被使用");
             }
             JsonObject kind = kind(text(entry, "kind"));
+            return view(issue(m, kind, code, kind.get("days").getAsInt()));
+        }
+
+        public boolean redeemed(String code) {
+            return redeemed.contains(code);
+        }
+
+        /** Gives the member a coupon of a seed kind ending in this many days (negative: already expired). */
+        public JsonObject grant(Member m, String kind, int days) {
+            return view(issue(m, kind(kind), "G" + nextId, days));
+        }
+
+        private JsonObject issue(Member m, JsonObject kind, String code, int days) {
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
             JsonObject coupon = new JsonObject();
             coupon.addProperty("id", newId());
@@ -318,9 +331,9 @@ public final class MineApi {
             coupon.addProperty("userid", m.memberId);
             coupon.addProperty("creatime", now());
             coupon.addProperty("utime", day.format(new Date()));
-            coupon.addProperty("endtime", day.format(new Date(System.currentTimeMillis() + kind.get("days").getAsInt() * DAY)));
+            coupon.addProperty("endtime", day.format(new Date(System.currentTimeMillis() + days * DAY)));
             of(m).add(coupon);
-            return view(coupon);
+            return coupon;
         }
 
         private Object qryMyUsableCoupon(Call c) {

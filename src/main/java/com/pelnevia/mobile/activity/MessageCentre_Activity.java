@@ -191,7 +191,7 @@ public class MessageCentre_Activity extends RootActivity {
 							NetGetAddress.getParams(
 									MessageCentre_Activity.this, 1, midArr, 55),
 							Constant.MSG_READED,
-							"", 2, false);
+							"", 1, false);
 					Intent intent = new Intent(MessageCentre_Activity.this,
 							MsgDetailActivity.class);
 					intent.putExtra("content", data.get(position - 1).content);
@@ -252,6 +252,7 @@ public class MessageCentre_Activity extends RootActivity {
 			try {
 				JSONObject ja_message = new JSONObject(result);
 				if (ja_message.getInt("code") == 200) {
+					pageNo = 1;
 					getData();
 				}else{
 					ToastUtil.show(this, ja_message.getString("message"));

@@ -117,6 +117,7 @@ public class RecentlyList extends RootActivity {
 	public void initDatas() {
 		tv_content.setText("浏览记录");
 		tv_login_register.setText("编辑");
+		Constant.SHOW_CCBOX = false;
 		tv_login_register.setVisibility(View.VISIBLE);
 		getData();
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

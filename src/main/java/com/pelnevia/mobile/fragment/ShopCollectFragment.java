@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.pelnevia.mobile.root.RootFragment;
 import com.pelnevia.mobile.util.JsonUtils;
 import com.pelnevia.mobile.util.NetWorkUtil;
 import com.pelnevia.mobile.util.ToastUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -94,6 +96,13 @@ public class ShopCollectFragment extends RootFragment {
 
         adapter = new ShopCollectAdapter(getActivity(), shopList);
         ptrListview.setAdapter(adapter);
+        ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageNum = ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END ? pageNum + 1 : 1;
+                getData();
+            }
+        });
 
         chx_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
