@@ -218,7 +218,7 @@ public final class ShoppingApi {
             p.addProperty("colorName", text(sku, "color"));
             p.addProperty("specName", text(sku, "spec"));
             p.addProperty("productQty", String.valueOf(l.qty));
-            p.addProperty("price", money(sku.get("price").getAsBigDecimal()));
+            p.addProperty("price", money(sku.get("price").getAsBigDecimal().max(item.get("orgPrice").getAsBigDecimal())));
             p.addProperty("sprice", money(sku.get("price").getAsBigDecimal()));
             group.getAsJsonArray("prods").add(p);
         }

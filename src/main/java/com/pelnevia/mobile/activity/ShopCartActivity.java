@@ -395,8 +395,9 @@ public class ShopCartActivity extends RootFragment {
 			for (int j = 0; j < data.get(i).prods.size(); j++) {
 				if (data.get(i).prods.get(j).isIs_choose()) {
 					float floatValue = price;
+					String sprice = data.get(i).prods.get(j).sprice;
 					float parseFloat = Float
-							.parseFloat(data.get(i).prods.get(j)
+							.parseFloat(sprice != null && !sprice.equals("") ? sprice : data.get(i).prods.get(j)
 									.price);
 					price = Integer
 							.parseInt(data.get(i).prods.get(j)

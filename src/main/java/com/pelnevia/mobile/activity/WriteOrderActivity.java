@@ -261,7 +261,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 							}	
 						}
 						for (int k = 0; k < data.get(i).shopPays.size(); k++) {
-							if (data.get(i).shopPays.get(k).payType.equals("01")) {
+							if (data.get(i).shopPays.get(k).payType.equals(data.get(i).shopDists.size() == 1 && data.get(i).shopDists.get(0).postCode.equals("02") ? "02" : "01")) {
 								data.get(i).shopPays.get(k).Choosepay=true;
 							}
 						}
@@ -618,7 +618,9 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 	
 	@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-		showDialogTitle();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showDialogTitle();
+		}
 			return super.onKeyDown(keyCode, event);
 		}
 }

@@ -248,14 +248,16 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 				holder1.rl_one_time_delivery.setVisibility(View.VISIBLE);
 				holder1.rl_take_address.setVisibility(View.GONE);
 
+				boolean changed = !getData().get(position).shopDists.get(0).isChoose();
 				getData().get(position).shopDists.get(0).setChoose(true);
-				if (getData().get(position).shopDists.size() > 1) {
+				if (getData().get(position).shopDists.size() > 1 && changed) {
 					getData().get(position).shopDists.get(1).setChoose(false);
 
-					// Sent only when a second option exists and carries that option's fee under
-					// "money"; pairs with the add broadcast from rb_ship_two.
+					// Sent only when the choice moves from the second option to the first, carrying
+					// the difference of their fees under "money"; pairs with the add broadcast from
+					// rb_ship_two.
 					Intent intent = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_subtract");
-					intent.putExtra("money", getData().get(position).shopDists.get(1).fee);
+					intent.putExtra("money", String.valueOf(Float.parseFloat(getData().get(position).shopDists.get(1).fee) - Float.parseFloat(getData().get(position).shopDists.get(0).fee)));
 					mContext.sendBroadcast(intent);
 					Log.i("info1111111111--------------", getData().get(position).shopDists.get(1).fee);
 				}
@@ -274,10 +276,10 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 				holder1.rl_take_address.setVisibility(View.VISIBLE);
 
 				getData().get(position).shopDists.get(0).setChoose(false);
-				if (getData().get(position).shopDists.size() > 1) {
+				if (getData().get(position).shopDists.size() > 1 && !getData().get(position).shopDists.get(1).isChoose()) {
 					getData().get(position).shopDists.get(1).setChoose(true);
 					Intent intent = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_add");
-					intent.putExtra("money", getData().get(position).shopDists.get(1).fee);
+					intent.putExtra("money", String.valueOf(Float.parseFloat(getData().get(position).shopDists.get(1).fee) - Float.parseFloat(getData().get(position).shopDists.get(0).fee)));
 					Log.i("info++++++++++", getData().get(position).shopDists.get(1).fee);
 					mContext.sendBroadcast(intent);
 				}
