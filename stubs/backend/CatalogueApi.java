@@ -118,17 +118,30 @@ public final class CatalogueApi {
         if (blank(code)) {
             throw new Refused(601, "缺少分类编码");
         }
-        if (ContentApi.category(s, code) == null) {
+        JsonObject category = ContentApi.category(s, code);
+        if (category == null) {
             throw new Refused("分类不存在");
         }
+        String group = category.has("attrGroup") ? category.get("attrGroup").getAsString() : null;
         Set<String> used = new LinkedHashSet<>();
         for (JsonObject item : s.catalog.items()) {
             if (item.get("category").getAsString().equals(code)) {
                 used.add(item.get("brandcode").getAsString());
+                item.getAsJsonArray("attrs").forEach(a -> used.add(a.getAsString()));
             }
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : s.catalog.seed().getAsJsonArray("brands")) {
+        for (JsonElement e : s.catalog.seed().getAsJsonArray("attributes")) {
+            JsonObject g = e.getAsJsonObject();
+            for (JsonElement v : g.get("svalue").getAsString().equals(group) ? g.getAsJsonArray("values") : new JsonArray()) {
+                if (used.contains(group + ":" + v.getAsJsonObject().get("attrCode").getAsString())) {
+                    JsonObject row = v.getAsJsonObject().deepCopy();
+                    row.addProperty("attrPic", s.imageUrl(category.get("pic").getAsString()));
+                    rows.add(row);
+                }
+            }
+        }
+        for (JsonElement e : group != null ? new JsonArray() : s.catalog.seed().getAsJsonArray("brands")) {
             JsonObject b = e.getAsJsonObject();
             if (used.contains(b.get("code").getAsString())) {
                 JsonObject row = new JsonObject();
@@ -139,8 +152,8 @@ public final class CatalogueApi {
             }
         }
         JsonObject data = Page.of(rows, call.integer("pageNo", 1));
-        data.addProperty("type", "brand");
-        data.addProperty("value", "brandcode");
+        data.addProperty("type", group == null ? "brand" : "attr");
+        data.addProperty("value", group == null ? "brandcode" : group);
         return data;
     }
 

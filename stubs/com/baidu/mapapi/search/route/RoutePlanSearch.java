@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map route search SDK: walking time along the great circle at 5 km/h, no network.
+// Stand-in for the Baidu map route search SDK: walking time along the great circle at 5 km/h, no network;
+// like a network search, a longer route answers later (10 ms per minute of walking).
 package com.baidu.mapapi.search.route;
 
 import java.util.ArrayList;
@@ -39,12 +40,12 @@ public class RoutePlanSearch {
 		lines.add(new WalkingRouteLine((int) Math.ceil(meters / WALK_M_PER_MINUTE)));
 		final WalkingRouteResult result = new WalkingRouteResult(
 				SearchResult.ERRORNO.NO_ERROR, lines);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				l.onGetWalkingRouteResult(result);
 			}
-		});
+		}, 10L * lines.get(0).getDuration());
 		return true;
 	}
 

@@ -37,16 +37,21 @@ public class ActivityTextViewHtml extends RootActivity {
 		setContentView(R.layout.activity_html);
 		title = getIntent().getStringExtra("title");
 		id = getIntent().getStringExtra("id");
+		content = getIntent().getStringExtra("content");
 		if(arr.size()>0){
 			arr.clear();
 		}
 		arr.add(id);
+		if(content==null)
 		doRequest(NetGetAddress.getParams(ActivityTextViewHtml.this, 1, arr, 55),Constant.NEWS_DETAILS_CONTENT,"加载中...",0,true);
 	}
 
 	@Override
 	public void initDatas() {
-		
+		if(content!=null){
+			tv_title.setText("图文详情");
+			tv_content.setText(Html.fromHtml(content,new MyImageGetter(this, tv_content),new MyTagHandler(this)));
+		}
 	}
 
 	@Override

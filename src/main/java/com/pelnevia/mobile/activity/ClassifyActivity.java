@@ -193,6 +193,7 @@ public class ClassifyActivity extends RootActivity{
 			if(classify.code==200){
 				if(classify.data.size()>0){
 					ll_show_data.setVisibility(View.VISIBLE);
+					data1.clear();
 					data1.addAll(classify.data);
 					data1.get(0).setIscolor(true);
 					title_adapter=new Forum_titleAdapter(this, data1);

@@ -337,6 +337,9 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                             iv_iscollect.setImageResource(R.drawable.ico_iscollect_down);
                             isCollect = 1;
                             iscollectID = shopDetails.data.collectionId;
+                        } else {
+                            iv_iscollect.setImageResource(R.drawable.collect_icon);
+                            isCollect = 0;
                         }
                     }
                 }

@@ -2,6 +2,8 @@ package com.pelnevia.mobile.activity;
 
 import com.pelnevia.mobile.contant.Constant;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,6 +78,12 @@ public class ShopActivity extends RootActivity {
 		et_shop_contact = (TextView) headLayout
 				.findViewById(R.id.et_shop_contact);
 		et_shop_phone = (TextView) headLayout.findViewById(R.id.et_shop_phone);
+		et_shop_phone.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {// 拨打店电话
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + et_shop_phone.getText())));
+			}
+		});
 		et_shop_distance = (TextView) headLayout
 				.findViewById(R.id.et_shop_distance);
 		tv_shop_content_detials = (TextView) headLayout
@@ -177,21 +185,19 @@ public class ShopActivity extends RootActivity {
 			if (detils == null || detils.data == null) {
 				break;
 			}
+			if (arr.size() > 0) {
+				arr.clear();
+			}
 			if (!tvRight.getText().toString().trim().equals("已收藏")) {
-				if (arr.size() > 0) {
-					arr.clear();
-				}
-				if (Integer.parseInt(detils.data.isCollect) == 0) {
-					arr.add(detils.data.shopId);
-					tvRight.setText("已收藏");
-					doRequest(NetGetAddress.getParams(this, 1, arr, 30),
-							Constant.ADD_SHOP_COLLECT, null, 1, false);
-				} else {
-					arr.add(collectionId);
-					tvRight.setText("收藏");
-					doRequest(NetGetAddress.getParams(this, 1, arr, 31),
-							Constant.NOT_COLLECT_SHOP_DETAILS, null, 1, false);
-				}
+				arr.add(detils.data.shopId);
+				tvRight.setText("已收藏");
+				doRequest(NetGetAddress.getParams(this, 1, arr, 30),
+						Constant.ADD_SHOP_COLLECT, null, 1, false);
+			} else {
+				arr.add(collectionId);
+				tvRight.setText("收藏");
+				doRequest(NetGetAddress.getParams(this, 1, arr, 31),
+						Constant.NOT_COLLECT_SHOP_DETAILS, null, 1, false);
 			}
 			break;
 		}

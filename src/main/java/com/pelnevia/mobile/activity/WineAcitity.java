@@ -36,6 +36,7 @@ import com.pelnevia.mobile.adapter.FiltrateAdapter;
 import com.pelnevia.mobile.adapter.Forum_titleAdapter;
 import com.pelnevia.mobile.adapter.WineItemAdapter;
 import com.pelnevia.mobile.contant.Constant;
+import com.pelnevia.mobile.entity.ClassListLevel1;
 import com.pelnevia.mobile.entity.ClassifyLeve2;
 import com.pelnevia.mobile.entity.ClassifyLevel;
 import com.pelnevia.mobile.entity.FiltrateLevel1;
@@ -98,6 +99,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 
 	private int pageNo = 1;
 	private PopupWindow ppCamera;
+	private PopupWindow ppFilter;// 筛选面板，选过分类后恢复为ppCamera
 	private WindowManager.LayoutParams lp;
 	private ArrayList<String> arr = new ArrayList<String>();
 	private WineItemAdapter adapter;
@@ -287,8 +289,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	@Override
 	public void OnHttpTaskComplete(String result, int type) {
 		// The type here is the int passed to doRequest: 0 is the item list, 1 is the filter
-		// conditions, and 2 is the third-level categories. The type 3 request from
-		// showPopWindomClass falls to default.
+		// conditions, 2 is the third-level categories and 3 the category picked in the filter.
 		switch (type) {
 		case 0:
 			ptrListview.onRefreshComplete();
@@ -312,6 +313,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					// Builds the list of distinct shops. Ids are compared as longs, so "007" and
 					// "7" count as the same shop, and a non-numeric id throws
 					// NumberFormatException.
+					int searched = shopId.size();
 					for (int i = 0; i < wine.data.datas.size(); i++) {
 						isShop = true;
 						Map<String, String> map = new HashMap<String, String>();
@@ -333,12 +335,11 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 						}
 
 					}
-					// Starts one asynchronous walking-route search per collected shop, including
-					// shops from earlier pages. Results come back through
-					// onGetPoiSearchResultListener in arrival order, not shop order.
-					for (int k = 0; k < shopId.size(); k++) {
+					// Starts one asynchronous walking-route search per shop new on this page. Each
+					// result is stored in its own shop's map, whatever order they arrive in.
+					for (int k = searched; k < shopId.size(); k++) {
 						search = RoutePlanSearch.newInstance();
-						search.setOnGetRoutePlanResultListener(onGetPoiSearchResultListener);
+						search.setOnGetRoutePlanResultListener(onGetPoiSearchResultListener(shopId.get(k)));
 						PlanNode enNode = PlanNode.withLocation(new LatLng(
 								Double.parseDouble(shopId.get(k).get("lat")),
 								Double.parseDouble(shopId.get(k).get("lng"))));
@@ -407,6 +408,16 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				}
 			} else {
 				ToastUtil.show(WineAcitity.this, classify.message);
+			}
+			break;
+		case 3:// 筛选里选的分类
+			ClassListLevel1 attribute = JsonUtils.parseObjectJSON(result,
+					ClassListLevel1.class);
+			if (attribute.code == 200) {
+				ppCamera.dismiss();
+				ppCamera = ppFilter;
+			} else {
+				ToastUtil.show(WineAcitity.this, attribute.message);
 			}
 			break;
 		default:
@@ -565,6 +576,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		// 设置PopupWindom的显示位置
 		ppCamera.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
 		ppCamera.update();
+		ppFilter = ppCamera;
 		FiltrateAdapter adapter = new FiltrateAdapter(this, filtrate, this,
 				ptrListview, wm);
 		Filtrate_list.setAdapter(adapter);
@@ -649,6 +661,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				// This list is a plain ListView with no header row, so position indexes data
 				// directly, unlike the main list.
 				code.add(data.get(position).code);
+				ctype = data.get(position).code;
 				doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo,
 						code, 32),
 						Constant.QUERY_SORT_CONDITION_INFO,
@@ -689,7 +702,8 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		return false;
 	}
 
-	OnGetRoutePlanResultListener onGetPoiSearchResultListener = new OnGetRoutePlanResultListener() {
+	OnGetRoutePlanResultListener onGetPoiSearchResultListener(final Map<String, String> shop) {
+		return new OnGetRoutePlanResultListener() {
 		@Override
 		public void onGetWalkingRouteResult(WalkingRouteResult result) {
 			// Only a route found without error adds a walking time, taken from the first route
@@ -697,20 +711,16 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 				if (result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					if (result.getRouteLines().size() > 0) {
-						distance.add("步行：" + result.getRouteLines().get(0).getDuration()
+						shop.put("distance", "步行：" + result.getRouteLines().get(0).getDuration()
 								+ "分钟");
+						distance.add(shop.get("distance"));
 
 					} else {
 						ToastUtil.show(getApplicationContext(), "获取失败");
 					}
-					// The adapter is refreshed only when every collected shop has a walking time.
-					// A failed or empty route adds nothing to distance, so the counts never match
-					// and no refresh happens here.
-					if (distance.size() == shopId.size()) {
-						if (adapter != null) {
-							adapter.notifyDataSetChanged();
-						}
-
+					// The adapter is refreshed as each shop's walking time arrives.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 				}
 			} else {
@@ -730,6 +740,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		}
 
 	};
+	}
 	private RoutePlanSearch search;
 
 	@Override

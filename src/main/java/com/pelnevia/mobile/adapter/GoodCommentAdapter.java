@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pelnevia.mobile.R;
 import com.pelnevia.mobile.entity.ShopDetailsLevel4;
 import com.pelnevia.mobile.root.RootAdapter;
+import com.pelnevia.mobile.root.RootApp;
 import com.pelnevia.mobile.util.BitmapUtil;
 
 import java.util.ArrayList;
@@ -127,6 +128,21 @@ public class GoodCommentAdapter extends RootAdapter<ShopDetailsLevel4> {
 		} else {
 			// With no pics the whole photo layout is hidden, whatever the recycled row showed.
 			viewHolder.btn_addPhotos.setVisibility(View.GONE);
+		}
+		// a photo opens the image browser at its slot's index
+		final ArrayList<String> rowPhoto = new ArrayList<String>();
+		for (int i = 0; i < getData().get(position).pics.size(); i++) {
+			rowPhoto.add(getData().get(position).pics.get(i).picurlView);
+		}
+		ImageView[] slots = { viewHolder.iv_loglist_one, viewHolder.iv_loglist_two, viewHolder.iv_loglist_tree };
+		for (int i = 0; i < slots.length; i++) {
+			final int index = i;
+			slots[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					RootApp.imageBrower(mContext, index, rowPhoto);
+				}
+			});
 		}
 
 		return convertView;

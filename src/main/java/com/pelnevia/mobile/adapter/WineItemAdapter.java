@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Product list row. arr and distance are parallel lists: distance.get(i) is the text for the shop
- * whose id is arr.get(i).get("shopId").
+ * Product list row. Each shop map in arr holds its "shopId" and, once known, its walking time
+ * "distance".
  */
 public class WineItemAdapter extends RootAdapter<WineLevel3> {
 
@@ -94,12 +94,12 @@ public class WineItemAdapter extends RootAdapter<WineLevel3> {
 		try {
 			// Ids are compared as longs, so "07" matches "7". The loop does not stop at a match,
 			// so the last match wins, and with no match a recycled row keeps its old distance. A
-			// parse failure or an index past the end of distance skips only that entry.
+			// parse failure skips only that entry.
 			if (arr!=null&&arr.size()>0&&distance.size()>0) {
 				for (int i = 0; i < arr.size(); i++) {
 					try {
 						if (Long.parseLong(getData().get(position).shopId) == Long.parseLong(arr.get(i).get("shopId"))) {
-							viewHolder.tv_distance.setText(distance.get(i));
+							viewHolder.tv_distance.setText(arr.get(i).get("distance"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

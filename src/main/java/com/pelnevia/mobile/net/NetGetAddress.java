@@ -217,7 +217,8 @@ public class NetGetAddress {
                     }
                     jb_content.put("sort", arr.get(2));//分类
                     jb_content.put("priceScope", arr.get(3));//价格区间
-                    jb_content.put("attr", arr.get(4));//商品属性
+                    if (!arr.get(4).equals(""))
+                        jb_content.put("attr", arr.get(4));//商品属性
                     break;
                 case GET_ADVERTISE_DATA:
                     jb_content.put("pushChannel", arr.get(0));//广告渠道
