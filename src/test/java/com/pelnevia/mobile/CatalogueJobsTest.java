@@ -20,7 +20,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -29,16 +28,8 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.RadioGroup;
-import android.widget.RatingBar;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,15 +37,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.pelnevia.mobile.activity.ActivityTextViewHtml;
-import com.pelnevia.mobile.activity.ClassifyActivity;
-import com.pelnevia.mobile.activity.GoodDetailActivity;
-import com.pelnevia.mobile.activity.LoginActivity;
-import com.pelnevia.mobile.activity.MoreCommentActivity;
-import com.pelnevia.mobile.activity.MyRecAddressActivity;
-import com.pelnevia.mobile.activity.SearchActivity;
-import com.pelnevia.mobile.activity.ShopActivity;
-import com.pelnevia.mobile.activity.WineAcitity;
+import com.pelnevia.mobile.activity.*;
 import com.pelnevia.mobile.entity.WineLevel3;
 import com.pelnevia.mobile.fragment.HomePageFragment;
 import com.pelnevia.mobile.fragment.ShopFragment;
@@ -77,18 +60,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 
 import backend.MineApi;
 import backend.Member;
@@ -98,6 +74,7 @@ import backend.Member;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogueJobsTest {
 
+    private static final backend.Eb2cServer SERVER = AppTest.SERVER;
     private static int buyers = 13700000;
 
     @Test
@@ -108,19 +85,19 @@ public class CatalogueJobsTest {
         ListView news = list(home);
         waitUntil(() -> rows(news, R.id.iv_news_title).size() == 3);
         assertEquals(List.of("南山旗舰店春季品酒会开始报名", "海岸城店开通三公里免费送货", "蛇口便利店营业时间调整"), rows(news, R.id.iv_news_title));
-        waitUntil(() -> ((android.view.ViewGroup) v(home, R.id.viewflow)).getChildCount() > 0);
+        waitUntil(() -> ((ViewGroup) v(home, R.id.viewflow)).getChildCount() > 0);
         v(home, R.id.viewflowindic).measure(0, 0);
         assertTrue(v(home, R.id.viewflowindic).getMeasuredWidth() > 2);
         news.performItemClick(null, 2, 0);
         ActivityTextViewHtml article = follow(main, ActivityTextViewHtml.class);
         waitUntil(() -> t(article, R.id.tv_html_content).contains("本周六下午两点"));
         assertEquals("新闻快讯", t(article, R.id.tv_title));
-        assertEquals(AppTest.SERVER.imageUrl("news501"), picture(article));
+        assertEquals(SERVER.imageUrl("news501"), picture(article));
         Class<?>[] entries = {SearchActivity.class, CaptureActivity.class, MyRecAddressActivity.class};
         int[] ids = {R.id.iv_home_search, R.id.iv_home_search_code, R.id.ll_home_address};
         for (int i = 0; i < ids.length; i++) {
-            v(home, ids[i]).performClick();
-            assertEquals(entries[i].getName(), next(main).getComponent().getClassName());
+            click(home, ids[i]);
+            assertNext(main, entries[i]);
         }
     }
 
@@ -132,8 +109,8 @@ public class CatalogueJobsTest {
         View shops = tab(main, 1, ShopFragment.class);
         assertEquals("深圳市南山区科技园南路附近", t(shops, R.id.tv_home_location_address));
         assertEquals(List.of("酒水饮料", "休闲零食"), rows((AdapterView<?>) v(shops, R.id.goods_listview), R.id.type_name_txt));
-        v(shops, R.id.btn_shop_sort).performClick();
-        assertEquals(ClassifyActivity.class.getName(), next(main).getComponent().getClassName());
+        click(shops, R.id.btn_shop_sort);
+        assertNext(main, ClassifyActivity.class);
     }
 
     @Test
@@ -154,7 +131,7 @@ public class CatalogueJobsTest {
     @Test
     public void categoriesListAttributesByPinyinAndOpenProductLists() {
         AppTest.setUp();
-        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
+        ClassifyActivity classify = open(ClassifyActivity.class);
         ListView kinds = (ListView) v(classify, R.id.lst_wine_kind);
         ListView attrs = list(classify);
         waitUntil(() -> rows(attrs, R.id.class_tv_title_name).size() == 3);
@@ -169,12 +146,12 @@ public class CatalogueJobsTest {
         waitUntil(() -> rows(attrs, R.id.class_tv_title_name).equals(List.of("红谷庄", "海岸酒庄")));
         attrs.performItemClick(null, 1, 0);
         assertEquals(List.of("红谷庄 干红葡萄酒", "红谷庄 桃红葡萄酒"), names(follow(classify, WineAcitity.class)));
-        v(classify, R.id.tv_wine_kind).performClick();
+        click(classify, R.id.tv_wine_kind);
         assertEquals(3, names(follow(classify, WineAcitity.class)).size());
-        v(classify, R.id.iv_search).performClick();
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) v(classify, R.id.tvSearch)).setText("啤酒");
-        v(classify, R.id.iv_search).performClick();
+        click(classify, R.id.iv_search);
+        assertEquals("请输入搜索内容", toast());
+        type(classify, "啤酒");
+        click(classify, R.id.iv_search);
         assertEquals("啤酒", next(classify).getStringExtra("content"));
     }
 
@@ -184,11 +161,11 @@ public class CatalogueJobsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
+        ClassifyActivity classify = open(ClassifyActivity.class);
         assertTrue(v(classify, R.id.rl_not_network).isShown());
         shadowOf(cm).setActiveNetworkInfo(network);
-        v(classify, R.id.tv_data_refresh).performClick();
-        v(classify, R.id.tv_data_refresh).performClick();
+        click(classify, R.id.tv_data_refresh);
+        click(classify, R.id.tv_data_refresh);
         ListView kinds = (ListView) v(classify, R.id.lst_wine_kind);
         waitUntil(() -> rows(kinds, R.id.forum_tv_title_name).size() >= 5);
         settle();
@@ -198,17 +175,17 @@ public class CatalogueJobsTest {
     @Test
     public void searchShowsHotKeywordsKeepsSevenNewestAndClears() {
         AppTest.setUp();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = open(SearchActivity.class);
         AdapterView<?> hot = (AdapterView<?>) v(search, R.id.gridview_keyword);
         waitUntil(() -> rows(hot, R.id.tv_keyword).contains("白酒"));
         hot.performItemClick(null, rows(hot, R.id.tv_keyword).indexOf("白酒"), 0);
         assertEquals("白酒", next(search).getStringExtra("content"));
         for (String word : new String[] {"一", "二", "三", "四", "五", "六", "七", "八", "三"}) {
-            ((EditText) v(search, R.id.tvSearch)).setText(word);
-            v(search, R.id.ll_scan).performClick();
+            type(search, word);
+            click(search, R.id.ll_scan);
             assertEquals(word, next(search).getStringExtra("content"));
         }
-        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity again = open(SearchActivity.class);
         ListView history = (ListView) v(again, R.id.lst_history);
         assertEquals(List.of("八", "七", "六", "五", "四", "三", "二"), rows(history, R.id.tv_history_word));
         history.performItemClick(null, 1, 0);
@@ -217,7 +194,7 @@ public class CatalogueJobsTest {
         clear.performClick();
         assertEquals(List.of(), rows(history, R.id.tv_history_word));
         assertEquals(View.GONE, clear.getVisibility());
-        assertEquals(List.of(), rows((ListView) v(Robolectric.buildActivity(SearchActivity.class).setup().get(), R.id.lst_history), R.id.tv_history_word));
+        assertEquals(List.of(), rows((ListView) v(open(SearchActivity.class), R.id.lst_history), R.id.tv_history_word));
     }
 
     @Test
@@ -225,22 +202,22 @@ public class CatalogueJobsTest {
         AppTest.setUp();
         WineAcitity list = open(WineAcitity.class, "content", "葡萄酒");
         waitUntil(() -> names(list).size() == 3);
-        v(list, R.id.ll_price).performClick();
+        click(list, R.id.ll_price);
         waitUntil(() -> rows(list(list), R.id.tv_price).equals(List.of("¥79.00", "¥99.00", "¥128.00")));
-        v(list, R.id.ll_price).performClick();
+        click(list, R.id.ll_price);
         waitUntil(() -> rows(list(list), R.id.tv_price).equals(List.of("¥128.00", "¥99.00", "¥79.00")));
-        v(list, R.id.ll_Sales).performClick();
+        click(list, R.id.ll_Sales);
         waitUntil(() -> names(list).equals(List.of("海岸酒庄 干白葡萄酒", "红谷庄 桃红葡萄酒", "红谷庄 干红葡萄酒")));
-        v(list, R.id.ll_Sales).performClick();
+        click(list, R.id.ll_Sales);
         waitUntil(() -> names(list).equals(List.of("红谷庄 干红葡萄酒", "红谷庄 桃红葡萄酒", "海岸酒庄 干白葡萄酒")));
         assertEquals("原价:168.00", rows(list(list), R.id.tv_original_price).get(0));
         list(list).performItemClick(null, 1, 0);
         assertEquals("1004", next(list).getStringExtra("itemId"));
-        ((EditText) v(list, R.id.tvSearch)).setText(" ");
-        v(list, R.id.iv_search).performClick();
-        assertEquals("请输入搜索关键字!", ShadowToast.getTextOfLatestToast());
-        ((EditText) v(list, R.id.tvSearch)).setText("不存在的商品");
-        v(list, R.id.iv_search).performClick();
+        type(list, " ");
+        click(list, R.id.iv_search);
+        assertEquals("请输入搜索关键字!", toast());
+        type(list, "不存在的商品");
+        click(list, R.id.iv_search);
         waitUntil(() -> v(list, R.id.rl_not_data_view).isShown());
     }
 
@@ -250,11 +227,11 @@ public class CatalogueJobsTest {
         WineAcitity list = open(WineAcitity.class);
         waitUntil(() -> names(list).size() == 10);
         View filter = openFilter(list);
-        v(filter, R.id.tv_class_name_choose).performClick();
+        click(filter, R.id.tv_class_name_choose);
         waitUntil(() -> popup().getContentView() != filter);
         ((ListView) v(popup().getContentView(), R.id.Filtrate_list)).performItemClick(null, 1, 0);
         waitUntil(() -> !popup().isShowing());
-        v(filter, R.id.tv_right).performClick();
+        click(filter, R.id.tv_right);
         assertFalse(filter.isShown());
         waitUntil(() -> names(list).equals(List.of("红谷庄 干红葡萄酒", "海岸酒庄 干白葡萄酒", "红谷庄 桃红葡萄酒")));
         Thread.sleep(1100);
@@ -267,7 +244,7 @@ public class CatalogueJobsTest {
             ListView options = (ListView) v(popup().getContentView(), R.id.Filtrate_list);
             options.performItemClick(null, rows(options, R.id.class_tv_title_name).indexOf(picks[i]), 0);
         }
-        v(panel, R.id.tv_right).performClick();
+        click(panel, R.id.tv_right);
         waitUntil(() -> names(list).equals(List.of("红谷庄 干红葡萄酒")));
     }
 
@@ -275,12 +252,12 @@ public class CatalogueJobsTest {
     public void productListPagesUpAndDownWithEachShopsWalkingTime() {
         AppTest.setUp();
         WineAcitity list = open(WineAcitity.class);
-        v(list, R.id.ll_price).performClick();
+        click(list, R.id.ll_price);
         waitUntil(() -> rows(list(list), R.id.tv_price).size() == 10 && rows(list(list), R.id.tv_price).get(0).equals("¥4.50"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        later(2000);
         pull(ptr(list), true);
         waitUntil(() -> names(list).size() == 12);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        later(2000);
         Map<String, String> walk = new HashMap<>();
         List<String> times = rows(list(list), R.id.tv_distance);
         for (int i = 0; i < 12; i++) {
@@ -300,20 +277,20 @@ public class CatalogueJobsTest {
         AppTest.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainFragment main = StartTest.start();
-        v(tab(main, 0, HomePageFragment.class), R.id.iv_home_search_code).performClick();
+        click(tab(main, 0, HomePageFragment.class), R.id.iv_home_search_code);
         CaptureActivity capture = follow(main, CaptureActivity.class);
         photograph(capture, barcode("6901231004017"));
         assertTrue(capture.isFinishing());
         assertEquals(List.of("红谷庄 干红葡萄酒"), names(follow(capture, WineAcitity.class)));
 
-        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
-        v(classify, R.id.bt_return).performClick();
+        ClassifyActivity classify = open(ClassifyActivity.class);
+        click(classify, R.id.bt_return);
         ShadowActivity.IntentForResult scan = shadowOf(classify).getNextStartedActivityForResult();
         CaptureActivity forResult = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         shadowOf(forResult).setCallingActivity(new ComponentName(classify, ClassifyActivity.class));
         photograph(forResult, png(400, 160, new boolean[400 * 160]));
-        assertEquals("未识别到条码", ShadowToast.getTextOfLatestToast());
-        v(forResult, R.id.btn_capture).performClick();
+        assertEquals("未识别到条码", toast());
+        click(forResult, R.id.btn_capture);
         photograph(forResult, barcode("6901231009012"));
         shadowOf(classify).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(forResult).getResultIntent());
         assertEquals(List.of("清溪 柠檬苏打水 400ml"), names(follow(classify, WineAcitity.class)));
@@ -334,13 +311,13 @@ public class CatalogueJobsTest {
         assertEquals(List.of("有点咸", "很香很脆"), rows(list, R.id.tv_content));
         View row = list.getAdapter().getView(2, null, list);
         assertEquals(5f, ((RatingBar) v(row, R.id.rb_grade)).getRating(), 0);
-        v(row, R.id.iv_loglist_two).performClick();
+        click(row, R.id.iv_loglist_two);
         Intent browse = next(detail);
         assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(1, browse.getIntExtra("index", -1));
         assertEquals(2, browse.getStringArrayListExtra("urls").size());
 
-        v(head, R.id.iv_iscollect).performClick();
+        click(head, R.id.iv_iscollect);
         waitUntil(() -> collected(member, "item", "1011") != null);
         settle();
         assertEquals(R.drawable.ico_iscollect_down, icon(head));
@@ -350,11 +327,11 @@ public class CatalogueJobsTest {
         waitUntil(() -> t(head, R.id.tv_good_details_shop_name).equals("脆乐坊 风干牛肉干 250g"));
         assertEquals(View.GONE, v(head, R.id.tv_freight).getVisibility());
         assertEquals(R.drawable.collect_icon, icon(head));
-        v(head, R.id.iv_iscollect).performClick();
+        click(head, R.id.iv_iscollect);
         waitUntil(() -> collected(member, "item", "1012") != null);
         settle();
         assertNotNull(collected(member, "item", "1011"));
-        v(head, R.id.iv_iscollect).performClick();
+        click(head, R.id.iv_iscollect);
         waitUntil(() -> collected(member, "item", "1012") == null);
     }
 
@@ -370,19 +347,19 @@ public class CatalogueJobsTest {
         waitUntil(() -> t(head, R.id.tv_good_details_shop_name).equals("金泉坊 酱香型白酒 53度"));
         waitUntil(() -> v(detail, R.id.tv_shoppingchar_number_show).isShown() && t(detail, R.id.tv_shoppingchar_number_show).equals(count));
         assertEquals("运费:5.00元", t(head, R.id.tv_freight));
-        v(head, R.id.iv_show_qq_wx).performClick();
+        click(head, R.id.iv_show_qq_wx);
         assertEquals("分享：金泉坊 酱香型白酒 53度", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        v(head, R.id.tv_details_phoneNumber).performClick();
+        click(head, R.id.tv_details_phoneNumber);
         Intent dial = next(detail);
         assertEquals(Intent.ACTION_DIAL + " tel:0755-26000001", dial.getAction() + " " + dial.getDataString());
-        v(head, R.id.tv_details_come_shop).performClick();
+        click(head, R.id.tv_details_come_shop);
         assertEquals("1", next(detail).getStringExtra("shopId"));
-        v(head, R.id.rl_shop_details_content).performClick();
+        click(head, R.id.rl_shop_details_content);
         ActivityTextViewHtml text = follow(detail, ActivityTextViewHtml.class);
         assertEquals("图文详情", t(text, R.id.tv_title));
         assertTrue(t(text, R.id.tv_html_content).contains("坤沙工艺，五年窖藏"));
-        assertEquals(AppTest.SERVER.imageUrl("item1001-detail"), picture(text));
-        v(header(detail, -1), R.id.tv_more_comment).performClick();
+        assertEquals(SERVER.imageUrl("item1001-detail"), picture(text));
+        click(header(detail, -1), R.id.tv_more_comment);
         assertEquals("1001", next(detail).getStringExtra("itemId"));
     }
 
@@ -392,18 +369,18 @@ public class CatalogueJobsTest {
         GoodDetailActivity detail = open(GoodDetailActivity.class, "itemId", "1002");
         waitUntil(() -> t(header(detail, 0), R.id.tv_detail_nventory).equals("库存:80"));
         for (int id : new int[] {R.id.tv_join_goodcar, R.id.tv_buy}) {
-            v(detail, id).performClick();
-            assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
+            click(detail, id);
+            assertNext(detail, LoginActivity.class);
         }
         AppTest.signIn();
-        v(detail, R.id.tv_join_goodcar).performClick();
+        click(detail, R.id.tv_join_goodcar);
         assertEquals("加入购物车", t(popup().getContentView(), R.id.btn_exit_login));
         assertEquals(List.of("52度 500ml", "52度 500ml×2 礼盒"), rows((ListView) v(popup().getContentView(), R.id.lv_shop_color), R.id.btn_child_name));
         GoodDetailActivity none = open(GoodDetailActivity.class, "itemId", "1006");
         waitUntil(() -> t(header(none, 0), R.id.tv_detail_nventory).equals("库存:0"));
         PopupWindow shown = popup();
-        v(none, R.id.tv_buy).performClick();
-        v(none, R.id.tv_join_goodcar).performClick();
+        click(none, R.id.tv_buy);
+        click(none, R.id.tv_join_goodcar);
         assertNull(next(none));
         assertTrue(shown == popup());
         assertEquals(none.getResources().getColor(R.color.list_down_color), ((TextView) v(none, R.id.tv_buy)).getCurrentTextColor());
@@ -423,7 +400,7 @@ public class CatalogueJobsTest {
         waitUntil(() -> page(more, 0) != null && rows(list(page(more, 0)), R.id.tv_more_comment_content).size() == 10);
         View newest = list(page(more, 0)).getAdapter().getView(1, null, list(page(more, 0)));
         assertEquals("评论11", t(newest, R.id.tv_more_comment_content));
-        v(newest, R.id.iv_loglist_tree).performClick();
+        click(newest, R.id.iv_loglist_tree);
         assertEquals(2, next(more).getIntExtra("index", -1));
         pull(ptr(page(more, 0)), true);
         waitUntil(() -> rows(list(page(more, 0)), R.id.tv_more_comment_content).size() == 12);
@@ -452,13 +429,13 @@ public class CatalogueJobsTest {
         assertEquals(4, rows(list, R.id.tv_wine_name).size());
         v(list.getAdapter().getView(1, null, list), R.id.rl_shop_details).performClick();
         assertEquals("1001", next(shop).getStringExtra("itemId"));
-        v(head, R.id.et_shop_phone).performClick();
+        click(head, R.id.et_shop_phone);
         assertEquals("tel:0755-26000001", next(shop).getDataString());
-        v(shop, R.id.tv_right).performClick();
+        click(shop, R.id.tv_right);
         waitUntil(() -> collected(member, "shop", "1") != null);
         settle();
         assertEquals("已收藏", t(shop, R.id.tv_right));
-        v(shop, R.id.tv_right).performClick();
+        click(shop, R.id.tv_right);
         waitUntil(() -> collected(member, "shop", "1") == null);
         assertEquals("收藏", t(shop, R.id.tv_right));
     }
@@ -475,7 +452,7 @@ public class CatalogueJobsTest {
     }
 
     private static String collected(Member m, String kind, String id) {
-        return MineApi.collections(AppTest.SERVER).collectionId(m, kind, id);
+        return MineApi.collections(SERVER).collectionId(m, kind, id);
     }
 
     private static int icon(View head) {
@@ -520,6 +497,26 @@ public class CatalogueJobsTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void type(Activity a, String text) {
+        ((EditText) v(a, R.id.tvSearch)).setText(text);
+    }
+
+    private static void click(Object in, int id) {
+        v(in, id).performClick();
+    }
+
+    private static void assertNext(Activity from, Class<?> type) {
+        assertEquals(type.getName(), next(from).getComponent().getClassName());
     }
 
     private static Intent next(Activity from) {
@@ -590,7 +587,7 @@ public class CatalogueJobsTest {
 
     private static View openFilter(WineAcitity list) {
         PopupWindow before = popup();
-        v(list, R.id.rb_selector).performClick();
+        click(list, R.id.rb_selector);
         waitUntil(() -> popup() != null && popup() != before);
         return popup().getContentView();
     }
@@ -599,7 +596,7 @@ public class CatalogueJobsTest {
     private static void pull(PullToRefreshListView ptr, boolean up) {
         ListView list = ptr.getRefreshableView();
         list.setSelection(up ? list.getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        later(50);
         float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, d = up ? -1 : 1;
         ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         for (float step : new float[] {30, 40, 60, 600}) {
@@ -612,8 +609,8 @@ public class CatalogueJobsTest {
     private static void photograph(CaptureActivity capture, byte[] png) {
         ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(capture.getContentResolver()).registerInputStreamSupplier(out, () -> new ByteArrayInputStream(png));
+        shadowOf(capture.getContentResolver()).registerInputStreamSupplier(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                () -> new ByteArrayInputStream(png));
         shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 
@@ -638,10 +635,10 @@ public class CatalogueJobsTest {
 
     /** A new buyer orders the sku for pickup, the shop accepts, the buyer picks it up and comments with this score and photos. */
     private static void comment(String itemId, String skuId, int score, String content, int photos) throws Exception {
-        Member m = AppTest.SERVER.accounts.create("137" + (++buyers), AppTest.PASSWORD);
+        Member m = SERVER.accounts.create("137" + (++buyers), AppTest.PASSWORD);
         m.nickname = "买家" + buyers;
-        String token = AppTest.SERVER.accounts.issueToken(m);
-        String shop = AppTest.SERVER.catalog.item(itemId).get("shopId").getAsString();
+        String token = SERVER.accounts.issueToken(m);
+        String shop = SERVER.catalog.item(itemId).get("shopId").getAsString();
         String order = post(token, "odBase.submitMultiOrder", "{odList:[{shopId:'" + shop + "',transportType:'01',payType:'01',buyItems:[{skuId:'"
                 + skuId + "',quantity:'1',cartId:''}]}]}", 0, null).getAsJsonObject("data").getAsJsonArray("orderIds").get(0).getAsString();
         post(null, "shopSide.acceptOrder", "{orderId:'" + order + "'}", 0, null);
@@ -650,33 +647,25 @@ public class CatalogueJobsTest {
                 + content + "'}]}", photos, "img" + itemId + "_");
     }
 
-    /** Posts param to the server as the app does (multipart with photo parts photo0.. when there are photos); the answer must be 200. */
+    /** Posts param (multipart, with photo parts named photo0.. when asked) to the server as the app does; the answer must be 200. */
     private static JsonObject post(String token, String action, String json, int photos, String photo) throws Exception {
         JsonObject param = JsonParser.parseString(json).getAsJsonObject();
         param.addProperty("fromChannel", "100005");
         param.addProperty("tokenid", token);
-        HttpURLConnection http = (HttpURLConnection) new URL(AppTest.SERVER.apiUrl() + action + ".action").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.apiUrl() + action + ".action").openConnection();
         http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=catalogue-part");
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (photos == 0) {
-            body.write(("param=" + URLEncoder.encode(param.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        } else {
-            http.setRequestProperty("Content-Type", "multipart/form-data; boundary=BOUNDARY");
-            body.write(("--BOUNDARY\r\nContent-Disposition: form-data; name=\"param\"\r\n\r\n" + param + "\r\n").getBytes(StandardCharsets.UTF_8));
-            for (int i = 0; i < photos; i++) {
-                body.write(("--BOUNDARY\r\nContent-Disposition: form-data; name=\"" + photo + i + "\"; filename=\"p.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                body.write(png(8, 8, new boolean[64]));
-                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-            }
-            body.write("--BOUNDARY--\r\n".getBytes(StandardCharsets.UTF_8));
+        body.write(("--catalogue-part\r\nContent-Disposition: form-data; name=\"param\"\r\n\r\n" + param + "\r\n").getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < photos; i++) {
+            body.write(("--catalogue-part\r\nContent-Disposition: form-data; name=\"" + photo + i + "\"; filename=\"p.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(png(8, 8, new boolean[64]));
+            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        try (InputStream in = http.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
-            return answer;
-        }
+        body.write("--catalogue-part--\r\n".getBytes(StandardCharsets.UTF_8));
+        http.getOutputStream().write(body.toByteArray());
+        JsonObject answer = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
+        return answer;
     }
 }
