@@ -13,8 +13,6 @@ import static com.pelnevia.mobile.StartTest.texts;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -353,18 +351,13 @@ public class OrderJobsTest {
     }
 
     /** The device's pictures, as MediaStore lists them. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends AppTest.MediaScanner {
         static String path;
-        @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[] {path});
             return cursor;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     private static String picture(String path, int color) throws Exception {
