@@ -11,7 +11,7 @@ public class QQ extends Platform {
 	public static final String NAME = "QQ";
 
 	private static final String USER_NAME = "QQ测试用户";
-	private static final String USER_ICON = "http://avatar.example/qq-openid-0001.png";
+	private static final String USER_ICON = "";
 	private static final String USER_ID = "qq-openid-0001";
 
 	@Override

@@ -11,7 +11,7 @@ public class Wechat extends Platform {
 	public static final String NAME = "Wechat";
 
 	private static final String USER_NAME = "微信测试用户";
-	private static final String USER_ICON = "http://avatar.example/wx-openid-0001.png";
+	private static final String USER_ICON = "";
 	private static final String USER_ID = "wx-openid-0001";
 
 	@Override
