@@ -479,16 +479,31 @@ public final class CatalogueApi {
     }
 
     private Object qryNearbyShop(Call call) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject shop : s.catalog.shops()) {
-            JsonObject row = shopView(s, shop);
+        List<JsonObject> shops = new ArrayList<>(s.catalog.shops());
+        shops.sort(Comparator.comparingLong(shop -> {
             Long d = distance(call, shop);
-            if (d != null) {
-                row.addProperty("distance", String.valueOf(d));
+            return d == null ? 0L : d;
+        }));
+        Map<String, JsonArray> goodsByType = new LinkedHashMap<>();
+        for (JsonObject shop : shops) {
+            for (JsonObject item : s.catalog.items()) {
+                if (item.get("shopId").equals(shop.get("shopId"))) {
+                    JsonObject goods = new JsonObject();
+                    goods.add("itemId", item.get("itemId"));
+                    goods.add("name", item.get("name"));
+                    goods.addProperty("price", Catalog.money(item.get("price").getAsDouble()));
+                    String typeName = find(s, "categories", item.get("category").getAsString()).get("name").getAsString();
+                    goodsByType.computeIfAbsent(typeName, k -> new JsonArray()).add(goods);
+                }
             }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> e : goodsByType.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("typeName", e.getKey());
+            row.add("goods", e.getValue());
             rows.add(row);
         }
-        rows.sort(Comparator.comparingLong(r -> r.has("distance") ? r.get("distance").getAsLong() : 0L));
         return Page.of(rows, call.integer("pageNo", 1));
     }
 

@@ -103,12 +103,30 @@ public class CatalogueJobsTest {
 
     @Test
     @Config(shadows = PlaceGeocoder.class)
-    public void shopsTabShowsAddressGoodsTypesAndOpensCategories() {
+    public void shopsTabShowsNearestShopsGoodsByTypeAndOpensThem() {
         AppTest.setUp();
         MainFragment main = StartTest.start();
         View shops = tab(main, 1, ShopFragment.class);
         assertEquals("深圳市南山区科技园南路附近", t(shops, R.id.tv_home_location_address));
-        assertEquals(List.of("酒水饮料", "休闲零食"), rows((AdapterView<?>) v(shops, R.id.goods_listview), R.id.type_name_txt));
+        ListView types = (ListView) v(shops, R.id.goods_listview);
+        waitUntil(() -> types.getAdapter() != null);
+        assertEquals(List.of("白酒", "葡萄酒", "啤酒", "饮料", "休闲零食"), rows(types, R.id.type_name_txt));
+        // 南山旗舰店 (shop 1) is the shop nearest the device: each of its goods leads its type's row.
+        List<JsonObject> nearest = new ArrayList<>();
+        for (JsonObject item : SERVER.catalog.items()) {
+            if (item.get("shopId").getAsString().equals("1")) {
+                nearest.add(item);
+            }
+        }
+        for (int i = 0; i < nearest.size(); i++) {
+            GridView grid = (GridView) types.getAdapter().getView(i, null, types).findViewById(R.id.goods_gridView);
+            assertEquals(nearest.get(i).get("name").getAsString(), rows(grid, R.id.goods_name_txt).get(0));
+            assertEquals("￥" + nearest.get(i).get("price").getAsDouble(), rows(grid, R.id.goods_price_txt).get(0));
+            grid.performItemClick(null, 0, 0);
+            Intent product = next(main);
+            assertEquals(GoodDetailActivity.class.getName(), product.getComponent().getClassName());
+            assertEquals(nearest.get(i).get("itemId").getAsString(), product.getStringExtra("itemId"));
+        }
         click(shops, R.id.btn_shop_sort);
         assertNext(main, ClassifyActivity.class);
     }

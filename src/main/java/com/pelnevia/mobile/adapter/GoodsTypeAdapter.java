@@ -1,6 +1,7 @@
 package com.pelnevia.mobile.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelnevia.mobile.R;
+import com.pelnevia.mobile.activity.GoodDetailActivity;
+import com.pelnevia.mobile.entity.Goods;
 import com.pelnevia.mobile.entity.GoodsTypes;
 
 import java.util.List;
@@ -82,6 +85,10 @@ public class GoodsTypeAdapter extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					Intent intent = new Intent(context, GoodDetailActivity.class);
+					intent.putExtra("itemId", ((Goods) parent.getItemAtPosition(position)).itemId);
+					intent.putExtra("mark", 1);
+					context.startActivity(intent);
 				}
 			});
 		}

@@ -4,6 +4,7 @@ package com.pelnevia.mobile.entity;
  * 店铺页展示的商品。
  */
 public class Goods {
+    public String itemId;
     public String name;
     public double price;
 

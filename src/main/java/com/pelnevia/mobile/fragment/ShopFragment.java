@@ -12,20 +12,19 @@ import android.widget.TextView;
 import com.pelnevia.mobile.R;
 import com.pelnevia.mobile.activity.ClassifyActivity;
 import com.pelnevia.mobile.adapter.GoodsTypeAdapter;
-import com.pelnevia.mobile.entity.Goods;
-import com.pelnevia.mobile.entity.GoodsTypes;
+import com.pelnevia.mobile.entity.NearbyShopResult;
 import com.pelnevia.mobile.net.NetGetAddress;
 import com.pelnevia.mobile.root.RootApp;
 import com.pelnevia.mobile.root.RootFragment;
 import com.pelnevia.mobile.util.CustomListView;
 import com.pelnevia.mobile.util.IntentUtil;
+import com.pelnevia.mobile.util.JsonUtils;
 import com.pelnevia.mobile.util.NetWorkUtil;
 import com.pelnevia.mobile.util.ToastUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -64,72 +63,20 @@ public class ShopFragment extends RootFragment {
             updateWithNewLocation(Double.parseDouble(RootApp.getLongitudeLatitude().get(1)), Double.parseDouble(RootApp.getLongitudeLatitude().get(0)));
         }
         getData();
-        List<GoodsTypes> goodsTypesList = new ArrayList<>();
-
-        List<Goods> goodsList = new ArrayList<>();
-        Goods goods = new Goods();
-        goods.setName("加多宝300ml");
-        goods.setPrice(4.50);
-        goodsList.add(goods);
-        Goods goods1 = new Goods();
-        goods1.setName("加多宝300ml");
-        goods1.setPrice(9.50);
-        goodsList.add(goods1);
-        Goods goods2 = new Goods();
-        goods2.setName("加多宝300ml");
-        goods2.setPrice(5.50);
-        goodsList.add(goods2);
-        Goods goods3 = new Goods();
-        goods3.setName("加多宝300ml");
-        goods3.setPrice(8.50);
-        goodsList.add(goods3);
-        Goods goods4 = new Goods();
-        goods4.setName("加多宝300ml");
-        goods4.setPrice(8.50);
-        goodsList.add(goods4);
-        GoodsTypes goodsTypes = new GoodsTypes();
-        goodsTypes.setGoods(goodsList);
-        goodsTypes.setTypeName("酒水饮料");
-        goodsTypesList.add(goodsTypes);
-
-
-        List<Goods> goodsList1 = new ArrayList<>();
-        Goods goods01 = new Goods();
-        goods01.setName("康师傅30g");
-        goods01.setPrice(4.50);
-        goodsList1.add(goods01);
-        Goods goods11 = new Goods();
-        goods11.setName("康师傅30g");
-        goods11.setPrice(9.50);
-        goodsList1.add(goods11);
-        Goods goods21 = new Goods();
-        goods21.setName("康师傅30g");
-        goods21.setPrice(5.50);
-        goodsList1.add(goods21);
-        Goods goods31 = new Goods();
-        goods31.setName("康师傅30g");
-        goods31.setPrice(8.50);
-        goodsList1.add(goods31);
-        Goods goods41 = new Goods();
-        goods41.setName("康师傅30g");
-        goods41.setPrice(8.50);
-        goodsList1.add(goods41);
-
-        GoodsTypes goodsTypes1 = new GoodsTypes();
-        goodsTypes1.setGoods(goodsList1);
-        goodsTypes1.setTypeName("休闲零食");
-        goodsTypesList.add(goodsTypes1);
-
-        GoodsTypeAdapter mAdpater = new GoodsTypeAdapter(getActivity(), goodsTypesList);
-        listView.setAdapter(mAdpater);
-        mAdpater.notifyDataSetChanged();
     }
 
     @Override
     public void OnHttpTaskComplete(String resultString, int requestType) {
         switch (requestType) {
             case 0:
-
+                NearbyShopResult nearby = JsonUtils.parseObjectJSON(resultString, NearbyShopResult.class);
+                if (nearby.code == 200) {
+                    GoodsTypeAdapter mAdpater = new GoodsTypeAdapter(getActivity(), nearby.data.datas);
+                    listView.setAdapter(mAdpater);
+                    mAdpater.notifyDataSetChanged();
+                } else {
+                    ToastUtil.show(getActivity(), nearby.message);
+                }
                 break;
         }
     }
