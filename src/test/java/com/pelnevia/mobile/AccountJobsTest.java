@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -240,6 +241,9 @@ public class AccountJobsTest {
     public void profileNicknameBirthdayAndSexAreKeptAndShowAfterTheNextLogin() {
         AppTest.setUp();
         Member member = AppTest.signIn();
+        ActivityController<MainFragment> main = Robolectric.buildActivity(MainFragment.class).setup();
+        tab(main.get(), 4);
+        main.pause();
         PersonalActivity personal = start(PersonalActivity.class, null);
         ViewGroup wheels = popup(personal, R.id.rl_birthday);
         for (int id : new int[] {R.id.id_province, R.id.id_city, R.id.id_district}) {
@@ -262,6 +266,8 @@ public class AccountJobsTest {
         assertTrue(personal.isFinishing());
         AppTest.waitUntil(() -> "酒友小王".equals(RootApp.getUserInfo(personal).getNickname()));
         assertEquals("酒友小王", member.nickname);
+        main.resume();
+        assertEquals("酒友小王", text(main.get(), R.id.tv_nickName));
 
         dropUser();
         logIn(member.account, AppTest.PASSWORD);

@@ -155,9 +155,14 @@ public class CatalogueJobsTest {
         waitUntil(() -> rows(attrs, R.id.class_tv_title_name).size() == 3);
         assertEquals(List.of("白酒", "葡萄酒", "啤酒", "饮料", "休闲零食"), rows(kinds, R.id.forum_tv_title_name));
         assertEquals(List.of("酱香型", "浓香型", "清香型"), rows(attrs, R.id.class_tv_title_name));
+        attrs.getLayoutParams().height = 1; // one row shows: the row a letter brings to the top
+        attrs.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         View side = v(classify, R.id.sidrbar);
         side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, side.getHeight() * 16.5f / 27, 0));
         assertEquals("Q", t(classify, R.id.sort_dialog));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("清香型", t(attrs.getChildAt(0), R.id.class_tv_title_name));
         attrs.performItemClick(null, 2, 0);
         assertEquals(List.of("云岭春 浓香型白酒 52度"), names(follow(classify, WineAcitity.class)));
         kinds.performItemClick(null, 1, 0);
@@ -394,6 +399,11 @@ public class CatalogueJobsTest {
         click(detail, R.id.tv_join_goodcar);
         assertEquals("加入购物车", t(popup().getContentView(), R.id.btn_exit_login));
         assertEquals(List.of("52度 500ml", "52度 500ml×2 礼盒"), rows((ListView) v(popup().getContentView(), R.id.lv_shop_color), R.id.btn_child_name));
+        click(popup().getContentView(), R.id.tv_add);
+        assertEquals("2", t(popup().getContentView(), R.id.tv_good_count));
+        click(detail, R.id.tv_buy);
+        click(popup().getContentView(), R.id.tv_add);
+        assertEquals("2", t(popup().getContentView(), R.id.tv_good_count));
         GoodDetailActivity none = open(GoodDetailActivity.class, "itemId", "1006");
         waitUntil(() -> t(header(none, 0), R.id.tv_detail_nventory).equals("库存:0"));
         PopupWindow shown = popup();

@@ -576,6 +576,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         TextView tv_good_dialog_price = (TextView) view.findViewById(R.id.tv_good_dialog_price);
         ImageView iv_good_dialog_picture = (ImageView) view.findViewById(R.id.iv_good_dialog_picture);//商品图片
         tv_good_count = (TextView) view.findViewById(R.id.tv_good_count);//商品数量
+        i = 1;
 
 
         if (type == 1) {

@@ -73,6 +73,12 @@ public class MySetting extends RootFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isUserData();
+    }
+
+    @Override
     public void OnHttpTaskComplete(String resultString, int requestType) {
 
     }
