@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,7 @@ public class CartJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cartListsLinesByShopAndTotalsFollowTheSelection() {
         AppTest.setUp();
         Member member = AppTest.signIn();
@@ -95,6 +97,8 @@ public class CartJobsTest {
         assertEquals("共计：4件商品", text(cart, R.id.tv_common_total_number_shop));
         assertEquals("¥: 699.5", text(cart, R.id.tv_common_total_price));
         assertNotNull(find(cart, "¥ 268.00"));
+        ListView shop1 = (ListView) near(find(cart, ITEM_1001), R.id.lst_order);
+        assertEquals(shop1.getHeight(), shop1.getChildAt(shop1.getCount() - 1).getBottom());
         tap(near(find(cart, ITEM_1002), R.id.chx_waitpay));
         assertEquals("共计：3件商品", text(cart, R.id.tv_common_total_number_shop));
         assertEquals("¥: 541.5", text(cart, R.id.tv_common_total_price));
@@ -129,6 +133,8 @@ public class CartJobsTest {
         near(find(cart, ITEM_1002), R.id.tv_add).performClick();
         AppTest.waitForToast("库存不足");
         assertEquals("20", serverCart(member).get("100202"));
+        frames();
+        assertEquals("20", text(near(find(cart, ITEM_1002), R.id.tv_good_count), 0));
         cart.findViewById(R.id.tv_right).performClick();
         assertEquals("删除", text(cart, R.id.tv_total_detele));
         tap(near(find(cart, ITEM_1002), R.id.chx_waitpay));
@@ -205,7 +211,9 @@ public class CartJobsTest {
         assertEquals("订单尚未提交，确定要离开吗？", text(leave.getWindow().getDecorView(), R.id.tv_dialog_content));
         leave.findViewById(R.id.tv_dialog_cancel).performClick();
         assertFalse(order.isFinishing());
-        order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        order.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        order.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(order.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         assertTrue(order.isFinishing());
     }
@@ -265,6 +273,9 @@ public class CartJobsTest {
         ((PullToRefreshListView) coupons.findViewById(R.id.ptr_listview)).getRefreshableView().performItemClick(null, 1, 0);
         assertTrue(coupons.isFinishing());
         AppTest.waitUntil(() -> !text(form, R.id.tv_voucher).equals("1张可用") && !text(form, R.id.tv_money_count).equals("589.0"));
+        form.findViewById(R.id.rl_dicount).performClick();
+        Activity picker = Robolectric.buildActivity(DiscountActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.iv_left).performClick();
         float toPay = Float.parseFloat(text(form, R.id.tv_money_count));
         form.findViewById(R.id.btn_account).performClick();
         AppTest.waitUntil(order::isFinishing);

@@ -304,6 +304,7 @@ public class OrderJobsTest {
         ListView rows = lines(comment);
         waitUntil(() -> rows(rows) == 6);
         assertEquals("清溪 乌龙茶饮料 500ml", text(row(rows, 5), R.id.tv_wine_name));
+        pickFromAlbum(comment, find(row(rows, 0), R.id.iv_choose_photo_one));
         pickFromAlbum(comment, find(row(rows, 5), R.id.iv_choose_photo_one));
         press(comment, R.id.btn_publice);
         waitUntil(comment::isFinishing);

@@ -407,7 +407,6 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 			}
 			break;
 		case R.id.rl_dicount:
-			id = null;
 			Intent intent = new Intent(this,DiscountActivity.class);
 			intent.putExtra("data", voucher_data);
 			startActivity(intent);
@@ -516,6 +515,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_voucher")) {
 				voucher_data = (ArrayList<VoucherLeve3>) intent.getSerializableExtra("data");
+				id = null;
 				for (int i = 0; i < voucher_data.size(); i++) {  
 					if (voucher_data.get(i).is_choose) {
 						tv_voucher.setText(voucher_data.get(i).cname);
@@ -620,6 +620,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialogTitle();
+			return true;
 		}
 			return super.onKeyDown(keyCode, event);
 		}

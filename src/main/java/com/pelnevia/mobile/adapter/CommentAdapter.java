@@ -110,11 +110,8 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 			
 			@Override
 			public void onClick(View v) {
-				// The shared selection is cleared only when it holds more than three entries.
-				// Three or fewer carry over into the next pick.
-				if(Bimp.tempSelectBitmap.size()>3){
-					Bimp.tempSelectBitmap.clear();
-				}
+				// The album and the camera start from this row's own pictures.
+				Bimp.tempSelectBitmap = new ArrayList<ImageItem>(photo.get(position));
 				Constant.POSTION = position;
 				Intent intent = new Intent(mContext, AlbumActivity.class);
 				mContext.startActivity(intent);
@@ -124,9 +121,7 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 			
 			@Override
 			public void onClick(View v) {
-				if(Bimp.tempSelectBitmap.size()>3){
-					Bimp.tempSelectBitmap.clear();
-				}
+				Bimp.tempSelectBitmap = new ArrayList<ImageItem>(photo.get(position));
 				Constant.POSTION = position;
 				Intent intent = new Intent(mContext, AlbumActivity.class);
 				mContext.startActivity(intent);
@@ -136,9 +131,7 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 			
 			@Override
 			public void onClick(View v) {
-				if(Bimp.tempSelectBitmap.size()>3){
-					Bimp.tempSelectBitmap.clear();
-				}
+				Bimp.tempSelectBitmap = new ArrayList<ImageItem>(photo.get(position));
 				Constant.POSTION = position;
 				Intent intent = new Intent(mContext, AlbumActivity.class);
 				mContext.startActivity(intent);

@@ -132,7 +132,7 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 				num++;
 				viewHolder.tv_good_count.setText(num+"");
 				getData().get(position).setProductQty(String.valueOf(num));
-				ShopCartItemAdapter.this.setEditshopNumber(viewHolder.tv_good_count.getText().toString(),getData().get(position).shopcarId);
+				ShopCartItemAdapter.this.setEditshopNumber(viewHolder.tv_good_count.getText().toString(),getData().get(position).shopcarId,getData().get(position),String.valueOf(num-1));
 			}
 		});
 		viewHolder.tv_des.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 					num--;
 					viewHolder.tv_good_count.setText(num+"");
 					getData().get(position).setProductQty(String.valueOf(num));
-					ShopCartItemAdapter.this.setEditshopNumber(viewHolder.tv_good_count.getText().toString(),getData().get(position).shopcarId);
+					ShopCartItemAdapter.this.setEditshopNumber(viewHolder.tv_good_count.getText().toString(),getData().get(position).shopcarId,getData().get(position),String.valueOf(num+1));
 				}else{
 					ToastUtil.show(mContext, "数量不能小于"+1);
 				}
@@ -169,7 +169,7 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 	/**
      * 接口:修改商品数量
      */
-	public void setEditshopNumber(String string,String id) {
+	public void setEditshopNumber(String string,String id,final ProductLevel4 product,final String oldQty) {
 		UserInfo user = RootApp.getUserInfo((Activity) mContext);
 		JSONObject jb = new JSONObject();
 		try {
@@ -200,6 +200,8 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 						mContext.sendBroadcast(intent);
 					} else {
 						ToastUtil.show(mContext, jb_del.getString("message"));
+						product.setProductQty(oldQty);//被拒：恢复原数量
+						mContext.sendBroadcast(new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.choose_shop"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -19,7 +19,7 @@ public class ListViewUtils {
         if (width <= 0) {
             width = listView.getResources().getDisplayMetrics().widthPixels;
         }
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
