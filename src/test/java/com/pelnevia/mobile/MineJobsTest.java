@@ -237,6 +237,7 @@ public class MineJobsTest {
     public void noticeOpensItsDetailAndShowsReadAfterwards() {
         Member m = start();
         MessageCentre_Activity centre = open(MessageCentre_Activity.class);
+        waitFor(() -> shown(centre, "暂无消息")); // the shop messages' answer (none) comes first
         click(centre, R.id.rb_notice_plot);
         waitFor(() -> shown(centre, "配送时间调整"));
         clickRow(row(centre, "配送时间调整"));
