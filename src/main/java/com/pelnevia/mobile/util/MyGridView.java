@@ -2,10 +2,9 @@ package com.pelnevia.mobile.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-/** GridView that grows to show all its rows, for use inside a scrolling parent. */
-public class MyGridView extends GridView {
+/** The same full-height grid as CustomGridView, under the name the categories screen and the Shops tab use. */
+public class MyGridView extends CustomGridView {
 
 	public MyGridView(Context context) {
 		super(context);
@@ -13,11 +12,5 @@ public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
