@@ -29,8 +29,13 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import backend.AccountApi;
+import backend.CatalogueApi;
+import backend.ContentApi;
 import backend.Eb2cServer;
 import backend.Member;
+import backend.MineApi;
+import backend.ShoppingApi;
 
 /** Shared test plumbing: one backend replacement per class loader, the device's location, waiting on the main looper. */
 public final class AppTest {
@@ -86,6 +91,30 @@ public final class AppTest {
     /** Waits until a toast with this text has been shown. */
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Each request to this action fails from now on: the connection closes unanswered, until {@link #answerAgain()}. */
+    public static void dropRequests(String action) {
+        SERVER.on(action, call -> {
+            throw new ConnectionDropped();
+        });
+    }
+
+    /** Every action answers again as the server's own does. */
+    public static void answerAgain() {
+        AccountApi.register(SERVER);
+        ContentApi.register(SERVER);
+        CatalogueApi.register(SERVER);
+        ShoppingApi.register(SERVER);
+        MineApi.register(SERVER);
+    }
+
+    /** Not a refusal the server answers with a code: it leaves the handler, which closes the connection unanswered. */
+    private static final class ConnectionDropped extends Error {
+        @Override
+        public synchronized Throwable fillInStackTrace() {
+            return this;
+        }
     }
 
     /** A new account on the server, logged in through the login screen; returns its server-side member. */

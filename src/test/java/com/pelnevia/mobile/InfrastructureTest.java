@@ -44,6 +44,7 @@ public class InfrastructureTest {
     /** The smallest screen on RootActivity: it records what comes back to OnHttpTaskComplete. */
     public static class ProbeActivity extends RootActivity {
         final List<String> answers = new ArrayList<>();
+        final List<String> failures = new ArrayList<>();
         boolean onMainThread = true;
 
         @Override
@@ -67,12 +68,14 @@ public class InfrastructureTest {
 
         @Override
         public void OnHttpFailure(String msg) {
+            failures.add(msg);
         }
     }
 
     /** The same on RootFragment. */
     public static class ProbeFragment extends RootFragment {
         final List<String> answers = new ArrayList<>();
+        final List<String> failures = new ArrayList<>();
         boolean onMainThread = true;
 
         @Override
@@ -96,6 +99,7 @@ public class InfrastructureTest {
 
         @Override
         public void OnHttpFailure(String msg) {
+            failures.add(msg);
         }
     }
 
@@ -126,16 +130,36 @@ public class InfrastructureTest {
     }
 
     @Test
-    public void failedRequestClosesTheLoadingDialogWithoutAnAnswer() {
+    public void failedRequestsCloseTheLoadingDialogAndReachOnHttpFailure() {
         AppTest.setUp();
         ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
         // Nothing listens on this loopback port: the connection is refused.
-        activity.doRequest(NetGetAddress.getParams(activity, 1, null, -1), "http://127.0.0.1:1/eb2c/api/shopcar.qryShopcar.action?",
-                "加载中...", 1, true);
+        String refused = "http://127.0.0.1:1/eb2c/api/shopcar.qryShopcar.action?";
+        activity.doRequest(NetGetAddress.getParams(activity, 1, null, -1), refused, "加载中...", 1, true);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        AppTest.waitUntil(() -> !loading.isShowing());
+        AppTest.waitUntil(() -> !activity.failures.isEmpty());
+        assertFalse(loading.isShowing());
+        // The overload without an address reports its failure too.
+        activity.doRequest(NetGetAddress.getParams(activity, 1, null, -1), 1);
+        AppTest.waitUntil(() -> activity.failures.size() == 2);
         assertTrue(activity.answers.isEmpty());
+
+        ProbeFragment fragment = new ProbeFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        AppTest.dropRequests("shopcar.qryMyShopcarCount");
+        try {
+            fragment.doRequest(NetGetAddress.getParams(host, 1, null, -1), Constant.QUERY_SHOPPING_CHAR_NUMBER, "加载中...", 1, true);
+            AppTest.waitUntil(() -> !fragment.failures.isEmpty());
+        } finally {
+            AppTest.answerAgain();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        fragment.doRequest(NetGetAddress.getParams(host, 1, null, -1), 1);
+        AppTest.waitUntil(() -> fragment.failures.size() == 2);
+        assertTrue(fragment.answers.isEmpty());
     }
 
     @Test

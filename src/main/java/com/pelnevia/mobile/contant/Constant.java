@@ -28,7 +28,7 @@ public class Constant {
 	public static ArrayList<ArrayList<ImageItem>> photo_arr = new ArrayList<ArrayList<ImageItem>>();
 
 	/** 应用程序主机地址：系统属性 eb2c.url 可改 */
-	public final static String HTTP_URL_HEAD = System.getProperty("eb2c.url", "http://203.0.113.10:9081/eb2c/api/");
+	public final static String HTTP_URL_HEAD = System.getProperty("eb2c.url", "https://203.0.113.10:9081/eb2c/api/");
 	/** 获取广告信息 */
 	public final static String GET_ADVERTISE_LIST = HTTP_URL_HEAD + "advert.qtyAdvert.action?";
 	/** 获取验证码 */

@@ -77,7 +77,7 @@ public abstract class RootActivity extends FragmentActivity implements IRoot{
 						if (isDialog) {
 							closeDialog();
 						}
-						
+						OnHttpFailure(msg);
 					}
 				});
 	}
@@ -98,7 +98,7 @@ public abstract class RootActivity extends FragmentActivity implements IRoot{
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
-
+						OnHttpFailure(msg);
 					}
 				});
 	}

@@ -93,7 +93,7 @@ public abstract class RootFragment extends Fragment implements IRoot{
 						if (isDialog) {
 							closeDialog();
 						}
-						
+						OnHttpFailure(msg);
 					}
 				});
 	}
@@ -118,7 +118,7 @@ public abstract class RootFragment extends Fragment implements IRoot{
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
-
+						OnHttpFailure(msg);
 					}
 				});
 	}
