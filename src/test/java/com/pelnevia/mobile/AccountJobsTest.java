@@ -100,6 +100,8 @@ public class AccountJobsTest {
         type(register, R.id.et_register_phone_number, mobile);
         click(register, R.id.tv_time_number);
         AppTest.waitForToast("发送成功");
+        // A sent code keeps the countdown running: no second code can be asked for yet.
+        assertTrue(text(register, R.id.tv_time_number).startsWith("重新发送("));
         String code = AccountApi.smsCode(AppTest.SERVER, mobile, "reg");
         type(register, R.id.et_register_code, code);
         String referrer = AppTest.SERVER.accounts.create(newMobile(), AppTest.PASSWORD).rcode;
@@ -261,6 +263,10 @@ public class AccountJobsTest {
         AppTest.waitUntil(() -> RootApp.getUserInfo(personal).getSex() == 1);
         assertEquals(1, member.sex);
 
+        type(personal, R.id.tv_nick_name, "");
+        click(personal, R.id.iv_left);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(personal.isFinishing());
         type(personal, R.id.tv_nick_name, "酒友小王");
         click(personal, R.id.iv_left);
         assertTrue(personal.isFinishing());

@@ -2,6 +2,7 @@ package com.pelnevia.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnevia.mobile.activity.SettingActivity;
+import com.pelnevia.mobile.activity.WelCome_Activity;
 import com.pelnevia.mobile.activity.ShopCartActivity;
 import com.pelnevia.mobile.fragment.HomePageFragment;
 import com.pelnevia.mobile.fragment.MySetting;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +111,13 @@ public class StartTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());
+
+        // Back on the welcome page within its 3 s leaves the app: the main screen does not open afterwards.
+        ActivityController<WelCome_Activity> welcome = Robolectric.buildActivity(WelCome_Activity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 
     /** Launches what the manifest marks MAIN/LAUNCHER and follows it to the main screen after its 3 s. */

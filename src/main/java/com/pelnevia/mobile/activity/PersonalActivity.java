@@ -198,6 +198,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 			}
 			if (tvNickName.getText().toString().trim()==null||tvNickName.getText().toString().trim().equals("")) {
 				ToastUtil.show(PersonalActivity.this, "昵称不能为空");
+				break;
 			}
 			arr.add(tvNickName.getText().toString().trim());
 			doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 47),

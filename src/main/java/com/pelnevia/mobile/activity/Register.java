@@ -88,9 +88,9 @@ public class Register extends RootActivity{
 					ToastUtil.show(this, "发送成功");
 				}else {
 					ToastUtil.show(this, jb.getString("message"));
+					time.cancel();
+					tv_time.setText("获取动态密码");
 				}
-				time.cancel();
-				tv_time.setText("获取动态密码");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -108,7 +108,7 @@ public class WelCome_Activity extends RootActivity  implements View.OnClickListe
     private void init() {
 
         // 3秒后进入主页并关闭欢迎页
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gotoMain();
@@ -239,6 +239,12 @@ public class WelCome_Activity extends RootActivity  implements View.OnClickListe
     @Override
     public void OnHttpFailure(String msg) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
     protected void gotoMain() {
         IntentUtil.jump(this, MainFragment.class);
