@@ -118,6 +118,29 @@ public class CartJobsTest {
     }
 
     @Test
+    public void cartSumsDecimalPricesExactlyReloadsFromPageOneAndEndsAFailedPull() {
+        AppTest.setUp();
+        Member member = AppTest.signIn();
+        addToCart(member, "101101", 3);
+        addToCart(member, "101102", 4);
+        View cart = loadedCart();
+        assertEquals("¥: 89.6", text(cart, R.id.tv_common_total_price));
+        pull(cart, -1);
+        AppTest.waitForToast("没有更多数据");
+        addToCart(member, "100301", 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_shoppingchar_list"));
+        AppTest.waitUntil(() -> text(cart, R.id.tv_common_total_price).equals("¥: 128.6"));
+        AppTest.dropRequests("shopcar.qryShopcar");
+        try {
+            pull(cart, 1);
+            AppTest.waitForToast("操作失败,请重新操作");
+            assertFalse(((PullToRefreshListView) cart.findViewById(R.id.ptr_listview)).isRefreshing());
+        } finally {
+            AppTest.answerAgain();
+        }
+    }
+
+    @Test
     public void quantityChangesReachTheServerAndEditModeDeletesTheChosenLines() {
         AppTest.setUp();
         Member member = AppTest.signIn();
@@ -135,6 +158,8 @@ public class CartJobsTest {
         assertEquals("20", serverCart(member).get("100202"));
         frames();
         assertEquals("20", text(near(find(cart, ITEM_1002), R.id.tv_good_count), 0));
+        pull(cart, -1);
+        AppTest.waitForToast("没有更多数据");
         cart.findViewById(R.id.tv_right).performClick();
         assertEquals("删除", text(cart, R.id.tv_total_detele));
         tap(near(find(cart, ITEM_1002), R.id.chx_waitpay));
@@ -188,14 +213,18 @@ public class CartJobsTest {
         frames();
         assertNotNull(find(form, ITEM_1001));
         View shop = find(form, "南山旗舰店");
-        tap(near(shop, R.id.rb_ship_two));
+        near(shop, R.id.rb_ship_two).performClick();
+        assertFalse(near(shop, R.id.rl_take_address).isShown());
+        frames();
         tap(near(shop, R.id.rb_ship_two));
         assertEquals("5.0", text(form, R.id.tv_freight));
         assertEquals("273.0", text(form, R.id.tv_money_count));
         near(shop, R.id.rl_one_time_delivery).performClick();
         tap(popup().findViewById(R.id.btnConfirm));
         assertEquals(new SimpleDateFormat("今天MM月dd日").format(new Date()) + "  立即配送", text(near(shop, R.id.tv_choose_delivery_time), 0));
-        tap(near(shop, R.id.rb_ship_one));
+        near(shop, R.id.rb_ship_one).performClick();
+        assertFalse(near(shop, R.id.rl_one_time_delivery).isShown());
+        frames();
         tap(near(shop, R.id.rb_ship_one));
         assertEquals("0.0", text(form, R.id.tv_freight));
         assertEquals("268.0", text(form, R.id.tv_money_count));
@@ -268,6 +297,9 @@ public class CartJobsTest {
         tap(near(first, R.id.rb_ship_two));
         tap(near(first, R.id.rb_pay_two));
         ((TextView) near(first, R.id.write_order_message)).setText("请尽快送达");
+        TextView cleared = (TextView) near(find(form, "海岸城店"), R.id.write_order_message);
+        cleared.setText("不用了");
+        cleared.setText("");
         form.findViewById(R.id.rl_dicount).performClick();
         Activity coupons = Robolectric.buildActivity(DiscountActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         ((PullToRefreshListView) coupons.findViewById(R.id.ptr_listview)).getRefreshableView().performItemClick(null, 1, 0);
@@ -292,6 +324,7 @@ public class CartJobsTest {
         assertEquals(online.get("receivable").getAsString(), pay.getStringExtra("payTotalNum"));
         assertEquals("2", atShop.get("orderStatus").getAsString());
         assertEquals("316.00", atShop.get("orderTotalprice").getAsString());
+        assertEquals("", atShop.get("orderMessage").getAsString());
         float total = online.get("receivable").getAsFloat() + atShop.get("receivable").getAsFloat();
         assertEquals(toPay, total, 0.01f);
         assertEquals(0, serverCart(member).size());
@@ -307,11 +340,11 @@ public class CartJobsTest {
         // the seed has no shop that only delivers: make shop 3 one for this test
         JsonObject shop = AppTest.SERVER.catalog.shop("3");
         JsonArray dists = shop.getAsJsonArray("dists");
-        shop.add("dists", JsonParser.parseString("[{\"postCode\":\"02\",\"postName\":\"送货上门\",\"fee\":\"3\"}]"));
+        shop.add("dists", JsonParser.parseString("[{\"postCode\":\"02\",\"postName\":\"送货上门\",\"fee\":\"4.01\"}]"));
         try {
             WriteOrderActivity order = Robolectric.buildActivity(WriteOrderActivity.class, checkoutIntent(member)).setup().get();
             View form = order.getWindow().getDecorView();
-            AppTest.waitUntil(() -> text(form, R.id.tv_money_count).equals("42.0") && text(form, R.id.tv_username).equals("赵六"));
+            AppTest.waitUntil(() -> text(form, R.id.tv_money_count).equals("43.01") && text(form, R.id.tv_username).equals("赵六"));
             frames();
             View row = find(form, "蛇口便利店");
             assertFalse(near(row, R.id.rb_pay_one).isShown());

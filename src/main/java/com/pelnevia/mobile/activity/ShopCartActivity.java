@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -338,6 +339,7 @@ public class ShopCartActivity extends RootFragment {
 					Intent intent = new Intent(
 							"com.soonbuy020.merchant.mobile.broadcastreceiverregister.choose_shop");
 					getActivity().sendBroadcast(intent);
+					pageNo = 1;
 					getData();
 				} else {
 					ToastUtil.show(getActivity(),
@@ -359,6 +361,11 @@ public class ShopCartActivity extends RootFragment {
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+			pageNo--;
+		}
+		ptrListview.onRefreshComplete();
+		ToastUtil.show(getActivity(), "操作失败,请重新操作");
 	}
 
 	@Override
@@ -379,10 +386,12 @@ public class ShopCartActivity extends RootFragment {
 				setJudgeCcbox();
 			} else if (intent.getAction().equals(
 					"com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_shoppingchar_list")) {
+				pageNo = 1;
 				getData();
 			} else if (intent.getAction().equals(
 					"com.soonbuy.broadcastreceiverregister.login_success")) {
 				getUserInfo();
+				pageNo = 1;
 				getData();
 			}
 		}
@@ -390,20 +399,13 @@ public class ShopCartActivity extends RootFragment {
 
 	public void getTotalNumber() {
 		int sum = 0;
-		Float price = new Float(0.00);
+		BigDecimal price = BigDecimal.ZERO;
 		for (int i = 0; i < data.size(); i++) {
 			for (int j = 0; j < data.get(i).prods.size(); j++) {
 				if (data.get(i).prods.get(j).isIs_choose()) {
-					float floatValue = price;
 					String sprice = data.get(i).prods.get(j).sprice;
-					float parseFloat = Float
-							.parseFloat(sprice != null && !sprice.equals("") ? sprice : data.get(i).prods.get(j)
-									.price);
-					price = Integer
-							.parseInt(data.get(i).prods.get(j)
-									.productQty)
-							* parseFloat
-							+ floatValue;
+					price = price.add(new BigDecimal(sprice != null && !sprice.equals("") ? sprice : data.get(i).prods.get(j)
+									.price).multiply(new BigDecimal(data.get(i).prods.get(j).productQty)));
 					sum += Integer.parseInt(data.get(i).prods
 							.get(j).productQty);
 				}
@@ -411,7 +413,7 @@ public class ShopCartActivity extends RootFragment {
 		}
 
 		tv_common_total_number_shop.setText("共计：" + sum + "件商品");
-		tv_common_total_price.setText("¥: " + price);
+		tv_common_total_price.setText("¥: " + price.doubleValue());
 	}
 
 	public void setJudgeCcbox() {

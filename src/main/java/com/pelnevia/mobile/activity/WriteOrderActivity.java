@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -104,7 +105,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 	private String totalPrice;
 	
 	
-	private Float freightCount=0.0f;
+	private BigDecimal freightCount=BigDecimal.ZERO;
 
 	private boolean isuserInfo=false;
 
@@ -256,7 +257,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 							}
 							if (data.get(i).shopDists.size()<2) {
 							   if (data.get(i).shopDists.get(k).postCode.equals("02")) {
-								   freightCount=freightCount+Float.parseFloat(data.get(i).shopDists.get(k).fee);
+								   freightCount=freightCount.add(new BigDecimal(data.get(i).shopDists.get(k).fee));
 						      }
 							}	
 						}
@@ -276,12 +277,12 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 					}
 					tv_write_subtotal.setText("共计" + writeOrder.data.totalNum
 							+ "件商品，小计:¥" + writeOrder.data.totalPrice);
-					Float newCount=Float.valueOf(writeOrder
-							.data.totalPrice)+freightCount;
-					tv_money_count.setText(String.valueOf(newCount));
+					BigDecimal newCount=new BigDecimal(writeOrder
+							.data.totalPrice).add(freightCount);
+					tv_money_count.setText(String.valueOf(newCount.doubleValue()));
 					totalPrice = writeOrder.data.totalPrice;          //记录总价，计算优惠券金额时需要
 					getQueryDollar();
-					tv_freight.setText(String.valueOf(freightCount));
+					tv_freight.setText(String.valueOf(freightCount.doubleValue()));
 				}else {
 					rl_not_data_view.setVisibility(View.VISIBLE);
 					orderListView.setVisibility(View.GONE);
@@ -323,9 +324,9 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 				if (jb_voucher.getInt("code") == 200) {
 					JSONObject jb_content = new JSONObject(
 							jb_voucher.getString("data"));
-					Float Count=Float.valueOf(jb_content
-							.getString("receivableByCoup"))+Float.valueOf(tv_freight.getText().toString().trim());
-					tv_money_count.setText(String.valueOf(Count));
+					BigDecimal Count=new BigDecimal(jb_content
+							.getString("receivableByCoup")).add(new BigDecimal(tv_freight.getText().toString().trim()));
+					tv_money_count.setText(String.valueOf(Count.doubleValue()));
 				} else {
 					ToastUtil.show(this, jb_voucher.getString("message"));
 				}
@@ -556,35 +557,35 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 						tv_voucher.setText(voucher_number + "张可用");
 						tv_money_count.setText(String.valueOf(totalPrice));
 						tv_write_show_voucher.setText("优惠:¥0.0");
-						Float Count=Float.valueOf(writeOrder
-								.data.totalPrice)+Float.valueOf(tv_freight.getText().toString().trim());
-						tv_money_count.setText(String.valueOf(Count));
+						BigDecimal Count=new BigDecimal(writeOrder
+								.data.totalPrice).add(new BigDecimal(tv_freight.getText().toString().trim()));
+						tv_money_count.setText(String.valueOf(Count.doubleValue()));
 					}
 				}
 			}else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_time_pay")) {
 				adapter.notifyDataSetChanged();
 			}else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_add")) {
 				String money=intent.getStringExtra("money");
-				Float ss = Float.valueOf(tv_freight.getText().toString().trim())+Float.valueOf(money);
-				tv_freight.setText(""+ss);
+				BigDecimal ss = new BigDecimal(tv_freight.getText().toString().trim()).add(new BigDecimal(money));
+				tv_freight.setText(""+ss.doubleValue());
 				
 
-				Float newCount=Float.valueOf(tv_money_count
-						.getText().toString().trim())+Float.valueOf(money);
-				tv_money_count.setText(String.valueOf(newCount));
+				BigDecimal newCount=new BigDecimal(tv_money_count
+						.getText().toString().trim()).add(new BigDecimal(money));
+				tv_money_count.setText(String.valueOf(newCount.doubleValue()));
 				
 				
 				
 			}else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_subtract")) {
 				String money=intent.getStringExtra("money");
-				Float ss = Float.valueOf(tv_freight.getText().toString().trim())-Float.valueOf(money);
-				tv_freight.setText(""+ss);
+				BigDecimal ss = new BigDecimal(tv_freight.getText().toString().trim()).subtract(new BigDecimal(money));
+				tv_freight.setText(""+ss.doubleValue());
 				
 				
 				
-				Float newCount=Float.valueOf(tv_money_count
-						.getText().toString().trim())-Float.valueOf(money);
-				tv_money_count.setText(String.valueOf(newCount));
+				BigDecimal newCount=new BigDecimal(tv_money_count
+						.getText().toString().trim()).subtract(new BigDecimal(money));
+				tv_money_count.setText(String.valueOf(newCount.doubleValue()));
 			}
 		}
 

@@ -24,6 +24,7 @@ import com.pelnevia.mobile.util.ListViewUtils;
 import com.pelnevia.mobile.util.PayAreaUtil;
 import com.pelnevia.mobile.util.UpdateAreaUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -245,8 +246,8 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			public void onClick(View v) {
 				setPayRadio(getData().get(position).shopDists.get(0), getData().get(position));
 
-				holder1.rl_one_time_delivery.setVisibility(View.VISIBLE);
-				holder1.rl_take_address.setVisibility(View.GONE);
+				holder1.rl_one_time_delivery.setVisibility(View.GONE);
+				holder1.rl_take_address.setVisibility(View.VISIBLE);
 
 				boolean changed = !getData().get(position).shopDists.get(0).isChoose();
 				getData().get(position).shopDists.get(0).setChoose(true);
@@ -257,7 +258,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 					// the difference of their fees under "money"; pairs with the add broadcast from
 					// rb_ship_two.
 					Intent intent = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_subtract");
-					intent.putExtra("money", String.valueOf(Float.parseFloat(getData().get(position).shopDists.get(1).fee) - Float.parseFloat(getData().get(position).shopDists.get(0).fee)));
+					intent.putExtra("money", new BigDecimal(getData().get(position).shopDists.get(1).fee).subtract(new BigDecimal(getData().get(position).shopDists.get(0).fee)).toString());
 					mContext.sendBroadcast(intent);
 					Log.i("info1111111111--------------", getData().get(position).shopDists.get(1).fee);
 				}
@@ -272,14 +273,14 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 					setPayRadio(getData().get(position).shopDists.get(1), getData().get(position));
 				}
 
-				holder1.rl_one_time_delivery.setVisibility(View.GONE);
-				holder1.rl_take_address.setVisibility(View.VISIBLE);
+				holder1.rl_one_time_delivery.setVisibility(View.VISIBLE);
+				holder1.rl_take_address.setVisibility(View.GONE);
 
 				getData().get(position).shopDists.get(0).setChoose(false);
 				if (getData().get(position).shopDists.size() > 1 && !getData().get(position).shopDists.get(1).isChoose()) {
 					getData().get(position).shopDists.get(1).setChoose(true);
 					Intent intent = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_add");
-					intent.putExtra("money", String.valueOf(Float.parseFloat(getData().get(position).shopDists.get(1).fee) - Float.parseFloat(getData().get(position).shopDists.get(0).fee)));
+					intent.putExtra("money", new BigDecimal(getData().get(position).shopDists.get(1).fee).subtract(new BigDecimal(getData().get(position).shopDists.get(0).fee)).toString());
 					Log.i("info++++++++++", getData().get(position).shopDists.get(1).fee);
 					mContext.sendBroadcast(intent);
 				}
@@ -431,9 +432,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			// Empty text is never stored, so clearing the field keeps the previous message on the
-			// item.
-			if (null != s && !"".equals(s.toString())) {
+			if (null != s) {
 				int position = (Integer) mHolder.write_order_message.getTag();
 				getData().get(position).setMessage(s.toString());
 			}
