@@ -445,6 +445,37 @@ public class CatalogueJobsTest {
     }
 
     @Test
+    public void moreCommentsRetryOfflineStepBackAFailedPageAndSurviveRecreation() throws Exception {
+        AppTest.setUp();
+        for (int i = 0; i < 11; i++) {
+            comment("1008", "100801", 5, "评论" + i, 0);
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        var screen = Robolectric.buildActivity(MoreCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreCommentActivity.class).putExtra("itemId", "1008")).setup();
+        MoreCommentActivity more = screen.get();
+        assertTrue(v(page(more, 0), R.id.rl_not_network).isShown());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(page(more, 0), R.id.rl_not_network_view);
+        waitUntil(() -> rows(list(page(more, 0)), R.id.tv_more_comment_content).size() == 10);
+        assertFalse(v(page(more, 0), R.id.rl_not_network).isShown());
+        AppTest.dropRequests("shopitem.qryItemComment");
+        try {
+            pull(ptr(page(more, 0)), true);
+            waitForToast("加载失败");
+            assertFalse(ptr(page(more, 0)).isRefreshing());
+        } finally {
+            AppTest.answerAgain();
+        }
+        pull(ptr(page(more, 0)), true);
+        waitUntil(() -> rows(list(page(more, 0)), R.id.tv_more_comment_content).size() == 11);
+        MoreCommentActivity again = screen.recreate().get();
+        waitUntil(() -> page(again, 0) != null && rows(list(page(again, 0)), R.id.tv_more_comment_content).size() == 10);
+    }
+
+    @Test
     public void shopPageShowsDetailsProductsCallsAndCollectsThenUncollects() {
         AppTest.setUp();
         Member member = AppTest.signIn();

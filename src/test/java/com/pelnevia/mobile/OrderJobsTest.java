@@ -279,8 +279,9 @@ public class OrderJobsTest {
         shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(comment).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        picture(((Uri) crop.getParcelableExtra("output")).getPath(), Color.BLUE);
-        shadowOf(comment).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Uri cut = crop.getParcelableExtra("output");
+        picture(cut.getPath(), Color.BLUE);
+        shadowOf(comment).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(cut));
         waitUntil(() -> find(row(rows, 0), R.id.iv_choose_photo_tree).getVisibility() == VISIBLE);
 
         press(comment, R.id.btn_publice);
@@ -310,6 +311,46 @@ public class OrderJobsTest {
         waitUntil(comment::isFinishing);
         assertEquals("5", status(me, id));
         assertEquals(1, ShoppingApi.comments(AppTest.SERVER).forItem("1010").get(0).getAsJsonArray("pics").size());
+    }
+
+    @Test
+    public void aReusedCommentRowShowsItsOwnProductAndARemovedPhotoIsNotSent() throws Exception {
+        String id = toComment(me, order(me, PICKUP, AT_SHOP, "100101", "100401"));
+        CommentActivity comment = open(CommentActivity.class, id);
+        ListView rows = lines(comment);
+        waitUntil(() -> rows(rows) == 2);
+        pickFromAlbum(comment, find(row(rows, 0), R.id.iv_choose_photo_one));
+        int first = rows.getHeaderViewsCount();
+        View reused = rows.getAdapter().getView(first, null, rows);
+        ((RatingBar) find(reused, R.id.rtb_comment)).setRating(2);
+        ((EditText) find(reused, R.id.et_comment_content)).setText("太甜");
+        rows.getAdapter().getView(first + 1, reused, rows);
+        assertEquals(5, ((RatingBar) find(reused, R.id.rtb_comment)).getRating(), 0);
+        assertEquals("", text(reused, R.id.et_comment_content));
+        assertEquals(GONE, find(reused, R.id.iv_choose_photo_two).getVisibility());
+        ((EditText) find(reused, R.id.et_comment_content)).setText("不错");
+
+        press(row(rows, 0), R.id.iv_choose_photo_one);
+        AlbumActivity album = next(comment, AlbumActivity.class);
+        GridView grid = (GridView) find(album, R.id.gv_album);
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        press(album, R.id.btn_album_finish);
+        idle();
+        AppTest.dropRequests("odBase.commentOrder");
+        try {
+            press(comment, R.id.btn_publice);
+            waitForToast("操作失败,请重新操作");
+            assertFalse(comment.isFinishing());
+        } finally {
+            AppTest.answerAgain();
+        }
+        press(comment, R.id.btn_publice);
+        waitUntil(comment::isFinishing);
+        JsonObject sweet = ShoppingApi.comments(AppTest.SERVER).forItem("1001").get(0);
+        JsonObject good = ShoppingApi.comments(AppTest.SERVER).forItem("1004").get(0);
+        assertEquals("太甜 2 0", sweet.get("content").getAsString() + " " + sweet.get("score").getAsString() + " " + sweet.getAsJsonArray("pics").size());
+        assertEquals("不错 5", good.get("content").getAsString() + " " + good.get("score").getAsString());
     }
 
     @Test

@@ -202,6 +202,7 @@ public class CommentActivity extends RootActivity {
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		ToastUtil.show(CommentActivity.this, "操作失败,请重新操作");
 	}
 	
 	@Override
@@ -220,7 +221,7 @@ public class CommentActivity extends RootActivity {
 			try {
 				if (null != data) {
 					Uri uri = data.getData();
-					if (uri == null) {
+					if (uri != null) {
 						Bitmap bitmap = decodeUriAsBitmap(uri);
 						if (bitmap != null) {
 							if (Bimp.tempSelectBitmap.size() < 3
@@ -303,6 +304,8 @@ public class CommentActivity extends RootActivity {
 					ArrayList<ImageItem> data=new ArrayList<ImageItem>();
 					data.addAll(Bimp.tempSelectBitmap);
 					photoData.set(Constant.POSTION, data);
+				} else {
+					photoData.set(Constant.POSTION, new ArrayList<ImageItem>());
 				}
 				adapter.notifyDataSetChanged();
 			} else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.photograph")) {

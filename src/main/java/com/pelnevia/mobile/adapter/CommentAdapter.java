@@ -71,8 +71,8 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 		BitmapUtil.getIntance(getContext()).display(viewHolder.iv_product_photo,
 				getData().get(position).imgPathView);
 		
-		// A null or empty outer list, or a row whose inner list is null or empty, skips the slot
-		// update entirely and leaves the three image views as they were.
+		// A null or empty outer list, or a row whose inner list is null or empty, shows the slots as
+		// the layout starts them: the add-picture icon in the first, the other two hidden.
 		if(photo!=null && photo.size()>0&&photo.get(position)!=null&&photo.get(position).size()>0){
 		// Picked images fill the slots in order, and the next free slot shows the add-picture
 		// icon. With three picks every slot holds an image. More than three matches no case and
@@ -102,6 +102,10 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 		default:
 			break;
 		}
+		} else {
+			viewHolder.iv_choose_photo_one.setImageResource(R.drawable.icon_addpic_unfocused);
+			viewHolder.iv_choose_photo_two.setVisibility(View.GONE);
+			viewHolder.iv_choose_photo_tree.setVisibility(View.GONE);
 		}
 		// All three slots open the same album picker. The row is handed over through the static
 		// Constant.POSTION because the Intent carries no extra, so it must be set before
@@ -149,7 +153,12 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 								.setRating(String.valueOf((int) rating));
 					}
 				});
-		viewHolder.et_comment_content.addTextChangedListener(new TextWatcher() {
+		viewHolder.rtb_comment.setRating(Float.parseFloat(getData().get(position).getRating()));
+		// A reused row still carries the watcher of the row it showed before: take it off before
+		// showing this row's text.
+		viewHolder.et_comment_content.removeTextChangedListener(viewHolder.watcher);
+		viewHolder.et_comment_content.setText(getData().get(position).getContent());
+		viewHolder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -167,7 +176,8 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 			public void afterTextChanged(Editable s) {
 				getData().get(position).setContent(s.toString());
 			}
-		});
+		};
+		viewHolder.et_comment_content.addTextChangedListener(viewHolder.watcher);
 		return convertView;
 	}
 
@@ -184,5 +194,6 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 		ImageView iv_choose_photo_tree;
 		RatingBar rtb_comment;
 		EditText et_comment_content;
+		TextWatcher watcher;
 	}
 }

@@ -2,6 +2,7 @@ package com.pelnevia.mobile.fragment;
 
 import com.pelnevia.mobile.contant.Constant;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -38,14 +39,21 @@ public class CommentsFragment extends RootFragment {
     private String mScore;
     private String mItemId;
 
+    public CommentsFragment() {
+    }
+
     public CommentsFragment(String score, String itemId) {
-        mScore = score;
-        mItemId = itemId;
+        Bundle arguments = new Bundle();
+        arguments.putString("score", score);
+        arguments.putString("itemId", itemId);
+        setArguments(arguments);
     }
 
     @Override
     public void setView() {
         setContentView(R.layout.wait_pick_layout);
+        mScore = getArguments().getString("score");
+        mItemId = getArguments().getString("itemId");
     }
 
     @Override
@@ -72,6 +80,7 @@ public class CommentsFragment extends RootFragment {
             ptrListview.setVisibility(View.GONE);
             rlNOtNetView.setVisibility(View.VISIBLE);
         }else {
+            rlNOtNetView.setVisibility(View.GONE);
             if (arr.size()>0){
                 arr.clear();
             }
@@ -119,7 +128,11 @@ public class CommentsFragment extends RootFragment {
 
     @Override
     public void OnHttpFailure(String msg) {
-
+        ptrListview.onRefreshComplete();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        ToastUtil.show(getActivity(), "加载失败");
     }
 
     @OnClick({R.id.rl_not_network_view, R.id.rl_not_data_view, R.id.rlTitle, R.id.bt_return})
