@@ -31,6 +31,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -43,6 +45,8 @@ import com.pelnevia.mobile.fragment.HomePageFragment;
 import com.pelnevia.mobile.fragment.ShopFragment;
 import com.pelnevia.mobile.fragment.knowledgeFragment;
 import com.pelnevia.mobile.showphoto.ImageBrowserActivity;
+import com.pelnevia.mobile.widget.sortlist.PinyinComparator;
+import com.pelnevia.mobile.widget.sortlist.SortModel;
 import com.pelnevia.mobile.zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -54,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +89,7 @@ public class CatalogueJobsTest {
         View home = tab(main, 0, HomePageFragment.class);
         ListView news = list(home);
         waitUntil(() -> rows(news, R.id.iv_news_title).size() == 3);
+        assertFalse(news.getAdapter().isEnabled(1)); // a tap on the banner row is no news row
         assertEquals(List.of("南山旗舰店春季品酒会开始报名", "海岸城店开通三公里免费送货", "蛇口便利店营业时间调整"), rows(news, R.id.iv_news_title));
         waitUntil(() -> ((ViewGroup) v(home, R.id.viewflow)).getChildCount() > 0);
         v(home, R.id.viewflowindic).measure(0, 0);
@@ -93,6 +99,9 @@ public class CatalogueJobsTest {
         waitUntil(() -> t(article, R.id.tv_html_content).contains("本周六下午两点"));
         assertEquals("新闻快讯", t(article, R.id.tv_title));
         assertEquals(SERVER.imageUrl("news501"), picture(article));
+        com.pelnevia.mobile.webview.ActivityTextViewHtml page = Robolectric.buildActivity(com.pelnevia.mobile.webview.ActivityTextViewHtml.class).setup().get();
+        page.OnHttpTaskComplete("{code:200,data:{conent:'<p>正文</p>',title:'标题'}}", 0);
+        assertEquals("正文 标题", t(page, R.id.tv_html_content).trim() + " " + t(page, R.id.tv_title));
         Class<?>[] entries = {SearchActivity.class, CaptureActivity.class, MyRecAddressActivity.class};
         int[] ids = {R.id.iv_home_search, R.id.iv_home_search_code, R.id.ll_home_address};
         for (int i = 0; i < ids.length; i++) {
@@ -165,6 +174,12 @@ public class CatalogueJobsTest {
         assertEquals("清香型", t(attrs.getChildAt(0), R.id.class_tv_title_name));
         attrs.performItemClick(null, 2, 0);
         assertEquals(List.of("云岭春 浓香型白酒 52度"), names(follow(classify, WineAcitity.class)));
+        PinyinComparator order = new PinyinComparator();
+        SortModel a = new SortModel(), b = new SortModel();
+        assertEquals(0, order.compare(a, b)); // neither has a letter
+        a.setSortLetters("#");
+        b.setSortLetters("#");
+        assertEquals(0, order.compare(a, b));
         kinds.performItemClick(null, 1, 0);
         waitUntil(() -> rows(attrs, R.id.class_tv_title_name).equals(List.of("红谷庄", "海岸酒庄")));
         attrs.performItemClick(null, 1, 0);
@@ -179,26 +194,40 @@ public class CatalogueJobsTest {
     }
 
     @Test
-    public void categoriesRetryAfterNoNetworkListsEachCategoryOnce() {
+    public void categoriesAndShopPageRetryAfterNoNetwork() {
         AppTest.setUp();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         ClassifyActivity classify = open(ClassifyActivity.class);
+        ShopActivity shop = open(ShopActivity.class, "shopId", "1");
         assertTrue(v(classify, R.id.rl_not_network).isShown());
         shadowOf(cm).setActiveNetworkInfo(network);
-        click(classify, R.id.tv_data_refresh);
-        click(classify, R.id.tv_data_refresh);
-        ListView kinds = (ListView) v(classify, R.id.lst_wine_kind);
-        waitUntil(() -> rows(kinds, R.id.forum_tv_title_name).size() >= 5);
-        settle();
-        assertEquals(5, rows(kinds, R.id.forum_tv_title_name).size());
+        AppTest.dropRequests("category.qryAttribute");
+        try {
+            click(classify, R.id.tv_data_refresh);
+            click(classify, R.id.tv_data_refresh);
+            ListView kinds = (ListView) v(classify, R.id.lst_wine_kind);
+            waitUntil(() -> rows(kinds, R.id.forum_tv_title_name).size() >= 5);
+            settle();
+            assertEquals(5, rows(kinds, R.id.forum_tv_title_name).size());
+            View side = v(classify, R.id.sidrbar); // the attributes failed to load: the letter bar still answers
+            side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertEquals("A", t(classify, R.id.sort_dialog));
+        } finally {
+            AppTest.answerAgain();
+        }
+        click(shop, R.id.tv_data_refresh);
+        ListView goods = (ListView) v(shop, R.id.lst_shop);
+        waitUntil(() -> rows(goods, R.id.tv_wine_name).size() == 4);
+        assertTrue(goods.isShown());
     }
 
     @Test
     public void searchShowsHotKeywordsKeepsSevenNewestAndClears() {
         AppTest.setUp();
-        SearchActivity search = open(SearchActivity.class);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = screen.get();
         AdapterView<?> hot = (AdapterView<?>) v(search, R.id.gridview_keyword);
         waitUntil(() -> rows(hot, R.id.tv_keyword).contains("白酒"));
         hot.performItemClick(null, rows(hot, R.id.tv_keyword).indexOf("白酒"), 0);
@@ -208,6 +237,9 @@ public class CatalogueJobsTest {
             click(search, R.id.ll_scan);
             assertEquals(word, next(search).getStringExtra("content"));
         }
+        screen.pause().resume(); // back from the results: the list knows of the new entries
+        ListView shown = (ListView) v(search, R.id.lst_history);
+        assertEquals(shown.getAdapter().getCount(), shown.getCount());
         SearchActivity again = open(SearchActivity.class);
         ListView history = (ListView) v(again, R.id.lst_history);
         assertEquals(List.of("八", "七", "六", "五", "四", "三", "二"), rows(history, R.id.tv_history_word));
@@ -269,6 +301,15 @@ public class CatalogueJobsTest {
         }
         click(panel, R.id.tv_right);
         waitUntil(() -> names(list).equals(List.of("红谷庄 干红葡萄酒")));
+        WineAcitity spirits = open(WineAcitity.class, "ctype", "0101");
+        View second = openFilter(spirits);
+        groups = (ListView) v(second, R.id.Filtrate_list);
+        assertEquals(List.of("香型", "产地", "品牌", "价格"), rows(groups, R.id.tv_title_name));
+        v(groups.getAdapter().getView(1, null, groups), R.id.ll_load_data).performClick();
+        ListView origins = (ListView) v(popup().getContentView(), R.id.Filtrate_list);
+        origins.performItemClick(null, rows(origins, R.id.class_tv_title_name).indexOf("四川"), 0);
+        click(second, R.id.tv_right);
+        waitUntil(() -> names(spirits).equals(List.of("云岭春 浓香型白酒 52度")));
     }
 
     @Test
@@ -277,6 +318,15 @@ public class CatalogueJobsTest {
         WineAcitity list = open(WineAcitity.class);
         click(list, R.id.ll_price);
         waitUntil(() -> rows(list(list), R.id.tv_price).size() == 10 && rows(list(list), R.id.tv_price).get(0).equals("¥4.50"));
+        later(2000);
+        AppTest.dropRequests("shopitem.qryShopItemForUser");
+        try {
+            pull(ptr(list), true);
+            waitForToast("加载失败");
+            assertFalse(ptr(list).isRefreshing());
+        } finally {
+            AppTest.answerAgain();
+        }
         later(2000);
         pull(ptr(list), true);
         waitUntil(() -> names(list).size() == 12);
@@ -289,6 +339,7 @@ public class CatalogueJobsTest {
             walk.put(shop, times.get(i));
         }
         assertTrue(minutes(walk.get("1")) < minutes(walk.get("2")) && minutes(walk.get("2")) < minutes(walk.get("3")));
+        assertEquals("步行：16分钟", walk.get("1")); // 1.35 km at 5 km/h
         pull(ptr(list), true);
         waitForToast("没有更多数据");
         pull(ptr(list), false);
@@ -356,6 +407,15 @@ public class CatalogueJobsTest {
         assertNotNull(collected(member, "item", "1011"));
         click(head, R.id.iv_iscollect);
         waitUntil(() -> collected(member, "item", "1012") == null);
+        v(related.getAdapter().getView(0, null, related), R.id.rl_shop_details).performClick();
+        waitUntil(() -> t(head, R.id.tv_good_details_shop_name).equals("脆乐坊 麻辣花生 200g"));
+        assertEquals(View.VISIBLE, v(head, R.id.tv_freight).getVisibility());
+        v(related.getAdapter().getView(0, null, related), R.id.rl_shop_details).performClick();
+        waitUntil(() -> t(head, R.id.tv_good_details_shop_name).equals("脆乐坊 风干牛肉干 250g"));
+        click(head, R.id.iv_iscollect); // collect and, before the answer, take it back
+        click(head, R.id.iv_iscollect);
+        settle();
+        assertNotNull(collected(member, "item", "1011"));
     }
 
     @Test
@@ -404,14 +464,24 @@ public class CatalogueJobsTest {
         click(detail, R.id.tv_buy);
         click(popup().getContentView(), R.id.tv_add);
         assertEquals("2", t(popup().getContentView(), R.id.tv_good_count));
-        GoodDetailActivity none = open(GoodDetailActivity.class, "itemId", "1006");
-        waitUntil(() -> t(header(none, 0), R.id.tv_detail_nventory).equals("库存:0"));
-        PopupWindow shown = popup();
-        click(none, R.id.tv_buy);
-        click(none, R.id.tv_join_goodcar);
-        assertNull(next(none));
-        assertTrue(shown == popup());
-        assertEquals(none.getResources().getColor(R.color.list_down_color), ((TextView) v(none, R.id.tv_buy)).getCurrentTextColor());
+        JsonObject item = SERVER.catalog.item("1006"), shop = SERVER.catalog.shop("3");
+        JsonElement skus = item.remove("skus"), about = shop.remove("descp"); // no specification, a shop without description
+        item.add("skus", new JsonArray());
+        try {
+            GoodDetailActivity none = open(GoodDetailActivity.class, "itemId", "1006");
+            waitUntil(() -> t(header(none, 0), R.id.tv_detail_nventory).equals("库存:0"));
+            PopupWindow shown = popup();
+            click(none, R.id.tv_buy);
+            click(none, R.id.tv_join_goodcar);
+            assertNull(next(none));
+            assertTrue(shown == popup());
+            assertEquals(none.getResources().getColor(R.color.list_down_color), ((TextView) v(none, R.id.tv_buy)).getCurrentTextColor());
+            click(header(none, 0), R.id.rl_shop_details_content);
+            assertTrue(t(follow(none, ActivityTextViewHtml.class), R.id.tv_html_content).contains("淡雅玫瑰色"));
+        } finally {
+            item.add("skus", skus);
+            shop.add("descp", about);
+        }
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map route search SDK: walking time along the great circle at 5 km/h, no network;
-// like a network search, a longer route answers later (10 ms per minute of walking).
+// like a network search, a longer route answers later (10 ms per minute of walking). Durations are in seconds, as the SDK's.
 package com.baidu.mapapi.search.route;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class RoutePlanSearch {
 
 	private static final double EARTH_RADIUS_M = 6371000;
 
-	private static final double WALK_M_PER_MINUTE = 5000.0 / 60;
+	private static final double WALK_M_PER_SECOND = 5000.0 / 3600;
 
 	private OnGetRoutePlanResultListener listener;
 
@@ -37,7 +37,7 @@ public class RoutePlanSearch {
 		final OnGetRoutePlanResultListener l = listener;
 		double meters = distance(option.from.location, option.to.location);
 		List<WalkingRouteLine> lines = new ArrayList<WalkingRouteLine>();
-		lines.add(new WalkingRouteLine((int) Math.ceil(meters / WALK_M_PER_MINUTE)));
+		lines.add(new WalkingRouteLine((int) Math.ceil(meters / WALK_M_PER_SECOND)));
 		final WalkingRouteResult result = new WalkingRouteResult(
 				SearchResult.ERRORNO.NO_ERROR, lines);
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -45,7 +45,7 @@ public class RoutePlanSearch {
 			public void run() {
 				l.onGetWalkingRouteResult(result);
 			}
-		}, 10L * lines.get(0).getDuration());
+		}, 10L * lines.get(0).getDuration() / 60);
 		return true;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map route search SDK: one walking route, its duration in minutes.
+// Stand-in for the Baidu map route search SDK: one walking route, its duration in seconds.
 package com.baidu.mapapi.search.route;
 
 public class WalkingRouteLine {

@@ -151,7 +151,7 @@ public class ClassifyActivity extends RootActivity{
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				//该字母首次出现的位置
-				int position = class_adapter.getPositionForSection(s.charAt(0));
+				int position = class_adapter == null ? -1 : class_adapter.getPositionForSection(s.charAt(0));
 				if(position != -1){
 					((ListView)lv_class.getRefreshableView()).setSelection(position + ((ListView)lv_class.getRefreshableView()).getHeaderViewsCount());
 				}

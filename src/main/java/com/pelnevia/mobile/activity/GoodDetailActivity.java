@@ -259,6 +259,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                             initBanner(photo);
                         }
 
+                        tv_freight.setVisibility(View.VISIBLE);
                         if (Float.parseFloat(shopDetails.data.fee) > 0) {
                             tv_freight.setText("运费:" +shopDetails.data.fee +"元");
                         } else if (shopDetails.data.shop != null && shopDetails.data.shop.sfag != null && Integer.parseInt(shopDetails.data.shop.sfag) == 0) {
@@ -296,7 +297,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                             tv_store.setText(shopDetails.data.shop.name);
                         }
 
-                        if (shopDetails.data.shop != null && shopDetails.data.shop.descp != null) {
+                        if (shopDetails.data.prod.descp != null) {
                             //文本详情
                             content = shopDetails.data.prod.descp;
                         }
@@ -327,7 +328,9 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                             sku.clear();
                         }
                         sku.addAll(shopDetails.data.shopitemSku);
-                        sku.get(0).setIs_choose(true);
+                        if (sku.size() > 0) {
+                            sku.get(0).setIs_choose(true);
+                        }
 
                         prod = shopDetails.data.prod;
                         price = shopDetails.data.price;
@@ -340,6 +343,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                         } else {
                             iv_iscollect.setImageResource(R.drawable.collect_icon);
                             isCollect = 0;
+                            iscollectID = null;
                         }
                     }
                 }

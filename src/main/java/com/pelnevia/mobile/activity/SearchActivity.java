@@ -166,7 +166,7 @@ public class SearchActivity extends RootActivity{
 			tv_clear_search.setVisibility(View.VISIBLE);
 			ll_hisquery.setVisibility(View.VISIBLE);
 		}
-		keywordAdapter.notifyDataSetChanged();
+		hisadapter.notifyDataSetChanged();
 	}
 	
 	public void showKeyborad(){

@@ -100,6 +100,7 @@ public class ShopActivity extends RootActivity {
 			shopListview.setVisibility(View.GONE);
 		} else {
 			rl_not_network.setVisibility(View.GONE);
+			shopListview.setVisibility(View.VISIBLE);
 			if (arr.size() > 0) {
 				arr.clear();
 			}

@@ -283,7 +283,11 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+			pageNo--;
+		}
+		ptrListview.onRefreshComplete();
+		ToastUtil.show(WineAcitity.this, "加载失败");
 	}
 
 	@Override
@@ -711,7 +715,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 				if (result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					if (result.getRouteLines().size() > 0) {
-						shop.put("distance", "步行：" + result.getRouteLines().get(0).getDuration()
+						shop.put("distance", "步行：" + result.getRouteLines().get(0).getDuration() / 60
 								+ "分钟");
 						distance.add(shop.get("distance"));
 

@@ -121,21 +121,19 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 				tv_sname.setText(data.get(position).attrName);
 				// The group name decides which static filter gets attrCode: "品牌" sets the brand
 				// code and "价格" sets the price scope. For any other group, Constant.attr is
-				// written as "svalue:attrCode" only for the first row, and isattr must parse as an
-				// int.
+				// written as "svalue:attrCode" of that group, and isattr must parse as an int.
 				if(name.equals("品牌")){
 					Constant.brandcode = data.get(position).attrCode;
 				}else if(name.equals("价格")){
 					Constant.priceScope = data.get(position).attrCode;
 				}else{
-				if (type == 0) {
 					if (Integer.parseInt(getData().get(type).isattr) == 1) {
 						Constant.attr = getData().get(type).svalue + ":" + data.get(position).attrCode;
 					} else {
 						Constant.attr = getData().get(type).svalue + ":" + data.get(position).attrCode;
 
 					}
-				}}
+				}
 			}
 		});
 	}

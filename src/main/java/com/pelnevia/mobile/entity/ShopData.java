@@ -25,7 +25,7 @@ public class ShopData {
     /**
      * mainPic above may hold several paths joined by ';'; split it before use.
      */
-    public List<ShopImg>shopimgs;
+    public List<ShopImg>shopImgs;
 
     public List<ShopPay>shopPays;
 

@@ -74,7 +74,7 @@ public class HomePageFragment extends RootFragment implements AdapterView.OnItem
 		headView=LayoutInflater.from(getActivity()).inflate(R.layout.home_head_view, null);
 		mViewFlow = (ViewFlow)headView.findViewById(R.id.viewflow);
 		mFlowIndicator = (CircleFlowIndicator) headView.findViewById(R.id.viewflowindic);
-	    pull_view.getRefreshableView().addHeaderView(headView);
+	    pull_view.getRefreshableView().addHeaderView(headView, null, false);
 	    pull_view.setOnItemClickListener(this);
 	}
 	

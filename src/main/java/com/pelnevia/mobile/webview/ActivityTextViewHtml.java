@@ -28,6 +28,8 @@ public class ActivityTextViewHtml extends RootActivity {
 
 	@ViewInject(R.id.tv_html_content)
 	private TextView tv_content;
+	@ViewInject(R.id.tv_title)
+	private TextView tv_title;
 	private ArrayList<String> arr = new ArrayList<String>();
 	private boolean is_number = false;
 	private String content;
@@ -64,7 +66,7 @@ public class ActivityTextViewHtml extends RootActivity {
 					// Needed for links inside the spanned text to respond to taps.
 					tv_content.setMovementMethod(LinkMovementMethod.getInstance());
 					
-					tv_content.setText(jb_data.getString("title"));
+					tv_title.setText(jb_data.getString("title"));
 				}else{
 					ToastUtil.show(this, jb_content.getString("message"));
 				}
