@@ -13,11 +13,14 @@ import static com.pelnevia.mobile.StartTest.texts;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -42,8 +45,13 @@ import com.pelnevia.mobile.activity.MoreCommentActivity;
 import com.pelnevia.mobile.activity.MyOrderActivity;
 import com.pelnevia.mobile.activity.OrderDetailActivity;
 import com.pelnevia.mobile.activity.SubmitOrderActivity;
+import com.pelnevia.mobile.fragment.AllOrderFragment;
 import com.pelnevia.mobile.fragment.CompleteFragment;
+import com.pelnevia.mobile.fragment.DeliveryFragment;
 import com.pelnevia.mobile.fragment.UnderwayFragment;
+import com.pelnevia.mobile.fragment.WaitCommentFragment;
+import com.pelnevia.mobile.fragment.WaitPayFragment;
+import com.pelnevia.mobile.fragment.WaitPickFragment;
 import com.pelnevia.mobile.photo.AlbumActivity;
 import com.pelnevia.mobile.photo.Bimp;
 
@@ -55,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +122,66 @@ public class OrderJobsTest {
         waitUntil(() -> rows(complete) == 1);
         assertTrue(texts(row(complete, 0)).containsAll(List.of("海岸城店", "已取消")));
         assertEquals(GONE, find(row(complete, 0), R.id.btn_wait_pay_count).getVisibility());
+    }
+
+    @Test
+    public void eachOrderTabShowsOrdersAfterNoNetworkAndGetsOverAFailedLoad() throws Exception {
+        String[] ids = new String[11];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = order(me, PICKUP, AT_SHOP, "100301");
+        }
+        MyOrderActivity host = open(MyOrderActivity.class);
+        walk(host, new AllOrderFragment(), "odBase.qryMyOrder");
+        walk(host, new UnderwayFragment(), "odBase.qryMyOrder");
+        for (String id : ids) {
+            server("shopSide.acceptOrder", null, id);
+        }
+        walk(host, new WaitPickFragment(), "odBase.qryMyPickingOrder");
+        for (String id : ids) {
+            server("odBase.pickingOrder", me, id);
+        }
+        walk(host, new CompleteFragment(), "odBase.qryMyOrder");
+        PullToRefreshListView toComment = walk(host, new WaitCommentFragment(), "odBase.qryMyEvaluateOrder");
+        host.sendBroadcast(new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment"));
+        waitUntil(() -> rows(toComment) == 10);
+        for (int i = 0; i < ids.length; i++) {
+            order(me, PICKUP, ONLINE, "100301");
+            server("shopSide.acceptOrder", null, order(me, DELIVERY, AT_SHOP, "100201"));
+        }
+        walk(host, new WaitPayFragment(), "odBase.qryMyPayOrder");
+        walk(host, new DeliveryFragment(), "odBase.qryMyReceiveOrder");
+    }
+
+    /** A tab of 11 orders opened offline, reloaded online, a failed then a good load of page 2 while scrolled down. */
+    private static PullToRefreshListView walk(MyOrderActivity host, Fragment tab, String action) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View view = tab.getView();
+        PullToRefreshListView ptr = (PullToRefreshListView) find(view, R.id.ptr_listview);
+        assertEquals(VISIBLE, find(view, R.id.rl_not_network).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        press(view, R.id.tv_data_refresh);
+        waitUntil(() -> rows(ptr) == 10);
+        assertEquals(GONE, find(view, R.id.rl_not_network).getVisibility());
+        ptr.getRefreshableView().setSelection(5);
+        idle();
+        ShadowToast.reset();
+        AppTest.dropRequests(action);
+        try {
+            pull(ptr, Mode.PULL_FROM_END);
+            ptr.setRefreshing(false);
+            waitForToast("加载失败");
+            assertFalse(ptr.isRefreshing());
+        } finally {
+            AppTest.answerAgain();
+        }
+        pull(ptr, Mode.PULL_FROM_END);
+        waitUntil(() -> rows(ptr) == 11);
+        assertTrue(ptr.getRefreshableView().getFirstVisiblePosition() > 0);
+        return ptr;
     }
 
     @Test

@@ -90,10 +90,17 @@ public class AllOrderFragment extends RootFragment {
                 }
                 waitPayResult = JsonUtils.parseObjectJSON(result, WaitPayResult.class);
                 if (waitPayResult.code == 200) {
+                    rlNOtNetView.setVisibility(View.GONE);
                     if (waitPayResult.data.datas.size() > 0) {
                         data.addAll(waitPayResult.data.datas);
-                        adapter = new AllOrderAdapter(getActivity(), data);
-                        ptrListview.setAdapter(adapter);
+                        ptrListview.setVisibility(View.VISIBLE);
+                        rlNoDataView.setVisibility(View.GONE);
+                        if (adapter == null) {
+                            adapter = new AllOrderAdapter(getActivity(), data);
+                            ptrListview.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         if (pageNo > 1) {
                             ToastUtil.show(getActivity(), "没有更多数据");
@@ -115,7 +122,11 @@ public class AllOrderFragment extends RootFragment {
 
     @Override
     public void OnHttpFailure(String msg) {
-
+        ptrListview.onRefreshComplete();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        ToastUtil.show(getActivity(), "加载失败");
     }
     @OnClick({R.id.tv_back, R.id.tv_back_home, R.id.tv_refresh,R.id.tv_data_refresh})
     public void onClick(View v) {

@@ -23,6 +23,7 @@ import com.pelnevia.mobile.util.UnitUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +100,12 @@ public class CompleteFragment extends RootFragment {
                         data.addAll(waitPayResult.data.datas);
                         ptrListview.setVisibility(View.VISIBLE);
                         rlNoDataView.setVisibility(View.GONE);
-                        adapter = new AllOrderAdapter(getActivity(), data);
-                        ptrListview.setAdapter(adapter);
+                        if (adapter == null) {
+                            adapter = new AllOrderAdapter(getActivity(), data);
+                            ptrListview.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         if (pageNo > 1) {
                             ToastUtil.show(getActivity(), "没有更多数据");
@@ -123,7 +128,16 @@ public class CompleteFragment extends RootFragment {
 
     @Override
     public void OnHttpFailure(String msg) {
+        ptrListview.onRefreshComplete();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        ToastUtil.show(getActivity(), "加载失败");
+    }
 
+    @OnClick({R.id.tv_data_refresh})
+    public void onClick(View view) {
+        getData();
     }
     @Override
     public void onDestroy() {

@@ -113,11 +113,18 @@ public class DeliveryFragment extends RootFragment {
 			waitPayResult = JsonUtils
 					.parseObjectJSON(result, WaitPayResult.class);
 			if (waitPayResult.code == 200) {
+				rlNOtNetView.setVisibility(View.GONE);
 				if (waitPayResult.data.datas.size() > 0) {
 					data.addAll(waitPayResult.data.datas);
-					adapter = new DeliveryAdapter(getActivity(),
-							data);
-					ptrListview.setAdapter(adapter);
+					ptrListview.setVisibility(View.VISIBLE);
+					rlNoDataView.setVisibility(View.GONE);
+					if (adapter == null) {
+						adapter = new DeliveryAdapter(getActivity(),
+								data);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 
 				} else {
 					if (pageNo > 1) {
@@ -146,7 +153,11 @@ public class DeliveryFragment extends RootFragment {
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		ptrListview.onRefreshComplete();
+		if (pageNo > 1) {
+			pageNo--;
+		}
+		ToastUtil.show(getActivity(), "加载失败");
 	}
 	
 	@OnClick({R.id.tv_refresh, R.id.tv_back, R.id.tv_back_home, R.id.tv_data_refresh })

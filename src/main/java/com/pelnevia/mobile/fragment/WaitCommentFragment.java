@@ -103,10 +103,17 @@ public class WaitCommentFragment extends RootFragment {
                 WaitPayResult waitPayResult = JsonUtils.parseObjectJSON(
                         result, WaitPayResult.class);
                 if (waitPayResult.code == 200) {
+                    rlNOtNetView.setVisibility(View.GONE);
                     if (waitPayResult.data.datas.size() > 0) {
                         data.addAll(waitPayResult.data.datas);
-                        adapter = new WaitCommentAdapter(getActivity(), data);
-                        ptrListview.setAdapter(adapter);
+                        ptrListview.setVisibility(View.VISIBLE);
+                        rlNoDataView.setVisibility(View.GONE);
+                        if (adapter == null) {
+                            adapter = new WaitCommentAdapter(getActivity(), data);
+                            ptrListview.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         if (pageNo > 1) {
                             ToastUtil.show(getActivity(), "没有更多数据");
@@ -151,7 +158,11 @@ public class WaitCommentFragment extends RootFragment {
 
     @Override
     public void OnHttpFailure(String msg) {
-
+        ptrListview.onRefreshComplete();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        ToastUtil.show(getActivity(), "加载失败");
     }
 
     @Override
@@ -166,6 +177,7 @@ public class WaitCommentFragment extends RootFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(
                     "com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_comment")) {
+                pageNo = 1;
                 getData();
             }
 

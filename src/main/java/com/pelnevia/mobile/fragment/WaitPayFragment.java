@@ -108,8 +108,14 @@ public class WaitPayFragment extends RootFragment {
                     rlNOtNetView.setVisibility(View.GONE);
                     if (waitPayResult.data.datas.size() > 0) {
                         data.addAll(waitPayResult.data.datas);
-                        adapter = new WaitPayAdapter(getActivity(), data);
-                        ptrListview.setAdapter(adapter);
+                        ptrListview.setVisibility(View.VISIBLE);
+                        rlNoDataView.setVisibility(View.GONE);
+                        if (adapter == null) {
+                            adapter = new WaitPayAdapter(getActivity(), data);
+                            ptrListview.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         if (pageNo > 1) {
                             ToastUtil.show(getActivity(), "没有更多数据");
@@ -162,7 +168,11 @@ public class WaitPayFragment extends RootFragment {
 
     @Override
     public void OnHttpFailure(String msg) {
-
+        ptrListview.onRefreshComplete();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        ToastUtil.show(getActivity(), "加载失败");
     }
 
     @Override

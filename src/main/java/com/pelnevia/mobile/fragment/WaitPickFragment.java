@@ -95,10 +95,17 @@ public class WaitPickFragment extends RootFragment {
                 WaitPayResult waitPayResult = JsonUtils.parseObjectJSON(
                         result, WaitPayResult.class);
                 if (waitPayResult.code == 200) {
+                    rlNOtNetView.setVisibility(View.GONE);
                     if (waitPayResult.data.datas.size() > 0) {
                         data.addAll(waitPayResult.data.datas);
-                        adapter = new WaitPickAdapter(getActivity(), data);
-                        ptrListview.setAdapter(adapter);
+                        ptrListview.setVisibility(View.VISIBLE);
+                        rlNoDataView.setVisibility(View.GONE);
+                        if (adapter == null) {
+                            adapter = new WaitPickAdapter(getActivity(), data);
+                            ptrListview.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         if (pageNo > 1) {
                             ToastUtil.show(getActivity(), "没有更多数据");
@@ -145,7 +152,11 @@ public class WaitPickFragment extends RootFragment {
 
     @Override
     public void OnHttpFailure(String msg) {
-
+        ptrListview.onRefreshComplete();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        ToastUtil.show(getActivity(), "加载失败");
     }
 
 }
