@@ -532,7 +532,7 @@ public final class CatalogueApi {
         }
     }
 
-    private static JsonObject commentSummary(List<JsonObject> comments) {
+    static JsonObject commentSummary(List<JsonObject> comments) {
         int good = 0;
         for (JsonObject c : comments) {
             if (Double.parseDouble(c.get("score").getAsString()) >= 4) {

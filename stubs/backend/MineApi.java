@@ -472,6 +472,7 @@ public final class MineApi {
                 prodNum.addProperty("commtnum", String.valueOf(ShoppingApi.comments(s).forItem(text(item, "itemId")).size()));
                 prodNum.addProperty("salenum", text(item, "sales"));
                 row.add("prodNum", prodNum);
+                row.add("commt", CatalogueApi.commentSummary(ShoppingApi.comments(s).forItem(text(item, "itemId"))));
                 JsonObject shopView = new JsonObject();
                 shopView.addProperty("shopId", shopId);
                 shopView.addProperty("name", text(shop, "name"));

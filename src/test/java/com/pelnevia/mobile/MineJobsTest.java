@@ -20,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,7 +40,12 @@ import com.pelnevia.mobile.activity.MypropertyActivity;
 import com.pelnevia.mobile.activity.OrderDetailActivity;
 import com.pelnevia.mobile.activity.RecentlyList;
 import com.pelnevia.mobile.activity.ShopActivity;
+import com.pelnevia.mobile.adapter.DiscountAdapter;
+import com.pelnevia.mobile.adapter.GoodCollectItemAdapter;
+import com.pelnevia.mobile.contant.Broadcast;
 import com.pelnevia.mobile.entity.AddressLevel1;
+import com.pelnevia.mobile.entity.MycommodityLevel3;
+import com.pelnevia.mobile.entity.VoucherLeve3;
 import com.pelnevia.mobile.fragment.GoodCollectFragment;
 import com.pelnevia.mobile.fragment.ShopCollectFragment;
 
@@ -48,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +70,7 @@ import java.util.function.BooleanSupplier;
 import backend.Eb2cServer;
 import backend.Member;
 import backend.MineApi;
+import backend.Refused;
 
 /** Addresses, coupons, messages, collections and history through their screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +138,17 @@ public class MineJobsTest {
         JsonArray all = datas(m, "address.qryAddress");
         assertEquals(1, all.size());
         assertEquals("13700000002", str(all.get(0), "mobileno"));
+        try {
+            AppTest.dropRequests("address.qryAddress");
+            list.sendBroadcast(new Intent(Broadcast.DETELE_ADDRESS));
+            AppTest.waitForToast("加载失败");
+            refuse("address.qryAddress");
+            list.sendBroadcast(new Intent(Broadcast.DETELE_ADDRESS));
+            AppTest.waitForToast("系统繁忙");
+            waitFor(() -> !shown(list, "13700000002"));
+        } finally {
+            AppTest.answerAgain();
+        }
     }
 
     @Test
@@ -211,10 +230,24 @@ public class MineJobsTest {
         PullToRefreshListView valid = ptr(page(coupons, 0));
         PullToRefreshListView invalid = ptr(page(coupons, 1));
         waitFor(() -> count(valid) == 10 && count(invalid) == 1);
+        failPull(valid, "coupon.qryMyCoupon", true);
         pull(valid, true);
         waitFor(() -> count(valid) == 11);
         List<String> shown = StartTest.texts(invalid);
         assertTrue(shown.contains("5元无门槛券") && !shown.contains("10元优惠券"));
+        refusePull(coupons, valid, "coupon.qryMyCoupon", "10元优惠券");
+    }
+
+    @Test
+    public void collectedGoodRateAndCouponTextsAreTheRowsOwn() {
+        Gson gson = new Gson();
+        MycommodityLevel3 good = gson.fromJson("{price:'9',prod:{name:'酒'},prodNum:{commtnum:'3'},commt:{percentage:'67%'}}", MycommodityLevel3.class);
+        View row = new GoodCollectItemAdapter(RuntimeEnvironment.getApplication(), List.of(good)).getView(0, null, null);
+        assertEquals("好评率:67%", text(row, R.id.tv_count));
+        VoucherLeve3 coded = gson.fromJson("{soucecode:'PV1',endtime:'2030-01-01'}", VoucherLeve3.class);
+        DiscountAdapter coupons = new DiscountAdapter(RuntimeEnvironment.getApplication(), List.of(coded, new VoucherLeve3()), "0");
+        View recycled = coupons.getView(1, coupons.getView(0, null, null), null);
+        assertEquals("", text(recycled, R.id.tv_discount_code) + text(recycled, R.id.tv_valid_date));
     }
 
 
@@ -258,6 +291,7 @@ public class MineJobsTest {
         MessageCentre_Activity centre = open(MessageCentre_Activity.class);
         PullToRefreshListView list = (PullToRefreshListView) centre.findViewById(R.id.ptr_listview);
         waitFor(() -> count(list) == 10);
+        failPull(list, "message.qryMyMsg", true);
         pull(list, true);
         waitFor(() -> count(list) == 12);
         list.getRefreshableView().setSelection(0);
@@ -265,6 +299,25 @@ public class MineJobsTest {
         clickRow(row(centre, "消息12"));
         waitFor(() -> "已阅读".equals(text(row(centre, "消息12"), R.id.tv_message_is_read)));
         assertEquals(10, count(list));
+        pull(list, true);
+        waitFor(() -> count(list) == 12);
+        centre.sendBroadcast(new Intent(Broadcast.MSG_BROADCAST).putExtra("type", "02"));
+        waitFor(() -> count(list) != 12);
+        assertEquals(10, count(list));
+        refusePull(centre, list, "message.qryMyMsg", "消息12");
+    }
+
+    @Test
+    public void messageAndCollectScreensLetGoOfTheirReceivers() {
+        start();
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        ActivityController<MessageCentre_Activity> centre = Robolectric.buildActivity(MessageCentre_Activity.class).setup();
+        ActivityController<MyCollectActivity> collect = Robolectric.buildActivity(MyCollectActivity.class).setup();
+        click(collect.get(), R.id.rbHotest);
+        waitFor(() -> shown(centre.get(), "暂无消息") && shown(collect.get(), "暂无收藏"));
+        centre.destroy();
+        collect.destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
 
@@ -283,6 +336,9 @@ public class MineJobsTest {
         Intent shop = shadowOf(collect).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("2", shop.getStringExtra("shopId"));
+        PullToRefreshListView goods = ptr(tab(collect, GoodCollectFragment.class));
+        failPull(goods, "shopitem.qryMyColItem", false);
+        refusePull(collect, goods, "shopitem.qryMyColItem", "海岸城店");
     }
 
     @Test
@@ -330,6 +386,8 @@ public class MineJobsTest {
         JsonArray left = datas(m, "shopInfo.qryMyColShop");
         assertEquals(1, left.size());
         assertEquals("2", str(left.get(0), "shopId"));
+        failPull(ptr(shops), "shopInfo.qryMyColShop", false);
+        refusePull(collect, ptr(shops), "shopInfo.qryMyColShop", "海岸城店");
     }
 
 
@@ -361,6 +419,21 @@ public class MineJobsTest {
         JsonArray left = datas(m, "shopitem.getRecentlyItem");
         assertEquals(1, left.size());
         assertEquals("1002", str(left.get(0), "itemId"));
+    }
+
+    @Test
+    public void historyPagesThatFailOrAreRefused() {
+        Member m = start();
+        for (int i = 1001; i <= 1012; i++) {
+            MineApi.history(SERVER).visit(m, String.valueOf(i));
+        }
+        RecentlyList history = open(RecentlyList.class);
+        PullToRefreshListView list = (PullToRefreshListView) history.findViewById(R.id.ptr_listview);
+        waitFor(() -> count(list) == 10);
+        failPull(list, "shopitem.getRecentlyItem", true);
+        pull(list, true);
+        waitFor(() -> count(list) == 12);
+        refusePull(history, list, "shopitem.getRecentlyItem", name("1012"));
     }
 
     @Test
@@ -488,6 +561,39 @@ public class MineJobsTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+    }
+
+    /** The next load of the list fails: the pull ends, the user is told, and a page asked for is asked for again. */
+    private static void failPull(PullToRefreshListView list, String action, boolean fromEnd) {
+        ShadowToast.reset();
+        try {
+            AppTest.dropRequests(action);
+            pull(list, fromEnd);
+            AppTest.waitForToast("加载失败");
+            waitFor(() -> !list.isRefreshing());
+        } finally {
+            AppTest.answerAgain();
+        }
+    }
+
+    /** The server refuses page 1 of a shown list: the rows of the data it dropped go too. */
+    private static void refusePull(Activity screen, PullToRefreshListView list, String action, String row) {
+        try {
+            refuse(action);
+            list.getRefreshableView().setSelection(0);
+            idle();
+            pull(list, false);
+            AppTest.waitForToast("系统繁忙");
+            waitFor(() -> !shown(screen, row));
+        } finally {
+            AppTest.answerAgain();
+        }
+    }
+
+    private static void refuse(String action) {
+        SERVER.on(action, call -> {
+            throw new Refused("系统繁忙");
+        });
     }
 
     private static PullToRefreshListView ptr(View root) {

@@ -74,6 +74,7 @@ public class MessageCentre_Activity extends RootActivity {
 					arr.clear();
 				}
 				arr.add(intent.getStringExtra("type"));
+				pageNo = 1;
 				doRequest(
 						NetGetAddress.getParams(MessageCentre_Activity.this,
 								pageNo, arr, 24),
@@ -245,6 +246,9 @@ public class MessageCentre_Activity extends RootActivity {
 					}
 				}
 			} else {
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ToastUtil.show(this, message.message);
 			}
 			break;
@@ -267,7 +271,17 @@ public class MessageCentre_Activity extends RootActivity {
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		if (lv_list.isRefreshing() && lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+			pageNo--;
+		}
+		lv_list.onRefreshComplete();
+		ToastUtil.show(this, "加载失败");
+	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broad);
 	}
 
 	@OnClick({ R.id.rl_not_data_view, R.id.rl_not_network_view,

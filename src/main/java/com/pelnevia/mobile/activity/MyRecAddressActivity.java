@@ -178,6 +178,9 @@ public class MyRecAddressActivity extends RootActivity {
 				IntentUtil.jump(this, LoginActivity.class);
 				finish();
 			} else {
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ToastUtil.show(this, moreAddress.message);
 			}
 			break;
@@ -218,6 +221,7 @@ public class MyRecAddressActivity extends RootActivity {
 
 	@Override
 	public void OnHttpFailure(String connectionStatus) {
+		ToastUtil.show(this, "加载失败");
 	}
 
 	@Override

@@ -89,6 +89,9 @@ public class RecentlyList extends RootActivity {
 					}
 				}
 			} else {
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ToastUtil.show(RecentlyList.this, Recently.message);
 			}
 			break;
@@ -153,7 +156,11 @@ public class RecentlyList extends RootActivity {
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		if (lv_list.isRefreshing() && lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+			pageNo -= 1;
+		}
+		lv_list.onRefreshComplete();
+		ToastUtil.show(RecentlyList.this, "加载失败");
 	}
 	@OnClick({ R.id.bt_return,R.id.tv_refresh,R.id.rlTitle ,R.id.tv_back ,R.id.tv_login_register})
 	public void onClick(View view) {

@@ -68,13 +68,17 @@ public class DiscountAdapter extends RootAdapter<VoucherLeve3> {
 		} else {
 			viewHolder.chx_waitpay.setVisibility(View.GONE);
 		}
-		// A null or empty code or end time leaves that label unchanged. Money and condition text
-		// are always overwritten.
+		// A null or empty code or end time empties that label, so a recycled row keeps no other
+		// voucher's text. Money and condition text are always overwritten.
 		if (getData().get(position).soucecode != null && !getData().get(position).soucecode.equals("")) {
 			viewHolder.tvCode.setText("兑换码:" + getData().get(position).soucecode);
+		} else {
+			viewHolder.tvCode.setText("");
 		}
 		if (getData().get(position).endtime != null && !getData().get(position).endtime.equals("")) {
 			viewHolder.tvValidDate.setText("有效期:" + getData().get(position).endtime);
+		} else {
+			viewHolder.tvValidDate.setText("");
 		}
 		viewHolder.tvMoney.setText(getData().get(position).cname);
 		viewHolder.tvDiscount.setText(getData().get(position).ucondname);

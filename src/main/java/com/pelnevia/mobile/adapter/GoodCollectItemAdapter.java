@@ -106,7 +106,7 @@ public class GoodCollectItemAdapter extends RootAdapter<MycommodityLevel3> {
 			viewHolder.tvPrice.setText("¥" + info.price);
 		}
 		viewHolder.tvWineName.setText(info.prod.name);
-		viewHolder.tvGoodComment.setText("好评率:" + info.prodNum.commtnum + "%");
+		viewHolder.tvGoodComment.setText("好评率:" + info.commt.percentage);
 		BitmapUtil.getIntance(getContext()).display(
 				viewHolder.iv_collect_picture, info.prod.mainpicView);
 

@@ -5,6 +5,7 @@ public class MycommodityLevel3 {
     public String fromChannel,collectionId, shopId,price,itemId,sprice,pId,pageNo,pageSize;
     public MycommodityLevel4 prod;
     public MycommodityLevel5 prodNum;
+    public ShopDetailsLevel5 commt;
     public ShopInfo shop;
 
     /**

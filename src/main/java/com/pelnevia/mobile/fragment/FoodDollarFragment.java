@@ -120,6 +120,9 @@ public class FoodDollarFragment extends RootFragment {
 					}
 				}
 			} else {
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ToastUtil.show(getActivity(), fooddollar.message);
 			}
 			break;
@@ -134,7 +137,11 @@ public class FoodDollarFragment extends RootFragment {
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+			pageNo=pageNo-1;
+		}
+		ptrListview.onRefreshComplete();
+		ToastUtil.show(getActivity(), "加载失败");
 	}
 	
 

@@ -345,6 +345,7 @@ public class GoodCollectFragment extends RootFragment {
 					}
 				}
 			} else {
+				adapter.notifyDataSetChanged();
 				if(detail.message.equals("会话失效")){
 					IntentUtil.jump(getActivity(), LoginActivity.class);
 					getActivity().finish();
@@ -363,7 +364,17 @@ public class GoodCollectFragment extends RootFragment {
 	
 	@Override
 	public void OnHttpFailure(String msg) {
-		
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+			pageNum = pageNum - 1;
+		}
+		ptrListview.onRefreshComplete();
+		ToastUtil.show(getActivity(), "加载失败");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(broad);
 	}
 
 }

@@ -252,6 +252,9 @@ public class ShopCollectFragment extends RootFragment {
                             adapter.notifyDataSetChanged();
                         }
                     }
+                } else {
+                    adapter.notifyDataSetChanged();
+                    ToastUtil.show(context, shopResult.message);
                 }
                 break;
         }
@@ -264,7 +267,17 @@ public class ShopCollectFragment extends RootFragment {
 
     @Override
     public void OnHttpFailure(String errorString) {
+        if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+            pageNum = pageNum - 1;
+        }
+        ptrListview.onRefreshComplete();
+        ToastUtil.show(context, "加载失败");
+    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(broad);
     }
 
     class UpBroadCast extends BroadcastReceiver {
