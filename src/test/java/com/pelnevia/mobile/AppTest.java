@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -43,6 +45,7 @@ public final class AppTest {
     public static final Eb2cServer SERVER = startServer();
     public static final String PASSWORD = "123456";
     private static final AtomicInteger MOBILES = new AtomicInteger(13900000);
+    private static NetworkInfo network;
 
     private AppTest() {
     }
@@ -91,6 +94,15 @@ public final class AppTest {
     /** Waits until a toast with this text has been shown. */
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Takes the device's network away, or gives back the one it had. */
+    public static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Each request to this action fails from now on: the connection closes unanswered, until {@link #answerAgain()}. */

@@ -12,14 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -196,13 +193,11 @@ public class CatalogueJobsTest {
     @Test
     public void categoriesAndShopPageRetryAfterNoNetwork() {
         AppTest.setUp();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTest.online(false);
         ClassifyActivity classify = open(ClassifyActivity.class);
         ShopActivity shop = open(ShopActivity.class, "shopId", "1");
         assertTrue(v(classify, R.id.rl_not_network).isShown());
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AppTest.online(true);
         AppTest.dropRequests("category.qryAttribute");
         try {
             click(classify, R.id.tv_data_refresh);
@@ -520,14 +515,12 @@ public class CatalogueJobsTest {
         for (int i = 0; i < 11; i++) {
             comment("1008", "100801", 5, "评论" + i, 0);
         }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTest.online(false);
         var screen = Robolectric.buildActivity(MoreCommentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MoreCommentActivity.class).putExtra("itemId", "1008")).setup();
         MoreCommentActivity more = screen.get();
         assertTrue(v(page(more, 0), R.id.rl_not_network).isShown());
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AppTest.online(true);
         click(page(more, 0), R.id.rl_not_network_view);
         waitUntil(() -> rows(list(page(more, 0)), R.id.tv_more_comment_content).size() == 10);
         assertFalse(v(page(more, 0), R.id.rl_not_network).isShown());

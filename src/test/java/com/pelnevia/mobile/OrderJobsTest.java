@@ -13,14 +13,11 @@ import static com.pelnevia.mobile.StartTest.texts;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -154,15 +151,13 @@ public class OrderJobsTest {
 
     /** A tab of 11 orders opened offline, reloaded online, a failed then a good load of page 2 while scrolled down. */
     private static PullToRefreshListView walk(MyOrderActivity host, Fragment tab, String action) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTest.online(false);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         View view = tab.getView();
         PullToRefreshListView ptr = (PullToRefreshListView) find(view, R.id.ptr_listview);
         assertEquals(VISIBLE, find(view, R.id.rl_not_network).getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AppTest.online(true);
         press(view, R.id.tv_data_refresh);
         waitUntil(() -> rows(ptr) == 10);
         assertEquals(GONE, find(view, R.id.rl_not_network).getVisibility());
