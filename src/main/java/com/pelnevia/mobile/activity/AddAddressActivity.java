@@ -99,7 +99,7 @@ public class AddAddressActivity extends RootActivity {
 				arr.add(et_contact.getText().toString().trim());
 				arr.add(et_phone.getText().toString().trim());
 				arr.add(tv_head_address.getText().toString().trim()+tv_address.getText().toString().trim());
-				doRequest(NetGetAddress.getParams(this, 1, arr, 23),Constant.SAVE_MY_ADDRESS,"新增中...", 0, true);
+				doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.SAVE_NEW_ADDRESS),Constant.SAVE_MY_ADDRESS,"新增中...", 0, true);
 			}
 			break;
 		case R.id.rl_choose_address:

@@ -114,7 +114,7 @@ public class EditAddressActivity extends RootActivity {
 				arr.add(et_phone.getText().toString().trim());
 				arr.add(tv_address.getText().toString().trim());
 				arr.add(addressId);
-				doRequest(NetGetAddress.getParams(this, 1, arr, 23),
+				doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.SAVE_NEW_ADDRESS),
 						Constant.SAVE_MY_ADDRESS, "新增中...", 0, true);
 			}
 			break;

@@ -77,7 +77,7 @@ public class MessageCentre_Activity extends RootActivity {
 				pageNo = 1;
 				doRequest(
 						NetGetAddress.getParams(MessageCentre_Activity.this,
-								pageNo, arr, 24),
+								pageNo, arr, NetGetAddress.MY_MESSAGE_CENTRE),
 						Constant.QUERY_MY_MESSAGE,
 						"", 0, false);
 			}
@@ -104,7 +104,7 @@ public class MessageCentre_Activity extends RootActivity {
 			}
 			arr.add(mtype);
 			doRequest(NetGetAddress.getParams(MessageCentre_Activity.this,
-					pageNo, arr, 24),
+					pageNo, arr, NetGetAddress.MY_MESSAGE_CENTRE),
 					Constant.QUERY_MY_MESSAGE,
 					"加载中...", 0, true);
 		}
@@ -174,7 +174,7 @@ public class MessageCentre_Activity extends RootActivity {
 					midArr.add(mid);
 					doRequest(
 							NetGetAddress.getParams(
-									MessageCentre_Activity.this, 1, midArr, 55),
+									MessageCentre_Activity.this, 1, midArr, NetGetAddress.MESSAGE_READ),
 							Constant.MSG_READED,
 							null, 1, false);
 					Intent intent = new Intent(MessageCentre_Activity.this,
@@ -190,7 +190,7 @@ public class MessageCentre_Activity extends RootActivity {
 					midArr.add(mId);
 					doRequest(
 							NetGetAddress.getParams(
-									MessageCentre_Activity.this, 1, midArr, 55),
+									MessageCentre_Activity.this, 1, midArr, NetGetAddress.MESSAGE_READ),
 							Constant.MSG_READED,
 							"", 1, false);
 					Intent intent = new Intent(MessageCentre_Activity.this,

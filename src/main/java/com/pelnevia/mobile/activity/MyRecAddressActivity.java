@@ -136,7 +136,7 @@ public class MyRecAddressActivity extends RootActivity {
 			}
 			arr.add(data.get(type).addressId);
 			doRequest(
-					NetGetAddress.getParams(this, 1, arr, 52),
+					NetGetAddress.getParams(this, 1, arr, NetGetAddress.SETTING_ADDRESS),
 					Constant.SETTING_DEFAULT_ADDRESS, null, 1, false);
 			
 			

@@ -110,7 +110,7 @@ public class MypropertyActivity extends RootActivity {
 							arr.clear();
 						}
 						arr.add(et_content.getText().toString().trim());
-						doRequest(NetGetAddress.getParams(MypropertyActivity.this, 1, arr, 57), Constant.CERTIFICATE_CODE, "正在兑换...", 0, true);
+						doRequest(NetGetAddress.getParams(MypropertyActivity.this, 1, arr, NetGetAddress.COIN_CODE), Constant.CERTIFICATE_CODE, "正在兑换...", 0, true);
 						dialog.dismiss();	
 					}else{
 						ToastUtil.show(MypropertyActivity.this, "请输入兑换码");

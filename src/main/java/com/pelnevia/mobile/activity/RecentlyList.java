@@ -198,7 +198,7 @@ public class RecentlyList extends RootActivity {
 					if (sb.length() > 0) {
 						String item = sb.substring(0, sb.length() - 1);
 						arr.add(item);
-						doRequest(NetGetAddress.getParams(RecentlyList.this, 1, arr, 58),
+						doRequest(NetGetAddress.getParams(RecentlyList.this, 1, arr, NetGetAddress.DETELE_BROWSE_RECORD),
 								Constant.DETELE_RECENTLY_LIST, "正在删除...", 1, true);
 					}
 				}

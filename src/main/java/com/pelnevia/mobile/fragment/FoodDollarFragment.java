@@ -61,7 +61,7 @@ public class FoodDollarFragment extends RootFragment {
 			arr.add(mType);
 			rlNOtNetView.setVisibility(View.GONE);
 			String url = Constant.QUERY_MYFOODDOLLAR;
-			doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 56),
+			doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, NetGetAddress.QUREY_MYFOODDLLAR),
 					url, "加载中...", 0, true);
 		}
 	}
