@@ -35,12 +35,12 @@ public class DiscountAdapter extends RootAdapter<VoucherLeve3> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.discount_item, null);
-			viewHolder.tvValidDate = (TextView) convertView.findViewById(R.id.tv_valid_date);
-			viewHolder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
-			viewHolder.tvCode = (TextView) convertView.findViewById(R.id.tv_discount_code);
-			viewHolder.tvDiscount = (TextView) convertView.findViewById(R.id.tv_discount);
-			viewHolder.chx_waitpay = (ImageView) convertView.findViewById(R.id.chx_waitpay);
-			viewHolder.ll_bg = (LinearLayout) convertView.findViewById(R.id.ll_bg);
+			viewHolder.tvValidDate = convertView.findViewById(R.id.tv_valid_date);
+			viewHolder.tvMoney = convertView.findViewById(R.id.tv_money);
+			viewHolder.tvCode = convertView.findViewById(R.id.tv_discount_code);
+			viewHolder.tvDiscount = convertView.findViewById(R.id.tv_discount);
+			viewHolder.chx_waitpay = convertView.findViewById(R.id.chx_waitpay);
+			viewHolder.ll_bg = convertView.findViewById(R.id.ll_bg);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -74,18 +74,12 @@ public class GoodCollectAdapter extends RootAdapter<MycommodityLevel3> {
 
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.mycollect_item, null);
-			viewHolder.tvPrice = (TextView) convertView
-					.findViewById(R.id.tv_count_price);
-			viewHolder.tvStore = (TextView) convertView
-					.findViewById(R.id.tv_store);
-			viewHolder.lstOrderProduct = (ListView) convertView
-					.findViewById(R.id.lst_order);
-			viewHolder.rlShop = (LinearLayout) convertView
-					.findViewById(R.id.rl_shop);
-			viewHolder.chxItem = (CheckBox) convertView
-					.findViewById(R.id.chx_collect_waitpay);
-			viewHolder.iv_collect_waitpay = (ImageView) convertView
-					.findViewById(R.id.iv_collect_waitpay);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_count_price);
+			viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
+			viewHolder.lstOrderProduct = convertView.findViewById(R.id.lst_order);
+			viewHolder.rlShop = convertView.findViewById(R.id.rl_shop);
+			viewHolder.chxItem = convertView.findViewById(R.id.chx_collect_waitpay);
+			viewHolder.iv_collect_waitpay = convertView.findViewById(R.id.iv_collect_waitpay);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

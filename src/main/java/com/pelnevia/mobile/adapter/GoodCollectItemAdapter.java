@@ -65,22 +65,14 @@ public class GoodCollectItemAdapter extends RootAdapter<MycommodityLevel3> {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(
 					R.layout.mycollect_items_item, null);
-			viewHolder.tvComments = (TextView) convertView
-					.findViewById(R.id.tv_comment_count);
-			viewHolder.tvOrgPrice = (TextView) convertView
-					.findViewById(R.id.tv_orgPrice);
-			viewHolder.tvPrice = (TextView) convertView
-					.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView
-					.findViewById(R.id.tv_wine_name);
-			viewHolder.tvGoodComment = (TextView) convertView
-					.findViewById(R.id.tv_count);
-			viewHolder.chxItem = (CheckBox) convertView
-					.findViewById(R.id.chx_waitpay);
-			viewHolder.iv_collect_picture = (ImageView) convertView
-					.findViewById(R.id.iv_collect_picture);
-			viewHolder.rl_collect_original_price = (RelativeLayout) convertView
-					.findViewById(R.id.rl_collect_original_price);
+			viewHolder.tvComments = convertView.findViewById(R.id.tv_comment_count);
+			viewHolder.tvOrgPrice = convertView.findViewById(R.id.tv_orgPrice);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.tvGoodComment = convertView.findViewById(R.id.tv_count);
+			viewHolder.chxItem = convertView.findViewById(R.id.chx_waitpay);
+			viewHolder.iv_collect_picture = convertView.findViewById(R.id.iv_collect_picture);
+			viewHolder.rl_collect_original_price = convertView.findViewById(R.id.rl_collect_original_price);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

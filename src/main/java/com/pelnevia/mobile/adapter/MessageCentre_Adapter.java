@@ -26,11 +26,11 @@ public class MessageCentre_Adapter extends RootAdapter<MessageLevel3> {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.messagecentre_list_view, parent,false);
-			holder.tv_message_name = (TextView)convertView.findViewById(R.id.tv_message_name);
-			holder.tv_message_is_read = (TextView)convertView.findViewById(R.id.tv_message_is_read);
-			holder.tv_message_date = (TextView)convertView.findViewById(R.id.tv_message_date);
-			holder.tv_message_content =(TextView)convertView.findViewById(R.id.tv_message_content);
-			holder.tv_message_time = (TextView)convertView.findViewById(R.id.tv_message_time);
+			holder.tv_message_name = convertView.findViewById(R.id.tv_message_name);
+			holder.tv_message_is_read = convertView.findViewById(R.id.tv_message_is_read);
+			holder.tv_message_date = convertView.findViewById(R.id.tv_message_date);
+			holder.tv_message_content =convertView.findViewById(R.id.tv_message_content);
+			holder.tv_message_time = convertView.findViewById(R.id.tv_message_time);
 			convertView.setTag(holder);
 		}else{
 			holder= (ViewHolder)convertView.getTag();

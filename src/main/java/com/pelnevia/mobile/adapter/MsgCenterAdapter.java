@@ -32,11 +32,11 @@ public class MsgCenterAdapter extends RootAdapter<Map<String, String>> {
 		if(convertView==null){
 			viewHolder=new ViewHolder();
 			convertView = getInflater().inflate(R.layout.msg_center, null);
-			viewHolder.msgTitle=(TextView) convertView.findViewById(R.id.tv_msg_title);
-			viewHolder.msgCheck=(TextView) convertView.findViewById(R.id.tv_msg_check);
-			viewHolder.msgContent=(TextView) convertView.findViewById(R.id.tv_msg_content);
-			viewHolder.msgState=(TextView) convertView.findViewById(R.id.tv_msg_state);
-			viewHolder.msgTime=(TextView) convertView.findViewById(R.id.tv_msg_time);
+			viewHolder.msgTitle=convertView.findViewById(R.id.tv_msg_title);
+			viewHolder.msgCheck=convertView.findViewById(R.id.tv_msg_check);
+			viewHolder.msgContent=convertView.findViewById(R.id.tv_msg_content);
+			viewHolder.msgState=convertView.findViewById(R.id.tv_msg_state);
+			viewHolder.msgTime=convertView.findViewById(R.id.tv_msg_time);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();

@@ -36,14 +36,10 @@ public class MyAddressAdapter extends RootAdapter<AddressLevel1> {
 			holder = new ViewHolder();
 
 			convertView = getInflater().inflate(R.layout.address_item, null);
-			holder.name = (TextView) convertView
-					.findViewById(R.id.tv_address_user_name);
-			holder.phone = (TextView) convertView
-					.findViewById(R.id.tv_address_user_phone);
-			holder.myAddress = (TextView) convertView
-					.findViewById(R.id.tv_address_user_adress);
-			holder.ivEdit = (ImageView) convertView
-					.findViewById(R.id.iv_edit_adress);
+			holder.name = convertView.findViewById(R.id.tv_address_user_name);
+			holder.phone = convertView.findViewById(R.id.tv_address_user_phone);
+			holder.myAddress = convertView.findViewById(R.id.tv_address_user_adress);
+			holder.ivEdit = convertView.findViewById(R.id.iv_edit_adress);
 			convertView.setTag(holder);
 
 		} else {

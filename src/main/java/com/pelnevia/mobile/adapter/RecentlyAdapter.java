@@ -30,10 +30,10 @@ public class RecentlyAdapter extends RootAdapter<RecentlyLevel3> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.recently_list_item,null);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView.findViewById(R.id.tv_wine_name);
-			viewHolder.chxItem= (ImageView) convertView.findViewById(R.id.chx_waitpay);
-			viewHolder.iv_collect_picture = (ImageView) convertView.findViewById(R.id.iv_collect_picture);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.chxItem= convertView.findViewById(R.id.chx_waitpay);
+			viewHolder.iv_collect_picture = convertView.findViewById(R.id.iv_collect_picture);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -34,8 +34,8 @@ public class ShopCollectAdapter extends RootAdapter<ShopInfo> {
 		if (convertView==null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.shop_collect_item, null);
-			viewHolder.tvStore = (TextView) convertView.findViewById(R.id.tv_store);
-			viewHolder.chxShop = (CheckBox) convertView.findViewById(R.id.chx_shop);
+			viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
+			viewHolder.chxShop = convertView.findViewById(R.id.chx_shop);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
