@@ -97,9 +97,9 @@ public class MypropertyActivity extends RootActivity {
 			dialog.setView(layout);
 			dialog.show();
 			dialog.getWindow().setContentView(R.layout.mypropert_popup_view);
-			final EditText et_content=(EditText) dialog.findViewById(R.id.et_content);
-			TextView tv_dialog_cancel=(TextView) dialog.findViewById(R.id.tv_dialog_cancel);
-			TextView  dialog_ok=(TextView) dialog.findViewById(R.id.tv_dialog_ok);
+			final EditText et_content=dialog.findViewById(R.id.et_content);
+			TextView tv_dialog_cancel=dialog.findViewById(R.id.tv_dialog_cancel);
+			TextView  dialog_ok=dialog.findViewById(R.id.tv_dialog_ok);
 			dialog_ok.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
