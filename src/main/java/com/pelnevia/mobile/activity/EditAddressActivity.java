@@ -69,8 +69,7 @@ public class EditAddressActivity extends RootActivity {
 					sendBroadcast(intent);
 					finish();
 				} else {
-					String message = jb_content.getString("message");
-					ToastUtil.show(this, message);
+					ToastUtil.show(this, jb_content.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -66,9 +66,7 @@ public class FoodDollarActivity extends RootActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = null;
-			fragment = new FoodDollarFragment(arr.get(position));
-			return fragment;
+			return new FoodDollarFragment(arr.get(position));
 		}
 	}
 

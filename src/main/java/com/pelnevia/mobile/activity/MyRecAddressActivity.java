@@ -262,8 +262,7 @@ public class MyRecAddressActivity extends RootActivity {
 		String ua = settings.getUserAgentString();
 	    myClient.setUserAgent(ua);
 		myClient.setTimeout(1000 * 15);
-		String url = Constant.DETELE_MY_ADDRESS;
-		myClient.post(url, params, new TextHttpResponseHandler(){
+		myClient.post(Constant.DETELE_MY_ADDRESS, params, new TextHttpResponseHandler(){
           @Override
           public void onSuccess(int statusCode, Header[] headers, String result) {
         	  try {

@@ -60,9 +60,8 @@ public class FoodDollarFragment extends RootFragment {
 			}
 			arr.add(mType);
 			rlNOtNetView.setVisibility(View.GONE);
-			String url = Constant.QUERY_MYFOODDOLLAR;
 			doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, NetGetAddress.QUREY_MYFOODDLLAR),
-					url, "加载中...", 0, true);
+					Constant.QUERY_MYFOODDOLLAR, "加载中...", 0, true);
 		}
 	}
 
