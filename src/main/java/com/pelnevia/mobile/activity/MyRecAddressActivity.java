@@ -61,7 +61,7 @@ public class MyRecAddressActivity extends RootActivity {
 
 	private MyAddressAdapter adapter;
 	private ArrayList<AddressLevel1> data = new ArrayList<AddressLevel1>();
-	private int type; //判断位置
+	private int menuPosition; //判断位置
 	private UpdateBroadCast upbBroadCast = new UpdateBroadCast();
 	private boolean selectflag = false;
 	private ArrayList<String> arr=new ArrayList<String>() ;
@@ -96,7 +96,7 @@ public class MyRecAddressActivity extends RootActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 				lv_list.showContextMenu();
-				type=position;
+				menuPosition=position;
 				return true;
 			}
 		});
@@ -127,14 +127,14 @@ public class MyRecAddressActivity extends RootActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			setDeteleAddress(data.get(type).addressId);//删除地址
+			deleteAddress(data.get(menuPosition).addressId);//删除地址
 			break;
 		
 		case 1:
 			if (arr.size()>0) {
 				 arr.clear();
 			}
-			arr.add(data.get(type).addressId);
+			arr.add(data.get(menuPosition).addressId);
 			doRequest(
 					NetGetAddress.getParams(this, 1, arr, NetGetAddress.SETTING_ADDRESS),
 					Constant.SETTING_DEFAULT_ADDRESS, null, 1, false);
@@ -243,13 +243,13 @@ public class MyRecAddressActivity extends RootActivity {
 	/**
 	 * 删除收货地址
 	 */
-	public void setDeteleAddress(String itemId) {
+	public void deleteAddress(String addressId) {
 		JSONObject jb = new JSONObject();
 		UserInfo user = RootApp.getUserInfo(this); // 获取本地保存实体
 		try {
 			jb.put("fromChannel", "100005");
 			jb.put("tokenid", user.getTokenid());
-			jb.put("addressId", itemId);
+			jb.put("addressId", addressId);
 		} catch (JSONException e) {
 			e.printStackTrace(); 
 		}
