@@ -58,7 +58,7 @@ public class ShopCollectAdapter extends RootAdapter<ShopInfo> {
 		viewHolder.chxShop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					info.isSelected = true;
 				}else {

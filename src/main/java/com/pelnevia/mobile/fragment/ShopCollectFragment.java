@@ -110,15 +110,15 @@ public class ShopCollectFragment extends RootFragment {
                 if (isChecked) {
                     Iterator<ShopInfo> iterator = shopList.iterator();
                     while (iterator.hasNext()) {
-                        ShopInfo map = iterator.next();
-                        map.isSelected = true;
+                        ShopInfo shop = iterator.next();
+                        shop.isSelected = true;
                     }
                     adapter.notifyDataSetChanged();
                 } else {
                     Iterator<ShopInfo> iterator = shopList.iterator();
                     while (iterator.hasNext()) {
-                        ShopInfo map = iterator.next();
-                        map.isSelected = false;
+                        ShopInfo shop = iterator.next();
+                        shop.isSelected = false;
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -148,13 +148,13 @@ public class ShopCollectFragment extends RootFragment {
             case R.id.tv_total_detele:
                 String url = Constant.NOT_COLLECT_SHOP_DETAILS;
 
-                StringBuffer sb2 = new StringBuffer();
+                StringBuffer ids = new StringBuffer();
                 for (ShopInfo info : shopList) {
                     if (info.isSelected == true) {
-                        sb2.append(info.getCollectionId() + ",");
+                        ids.append(info.getCollectionId() + ",");
                     }
                 }
-                String idstr = sb2.toString();
+                String idstr = ids.toString();
                 if (idstr.length() > 0) {
                     idstr = idstr.substring(0, idstr.length() - 1);
                     deleteCollection(idstr, url);
@@ -189,7 +189,7 @@ public class ShopCollectFragment extends RootFragment {
         myClient.setTimeout(15000);
         myClient.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String result) {
+            public void onSuccess(int statusCode, Header[] headers, String result) {
                 System.out.println("返回数据：" + result);
                 try {
                     JSONObject jb = new JSONObject(result);
@@ -212,7 +212,7 @@ public class ShopCollectFragment extends RootFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -288,14 +288,14 @@ public class ShopCollectFragment extends RootFragment {
                 rlCollect.setVisibility(View.VISIBLE);
                 Iterator<ShopInfo> iterator = shopList.iterator();
                 while (iterator.hasNext()) {
-                    ShopInfo map = iterator.next();
-                    map.isEditor = true;
+                    ShopInfo shop = iterator.next();
+                    shop.isEditor = true;
                 }
                 adapter.notifyDataSetChanged();
             } else if (intent.getAction().equals("com.soonbuy.broadcastreceiverregister.shopedite")) {
                 rlCollect.setVisibility(View.GONE);
-                for (ShopInfo map : shopList) {
-                    map.isEditor = false;
+                for (ShopInfo shop : shopList) {
+                    shop.isEditor = false;
                 }
                 adapter.notifyDataSetChanged();
             }
