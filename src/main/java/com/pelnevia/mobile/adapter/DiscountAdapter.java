@@ -24,8 +24,8 @@ public class DiscountAdapter extends RootAdapter<VoucherLeve3> {
 	 */
 	private String mType;
 
-	public DiscountAdapter(Context context, List<VoucherLeve3> odProducts, String type) {
-		super(context, odProducts);
+	public DiscountAdapter(Context context, List<VoucherLeve3> vouchers, String type) {
+		super(context, vouchers);
 		mType = type;
 	}
 

@@ -35,10 +35,10 @@ public class GoodCollectAdapter extends RootAdapter<MycommodityLevel3> {
 	Map<String, List<MycommodityLevel3>> items;
 
 	public GoodCollectAdapter(Context context,
-			List<MycommodityLevel3> shopSearchInfos,
-			Map<String, List<MycommodityLevel3>> values) {
-		super(context, shopSearchInfos);
-		this.items = values;
+			List<MycommodityLevel3> shops,
+			Map<String, List<MycommodityLevel3>> items) {
+		super(context, shops);
+		this.items = items;
 	}
 
 	private class ViewHolder {
@@ -130,12 +130,12 @@ public class GoodCollectAdapter extends RootAdapter<MycommodityLevel3> {
 		viewHolder.lstOrderProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int post,
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition,
 					long id) {
 				Intent intent = new Intent(getContext(),
 						GoodDetailActivity.class);
-				// post is an index into this shop's itemList, not into the outer shop list.
-				intent.putExtra("itemId", itemList.get(post).itemId);
+				// itemPosition is an index into this shop's itemList, not into the outer shop list.
+				intent.putExtra("itemId", itemList.get(itemPosition).itemId);
 				mContext.startActivity(intent);
 			}
 		});

@@ -23,8 +23,8 @@ import java.util.List;
 public class GoodCollectItemAdapter extends RootAdapter<MycommodityLevel3> {
 
 	public GoodCollectItemAdapter(Context context,
-			List<MycommodityLevel3> odProducts) {
-		super(context, odProducts);
+			List<MycommodityLevel3> goods) {
+		super(context, goods);
 
 	}
 
