@@ -110,11 +110,11 @@ public class MyCollectActivity extends RootActivity {
 			fragmentList.add(0, new GoodCollectFragment());
 			fragmentList.add(1, new ShopCollectFragment());
 			/** adapter来对fragment进行添加管理 */
-			FragmentAdapter userAboutFragmentAdapter = new FragmentAdapter(
+			FragmentAdapter fragmentAdapter = new FragmentAdapter(
 					this, fragmentList, R.id.fl_content,
 					rgGoodsIntro, true);
 			
-			userAboutFragmentAdapter
+			fragmentAdapter
 					.setOnRgsExtraCheckedChangedListener(new FragmentAdapter.OnRgsExtraCheckedChangedListener() {
 							@Override
 							public void OnRgsExtraCheckedChanged(
