@@ -64,9 +64,9 @@ public class DiscountActivity extends RootActivity {
 					}
 					adapter.notifyDataSetChanged();
 					finish();
-					Intent filter = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_voucher");
-					filter.putExtra("data", DiscountActivity.this.data);
-					sendBroadcast(filter);
+					Intent intent = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.updata_voucher");
+					intent.putExtra("data", DiscountActivity.this.data);
+					sendBroadcast(intent);
 				}
 			});
 		}else{
