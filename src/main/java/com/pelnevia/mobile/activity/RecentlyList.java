@@ -43,7 +43,7 @@ public class RecentlyList extends RootActivity {
 	private int pageNo = 1;
 	private ArrayList<String> arr = new ArrayList<String>();
 	private ArrayList<RecentlyLevel3> data = new ArrayList<RecentlyLevel3>();
-	private boolean isType = false;
+	private boolean isEditing = false;
     
 	@Override
 	public void setView() {
@@ -63,11 +63,11 @@ public class RecentlyList extends RootActivity {
 			if (pageNo ==1&&data.size()>0) {
 				data.clear();
 			}
-			RecentlyLevel1 Recently = JsonUtils.parseObjectJSON(result,
+			RecentlyLevel1 recently = JsonUtils.parseObjectJSON(result,
 					RecentlyLevel1.class);
-			if (Recently.code == 200) {
-				if (Recently.data.datas.size() > 0) {
-					data.addAll(Recently.data.datas);
+			if (recently.code == 200) {
+				if (recently.data.datas.size() > 0) {
+					data.addAll(recently.data.datas);
 					rl_not_data_view.setVisibility(View.GONE);
 					lv_list.setVisibility(View.VISIBLE);
 					if (adapter == null) {
@@ -92,17 +92,17 @@ public class RecentlyList extends RootActivity {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				ToastUtil.show(RecentlyList.this, Recently.message);
+				ToastUtil.show(RecentlyList.this, recently.message);
 			}
 			break;
 		case 1:
 			try {
-				JSONObject Jb_content = new JSONObject(result);
-				if (Jb_content.getInt("code") == 200) {
+				JSONObject jb_content = new JSONObject(result);
+				if (jb_content.getInt("code") == 200) {
 					pageNo = 1;
 					getData();
 				}else{
-					ToastUtil.show(RecentlyList.this, Jb_content.getString("message"));
+					ToastUtil.show(RecentlyList.this, jb_content.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -177,13 +177,13 @@ public class RecentlyList extends RootActivity {
 		case R.id.tv_login_register:
 			if (data.size()>0) {
 				StringBuffer sb = new StringBuffer();
-				if (!isType) {
-					isType = true;
+				if (!isEditing) {
+					isEditing = true;
 					tv_login_register.setText("删除");
 					Constant.SHOW_CCBOX = true;
 					adapter.notifyDataSetChanged();
 				}else{
-					isType = false;
+					isEditing = false;
 					tv_login_register.setText("编辑");
 					Constant.SHOW_CCBOX = false;
 					if (arr.size() > 0) {
@@ -211,8 +211,8 @@ public class RecentlyList extends RootActivity {
 	}
 
 	public void getData() {
-		boolean NetWork = NetWorkUtil.checkNet(RecentlyList.this);
-		if (!NetWork) {
+		boolean isConnected = NetWorkUtil.checkNet(RecentlyList.this);
+		if (!isConnected) {
 			rl_not_network.setVisibility(View.VISIBLE);
 			lv_list.setVisibility(View.GONE);
 		} else {
