@@ -217,20 +217,20 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		tvTitle.setVisibility(View.VISIBLE);
 		tvTitle.setText("填写订单");
 		headView = LayoutInflater.from(WriteOrderActivity.this).inflate(R.layout.write_order_headview, null);
-		ll_headveiw = (LinearLayout) headView.findViewById(R.id.ll_headview_info);
-		add_address = (TextView) headView.findViewById(R.id.tv_headview_add_address);
-		tv_userName = (TextView) headView.findViewById(R.id.tv_username);
-		tv_phone = (TextView) headView.findViewById(R.id.tv_phone);
-		rl_user_info=(RelativeLayout) headView.findViewById(R.id.rl_user_info);
-		tv_user_address = (TextView) headView.findViewById(R.id.tv_user_address);
+		ll_headveiw = headView.findViewById(R.id.ll_headview_info);
+		add_address = headView.findViewById(R.id.tv_headview_add_address);
+		tv_userName = headView.findViewById(R.id.tv_username);
+		tv_phone = headView.findViewById(R.id.tv_phone);
+		rl_user_info=headView.findViewById(R.id.rl_user_info);
+		tv_user_address = headView.findViewById(R.id.tv_user_address);
 		footView = LayoutInflater.from(this).inflate(R.layout.write_order_footview, null);
-		rlDiscount = (RelativeLayout) footView.findViewById(R.id.rl_dicount);
-		tv_write_subtotal = (TextView) footView.findViewById(R.id.tv_write_subtotal);
-		tv_money_count = (TextView) footView.findViewById(R.id.tv_money_count);
-		Button btn_account = (Button) footView.findViewById(R.id.btn_account);
-		tv_voucher = (TextView) footView.findViewById(R.id.tv_voucher);
-		tv_freight = (TextView) footView.findViewById(R.id.tv_freight);
-		tv_write_show_voucher = (TextView) footView.findViewById(R.id.tv_write_show_voucher);
+		rlDiscount = footView.findViewById(R.id.rl_dicount);
+		tv_write_subtotal = footView.findViewById(R.id.tv_write_subtotal);
+		tv_money_count = footView.findViewById(R.id.tv_money_count);
+		Button btn_account = footView.findViewById(R.id.btn_account);
+		tv_voucher = footView.findViewById(R.id.tv_voucher);
+		tv_freight = footView.findViewById(R.id.tv_freight);
+		tv_write_show_voucher = footView.findViewById(R.id.tv_write_show_voucher);
 		rlDiscount.setOnClickListener(this);
 		rl_user_info.setOnClickListener(this);
 		btn_account.setOnClickListener(this);
@@ -598,9 +598,8 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		dialog.setCancelable(false);
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		TextView tv_dialog_cancel = (TextView) layout
-				.findViewById(R.id.tv_dialog_cancel);
-		TextView dialog_ok = (TextView) layout.findViewById(R.id.tv_dialog_ok);
+		TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
+		TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
 		dialog_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

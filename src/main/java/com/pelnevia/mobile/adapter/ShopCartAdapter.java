@@ -41,12 +41,12 @@ public class ShopCartAdapter extends RootAdapter<ProductLevel3> {
 		if (convertView==null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.mycollect_item, null);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_count_price);
-			viewHolder.tvStore = (TextView) convertView.findViewById(R.id.tv_store);
-			viewHolder.lstOrderProduct = (ListView) convertView.findViewById(R.id.lst_order);
-			viewHolder.rlShop = (LinearLayout) convertView.findViewById(R.id.rl_shop);
-			viewHolder.chx_waitpay = (ImageView) convertView.findViewById(R.id.iv_collect_waitpay);
-			viewHolder.cx_waitpay = (CheckBox) convertView.findViewById(R.id.chx_collect_waitpay);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_count_price);
+			viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
+			viewHolder.lstOrderProduct = convertView.findViewById(R.id.lst_order);
+			viewHolder.rlShop = convertView.findViewById(R.id.rl_shop);
+			viewHolder.chx_waitpay = convertView.findViewById(R.id.iv_collect_waitpay);
+			viewHolder.cx_waitpay = convertView.findViewById(R.id.chx_collect_waitpay);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

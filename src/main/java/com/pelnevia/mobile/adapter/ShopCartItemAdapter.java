@@ -61,16 +61,16 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 		if (convertView==null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.shopcart_item_item, null);
-			viewHolder.tvOrgPrice = (TextView) convertView.findViewById(R.id.tv_orgPrice);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView.findViewById(R.id.tv_wine_name);
-			viewHolder.chx_waitpay = (CheckBox) convertView.findViewById(R.id.chx_waitpay);
-			viewHolder.iv_shopCart_pricture = (ImageView) convertView.findViewById(R.id.iv_shopCart_pricture);
-			viewHolder.tv_add = (TextView) convertView.findViewById(R.id.tv_add);
-			viewHolder.tv_des = (TextView) convertView.findViewById(R.id.tv_des);
-			viewHolder.tv_good_count = (TextView) convertView.findViewById(R.id.tv_good_count);
-			viewHolder.ll_shopDetails_entry = (LinearLayout) convertView.findViewById(R.id.ll_shopDetails_entry);
-			viewHolder.rl_original_price = (RelativeLayout) convertView.findViewById(R.id.rl_original_price);
+			viewHolder.tvOrgPrice = convertView.findViewById(R.id.tv_orgPrice);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.chx_waitpay = convertView.findViewById(R.id.chx_waitpay);
+			viewHolder.iv_shopCart_pricture = convertView.findViewById(R.id.iv_shopCart_pricture);
+			viewHolder.tv_add = convertView.findViewById(R.id.tv_add);
+			viewHolder.tv_des = convertView.findViewById(R.id.tv_des);
+			viewHolder.tv_good_count = convertView.findViewById(R.id.tv_good_count);
+			viewHolder.ll_shopDetails_entry = convertView.findViewById(R.id.ll_shopDetails_entry);
+			viewHolder.rl_original_price = convertView.findViewById(R.id.rl_original_price);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -70,19 +70,19 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.write_order_item, null);
 
-			viewHolder.tv_store = (TextView) convertView.findViewById(R.id.tv_store);
-			viewHolder.tv_shop_name = (TextView) convertView.findViewById(R.id.tv_shop_name);
-			viewHolder.rb_ship_one = (RadioButton) convertView.findViewById(R.id.rb_ship_one);
-			viewHolder.rb_ship_two = (RadioButton) convertView.findViewById(R.id.rb_ship_two);
-			viewHolder.rb_pay_one = (RadioButton) convertView.findViewById(R.id.rb_pay_one);
-			viewHolder.rb_pay_two = (RadioButton) convertView.findViewById(R.id.rb_pay_two);
-			viewHolder.lv_write_order = (ListView) convertView.findViewById(R.id.lv_write_order);
-			viewHolder.rl_one_time_delivery = (RelativeLayout) convertView.findViewById(R.id.rl_one_time_delivery);
-			viewHolder.rl_take_address = (RelativeLayout) convertView.findViewById(R.id.rl_take_address);
-			viewHolder.rl_pay_pattern = (RelativeLayout) convertView.findViewById(R.id.rl_pay_pattern);
-			viewHolder.tv_choose_delivery_time = (TextView) convertView.findViewById(R.id.tv_choose_delivery_time);
-			viewHolder.tv_pay_way = (TextView) convertView.findViewById(R.id.tv_pay_way);
-			viewHolder.write_order_message = (EditText) convertView.findViewById(R.id.write_order_message);
+			viewHolder.tv_store = convertView.findViewById(R.id.tv_store);
+			viewHolder.tv_shop_name = convertView.findViewById(R.id.tv_shop_name);
+			viewHolder.rb_ship_one = convertView.findViewById(R.id.rb_ship_one);
+			viewHolder.rb_ship_two = convertView.findViewById(R.id.rb_ship_two);
+			viewHolder.rb_pay_one = convertView.findViewById(R.id.rb_pay_one);
+			viewHolder.rb_pay_two = convertView.findViewById(R.id.rb_pay_two);
+			viewHolder.lv_write_order = convertView.findViewById(R.id.lv_write_order);
+			viewHolder.rl_one_time_delivery = convertView.findViewById(R.id.rl_one_time_delivery);
+			viewHolder.rl_take_address = convertView.findViewById(R.id.rl_take_address);
+			viewHolder.rl_pay_pattern = convertView.findViewById(R.id.rl_pay_pattern);
+			viewHolder.tv_choose_delivery_time = convertView.findViewById(R.id.tv_choose_delivery_time);
+			viewHolder.tv_pay_way = convertView.findViewById(R.id.tv_pay_way);
+			viewHolder.write_order_message = convertView.findViewById(R.id.write_order_message);
 			viewHolder.write_order_message.setTag(position);
 			// Added only when the view is inflated, so a recycled view never collects a second
 			// watcher.

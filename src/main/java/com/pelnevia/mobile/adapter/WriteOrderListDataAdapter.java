@@ -41,11 +41,11 @@ public class WriteOrderListDataAdapter extends RootAdapter<ShopitemSku> {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.writeorder_list_item, null);
 
-			viewHolder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView.findViewById(R.id.tv_wine_name);
-			viewHolder.iv_writeorder_line = (ImageView) convertView.findViewById(R.id.iv_writeorder_line);
-			viewHolder.iv_writeorder_shop_picture = (ImageView) convertView.findViewById(R.id.iv_writeorder_shop_picture);
+			viewHolder.tvCount = convertView.findViewById(R.id.tv_count);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.iv_writeorder_line = convertView.findViewById(R.id.iv_writeorder_line);
+			viewHolder.iv_writeorder_shop_picture = convertView.findViewById(R.id.iv_writeorder_shop_picture);
 
 			convertView.setTag(viewHolder);
 		} else {
