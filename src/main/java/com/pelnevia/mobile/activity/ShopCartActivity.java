@@ -117,7 +117,7 @@ public class ShopCartActivity extends RootFragment {
 			rl_not_network.setVisibility(View.GONE);
 			doRequest(
 					NetGetAddress.getParams(getActivity(), pageNo, null,
-							3),
+							NetGetAddress.ON_PARAMS),
 					Constant.QUERY_GOOD_NUMBER,
 					"加载中...", 0, true);
 		}
@@ -255,7 +255,7 @@ public class ShopCartActivity extends RootFragment {
 				arr.add(sb.toString());
 				doRequest(
 						NetGetAddress.getParams(getActivity(), 1, arr,
-								21),
+								NetGetAddress.DETELE_GOOD_SHOP),
 						Constant.DETELE_GOOD_SHOP,
 						"删除中...", 1, true);
 			} else {

@@ -126,7 +126,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		} else {
 			registerReceiver(upbBroadCast, finlter);
 		}
-		doRequest(NetGetAddress.getParams(this, 1, null, 3),
+		doRequest(NetGetAddress.getParams(this, 1, null, NetGetAddress.ON_PARAMS),
 				Constant.QUERY_MY_ADDRESS, null, 1, false);
 
 	}
