@@ -301,11 +301,11 @@ public class ShopCartActivity extends RootFragment {
 			if (pageNo == 1 && data.size() > 0) {
 				data.clear();
 			}
-			ProductLevel1 orderData = JsonUtils.parseObjectJSON(result,
+			ProductLevel1 cartData = JsonUtils.parseObjectJSON(result,
 					ProductLevel1.class);
-			if (orderData.code == 200) {
-				if (orderData.data.datas.size() > 0) {
-					data.addAll(orderData.data.datas);
+			if (cartData.code == 200) {
+				if (cartData.data.datas.size() > 0) {
+					data.addAll(cartData.data.datas);
 					for (int i = 0; i < data.size(); i++) {
 						for (int j = 0; j < data.get(i).prods.size(); j++) {
 							data.get(i).prods.get(j).setIs_choose(true);

@@ -29,7 +29,7 @@ public class SubmitOrderActivity extends RootActivity {
 	private CheckBox ccbox_alipay;
 
 	@ViewInject(R.id.tv_total_money)
-	private TextView tv_setting;
+	private TextView tv_total_money;
 
 	private String orderNo;
 
@@ -49,7 +49,7 @@ public class SubmitOrderActivity extends RootActivity {
 		tvTitle.setVisibility(View.VISIBLE);
 		tvTitle.setText("确认订单");
 
-		tv_setting.setText(totalprice + "元");
+		tv_total_money.setText(totalprice + "元");
 
 		ccb_wx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -62,7 +62,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 	private WriteOrderAdapter adapter;
 
 	private ArrayList<DownOrderLevel3> data = new ArrayList<DownOrderLevel3>();
-	private ArrayList<Map<String, String>> map;
+	private ArrayList<Map<String, String>> buyItems;
 
 	public TextView tv_userName, tv_phone, tv_user_address;
 
@@ -113,7 +113,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 	@Override
 	public void setView() {
 		setContentView(R.layout.write_order_layout);
-		map = (ArrayList<Map<String, String>>) getIntent().getSerializableExtra("data");
+		buyItems = (ArrayList<Map<String, String>>) getIntent().getSerializableExtra("data");
 		
 		user = RootApp.getUserInfo(WriteOrderActivity.this);
 		IntentFilter finlter = new IntentFilter();
@@ -148,12 +148,12 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 					jb_content.put("tokenid", user.getTokenid()); 
 				}
 				ja_buyItems = new JSONArray();
-				for(int i = 0;i<map.size();i++){
+				for(int i = 0;i<buyItems.size();i++){
 					JSONObject jb_data = new JSONObject();
-					jb_data.put("cartId", map.get(i).get("cartId"));
-					jb_data.put("itemId", map.get(i).get("itemId"));
-					jb_data.put("skuId", map.get(i).get("skuId"));
-					jb_data.put("quantity", map.get(i).get("quantity"));
+					jb_data.put("cartId", buyItems.get(i).get("cartId"));
+					jb_data.put("itemId", buyItems.get(i).get("itemId"));
+					jb_data.put("skuId", buyItems.get(i).get("skuId"));
+					jb_data.put("quantity", buyItems.get(i).get("quantity"));
 					ja_buyItems.put(jb_data);
 				}
 				jb_content.put("buyItems", ja_buyItems);
@@ -403,7 +403,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 			showDialogTitle();
 			break;
 		case R.id.btn_account:
-			if (map.size()>0) {
+			if (buyItems.size()>0) {
 				SubmitOrder();	
 			}
 			break;

@@ -31,7 +31,7 @@ public class ShopCartAdapter extends RootAdapter<ProductLevel3> {
 		ListView lstOrderProduct;
 		CheckBox cx_waitpay;
 		LinearLayout rlShop;
-		 ImageView chx_waitpay;
+		 ImageView iv_collect_waitpay;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class ShopCartAdapter extends RootAdapter<ProductLevel3> {
 			viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
 			viewHolder.lstOrderProduct = convertView.findViewById(R.id.lst_order);
 			viewHolder.rlShop = convertView.findViewById(R.id.rl_shop);
-			viewHolder.chx_waitpay = convertView.findViewById(R.id.iv_collect_waitpay);
+			viewHolder.iv_collect_waitpay = convertView.findViewById(R.id.iv_collect_waitpay);
 			viewHolder.cx_waitpay = convertView.findViewById(R.id.chx_collect_waitpay);
 			convertView.setTag(viewHolder);
 		}else{
@@ -59,11 +59,11 @@ public class ShopCartAdapter extends RootAdapter<ProductLevel3> {
 		viewHolder.lstOrderProduct.setAdapter(adapter);
 		ListViewUtils.setListViewHeightBasedOnChildren(viewHolder.lstOrderProduct);
 		if(getData().get(position).cc_choose){
-			viewHolder.chx_waitpay.setImageResource(R.drawable.check_addre_true);
+			viewHolder.iv_collect_waitpay.setImageResource(R.drawable.check_addre_true);
 		}else{
-			viewHolder.chx_waitpay.setImageResource(R.drawable.check_addre_false);
+			viewHolder.iv_collect_waitpay.setImageResource(R.drawable.check_addre_false);
 		}
-		viewHolder.chx_waitpay.setOnClickListener(new View.OnClickListener() {
+		viewHolder.iv_collect_waitpay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -106,7 +106,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		}
 
 		int index = 0; // 默认选项配置
-		int isdefault = 0; // 默认选项配置
+		int defaultIndex = 0; // 默认选项配置
 
 
 		boolean onlyShangMen = false;
@@ -117,7 +117,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		// [false, true] give 1.
 		for (ShopDists sp : shopDists) {
 			if (sp.isChoose()) {
-				isdefault = index;
+				defaultIndex = index;
 			}
 			index++;
 		}
@@ -128,7 +128,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 
 		// 0 means either "first chosen" or "nothing chosen"; both cases force the first option
 		// checked and write that back.
-		if (isdefault == 0) {
+		if (defaultIndex == 0) {
 
 			if (getData().get(position).shopDists.size() > 1) {
 
@@ -167,7 +167,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		
 		/*** 配置支付方式 ***/
 		
-		int ispaydefault = 0;
+		int payDefaultIndex = 0;
 		int payindex = 0;
 		
 		List<ShopPays> spays = getData().get(position).shopPays; 
@@ -177,7 +177,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		for(ShopPays sp : spays){
 			if(sp.isChoosepay()){
 				isdefaultflag = false;
-				ispaydefault = payindex;
+				payDefaultIndex = payindex;
 			}
 			payindex++;
 		}
@@ -191,7 +191,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			payindex = 0;
 			for (ShopPays sp : spays) {
 				if (sp.payType.equals("02")) {
-					ispaydefault = payindex;
+					payDefaultIndex = payindex;
 				}
 				payindex++;
 			}
@@ -224,7 +224,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		}
 		// Index 0 checks the first button, any other index the second, whichever buttons are
 		// visible.
-		if (ispaydefault == 0) {
+		if (payDefaultIndex == 0) {
 			viewHolder.rb_pay_two.setChecked(false);
 			viewHolder.rb_pay_one.setChecked(true);
 
@@ -393,13 +393,13 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 	/**
 	 * 重置支付方式的隐藏状态
 	 * 
-	 * @param pay
+	 * @param dist
 	 */
-	private void setPayRadio(ShopDists pay, DownOrderLevel3 item) {
+	private void setPayRadio(ShopDists dist, DownOrderLevel3 item) {
 		// 设置支付方式
 
-		String fee = pay.fee;
-		String postCode = pay.postCode;
+		String fee = dist.fee;
+		String postCode = dist.postCode;
 
 		item.hidePay01 = false;
 		
