@@ -158,9 +158,9 @@ public class ShopCartActivity extends RootFragment {
 			@Override
 			public void onClick(View v) {
 				if (data.size() > 0) {
-					if (typeall == true) {
+					if (allChosen == true) {
 						iv_ccbox.setImageResource(R.drawable.check_addre_false);
-						typeall = false;
+						allChosen = false;
 						for (int i = 0; i < data.size(); i++) {
 							data.get(i).setCc_choose(false);
 
@@ -170,7 +170,7 @@ public class ShopCartActivity extends RootFragment {
 						}
 						adapter.notifyDataSetChanged();
 					} else {
-						typeall = true;
+						allChosen = true;
 						iv_ccbox.setImageResource(R.drawable.check_addre_true);
 						for (int i = 0; i < data.size(); i++) {
 							data.get(i).setCc_choose(true);
@@ -437,13 +437,13 @@ public class ShopCartActivity extends RootFragment {
 		}
 		if (quan_choose_ture) {
 			iv_ccbox.setImageResource(R.drawable.check_addre_true);
-			typeall = true;
+			allChosen = true;
 		} else {
 			iv_ccbox.setImageResource(R.drawable.check_addre_false);
-			typeall = false;
+			allChosen = false;
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	private boolean typeall = true;
+	private boolean allChosen = true;
 }

@@ -566,8 +566,8 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 				adapter.notifyDataSetChanged();
 			}else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_add")) {
 				String money=intent.getStringExtra("money");
-				BigDecimal ss = new BigDecimal(tv_freight.getText().toString().trim()).add(new BigDecimal(money));
-				tv_freight.setText(""+ss.doubleValue());
+				BigDecimal freight = new BigDecimal(tv_freight.getText().toString().trim()).add(new BigDecimal(money));
+				tv_freight.setText(""+freight.doubleValue());
 				
 
 				BigDecimal newCount=new BigDecimal(tv_money_count
@@ -578,8 +578,8 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 				
 			}else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_subtract")) {
 				String money=intent.getStringExtra("money");
-				BigDecimal ss = new BigDecimal(tv_freight.getText().toString().trim()).subtract(new BigDecimal(money));
-				tv_freight.setText(""+ss.doubleValue());
+				BigDecimal freight = new BigDecimal(tv_freight.getText().toString().trim()).subtract(new BigDecimal(money));
+				tv_freight.setText(""+freight.doubleValue());
 				
 				
 				

@@ -169,14 +169,14 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 	/**
      * 接口:修改商品数量
      */
-	public void setEditshopNumber(String string,String id,final ProductLevel4 product,final String oldQty) {
+	public void setEditshopNumber(String productQty,String shopcarId,final ProductLevel4 product,final String oldQty) {
 		UserInfo user = RootApp.getUserInfo((Activity) mContext);
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("fromChannel", "100005");
 			jb.put("tokenid", user.getTokenid());
-			jb.put("productQty", string);
-			jb.put("shopcarId", id);
+			jb.put("productQty", productQty);
+			jb.put("shopcarId", shopcarId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -192,9 +192,9 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 		myClient.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					JSONObject jb_del = new JSONObject(arg2);
+					JSONObject jb_del = new JSONObject(responseString);
 					if (jb_del.getInt("code") == 200) {
 						Intent intent = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.choose_shop");
 						mContext.sendBroadcast(intent);
@@ -209,8 +209,8 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				ToastUtil.show(mContext, "修改失败");
 			}
 		});

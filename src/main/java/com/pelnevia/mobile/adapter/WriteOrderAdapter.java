@@ -40,7 +40,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 	 * Position of the row whose message field was last tapped, or -1 for none; lets focus return
 	 * to that field after notifyDataSetChanged rebuilds the rows.
 	 */
-	private int oindex = -1;
+	private int tappedPosition = -1;
 
 	public WriteOrderAdapter(Context context, List<DownOrderLevel3> odProducts, Window window) {
 		super(context, odProducts);
@@ -371,15 +371,15 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 				// Returning false leaves the EditText's own touch handling (focus, cursor) in
 				// place.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					oindex = position;
+					tappedPosition = position;
 				}
 				return false;
 			}
 		});
 		// Focus is cleared on every bind and given back only to the last tapped row.
 		viewHolder.write_order_message.clearFocus();
-		if (oindex != -1) {
-			if (oindex == position) {
+		if (tappedPosition != -1) {
+			if (tappedPosition == position) {
 				viewHolder.write_order_message.requestFocus();
 			}
 		}
