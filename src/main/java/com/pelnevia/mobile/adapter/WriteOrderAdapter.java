@@ -234,11 +234,9 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 
 		}
 
-		WriteOrderListDataAdapter adapterdata = new WriteOrderListDataAdapter(mContext, getData().get(position).skuItems);
-		viewHolder.lv_write_order.setAdapter(adapterdata);
+		viewHolder.lv_write_order.setAdapter(new WriteOrderListDataAdapter(mContext, getData().get(position).skuItems));
 		// Must run after setAdapter, because the height depends on the rows just supplied.
 		ListViewUtils.setListViewHeightBasedOnChildren(viewHolder.lv_write_order);
-		final ViewHolder holder1 = viewHolder;
 
 		viewHolder.rb_ship_one.setOnClickListener(new View.OnClickListener() {
 
@@ -246,8 +244,8 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			public void onClick(View v) {
 				setPayRadio(getData().get(position).shopDists.get(0), getData().get(position));
 
-				holder1.rl_one_time_delivery.setVisibility(View.GONE);
-				holder1.rl_take_address.setVisibility(View.VISIBLE);
+				viewHolder.rl_one_time_delivery.setVisibility(View.GONE);
+				viewHolder.rl_take_address.setVisibility(View.VISIBLE);
 
 				boolean changed = !getData().get(position).shopDists.get(0).isChoose();
 				getData().get(position).shopDists.get(0).setChoose(true);
@@ -273,8 +271,8 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 					setPayRadio(getData().get(position).shopDists.get(1), getData().get(position));
 				}
 
-				holder1.rl_one_time_delivery.setVisibility(View.VISIBLE);
-				holder1.rl_take_address.setVisibility(View.GONE);
+				viewHolder.rl_one_time_delivery.setVisibility(View.VISIBLE);
+				viewHolder.rl_take_address.setVisibility(View.GONE);
 
 				getData().get(position).shopDists.get(0).setChoose(false);
 				if (getData().get(position).shopDists.size() > 1 && !getData().get(position).shopDists.get(1).isChoose()) {
@@ -320,13 +318,13 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			public void onClick(View v) {
 				// 显示日期对话框
 				mAreaUtil = new UpdateAreaUtil(mContext);
-				mAreaUtil.showDialog(holder1.rl_one_time_delivery, mWindow);
+				mAreaUtil.showDialog(viewHolder.rl_one_time_delivery, mWindow);
 				// 设置监听
 				mAreaUtil.setOnItemListeners(new UpdateAreaUtil.OnItemAreaListener() {
 					@Override
 					public void updateArea(String id, String area) {
 						// The label uses two spaces and the stored value one, so they differ.
-						holder1.tv_choose_delivery_time.setText(area + "  " + id);
+						viewHolder.tv_choose_delivery_time.setText(area + "  " + id);
 						getData().get(position).setDeliveryTime(area + " " + id);
 
 						notifyDataSetChanged();
@@ -341,12 +339,12 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			public void onClick(View v) {
 				// 支付方式对话框
 				payutil = new PayAreaUtil(mContext, getData().get(position).shopPays);
-				payutil.showDialog(holder1.rl_pay_pattern, mWindow);
+				payutil.showDialog(viewHolder.rl_pay_pattern, mWindow);
 				// 对话框监听
 				payutil.setOnItemListeners(new PayAreaUtil.OnItemAreaListener() {
 					@Override
 					public void updateArea(String id, String area) {
-						holder1.tv_pay_way.setText(area);
+						viewHolder.tv_pay_way.setText(area);
 						// Matches by display name: every entry with that name becomes chosen and
 						// the rest are cleared. If nothing matches, all are cleared and the next
 						// bind falls back to the "02" default.
@@ -397,9 +395,6 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 	 */
 	private void setPayRadio(ShopDists dist, DownOrderLevel3 item) {
 		// 设置支付方式
-
-		String fee = dist.fee;
-		String postCode = dist.postCode;
 
 		item.hidePay01 = false;
 		
