@@ -188,8 +188,7 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);
-		String url = Constant.EDIT_GOOD_SHOP_NUMBER;
-		myClient.post(url, params, new TextHttpResponseHandler() {
+		myClient.post(Constant.EDIT_GOOD_SHOP_NUMBER, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
