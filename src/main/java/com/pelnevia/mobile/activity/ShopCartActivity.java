@@ -117,7 +117,7 @@ public class ShopCartActivity extends RootFragment {
 			rl_not_network.setVisibility(View.GONE);
 			doRequest(
 					NetGetAddress.getParams(getActivity(), pageNo, null,
-							3),
+							NetGetAddress.ON_PARAMS),
 					Constant.QUERY_GOOD_NUMBER,
 					"加载中...", 0, true);
 		}
@@ -158,9 +158,9 @@ public class ShopCartActivity extends RootFragment {
 			@Override
 			public void onClick(View v) {
 				if (data.size() > 0) {
-					if (typeall == true) {
+					if (allChosen == true) {
 						iv_ccbox.setImageResource(R.drawable.check_addre_false);
-						typeall = false;
+						allChosen = false;
 						for (int i = 0; i < data.size(); i++) {
 							data.get(i).setCc_choose(false);
 
@@ -170,7 +170,7 @@ public class ShopCartActivity extends RootFragment {
 						}
 						adapter.notifyDataSetChanged();
 					} else {
-						typeall = true;
+						allChosen = true;
 						iv_ccbox.setImageResource(R.drawable.check_addre_true);
 						for (int i = 0; i < data.size(); i++) {
 							data.get(i).setCc_choose(true);
@@ -255,7 +255,7 @@ public class ShopCartActivity extends RootFragment {
 				arr.add(sb.toString());
 				doRequest(
 						NetGetAddress.getParams(getActivity(), 1, arr,
-								21),
+								NetGetAddress.DETELE_GOOD_SHOP),
 						Constant.DETELE_GOOD_SHOP,
 						"删除中...", 1, true);
 			} else {
@@ -301,11 +301,11 @@ public class ShopCartActivity extends RootFragment {
 			if (pageNo == 1 && data.size() > 0) {
 				data.clear();
 			}
-			ProductLevel1 orderData = JsonUtils.parseObjectJSON(result,
+			ProductLevel1 cartData = JsonUtils.parseObjectJSON(result,
 					ProductLevel1.class);
-			if (orderData.code == 200) {
-				if (orderData.data.datas.size() > 0) {
-					data.addAll(orderData.data.datas);
+			if (cartData.code == 200) {
+				if (cartData.data.datas.size() > 0) {
+					data.addAll(cartData.data.datas);
 					for (int i = 0; i < data.size(); i++) {
 						for (int j = 0; j < data.get(i).prods.size(); j++) {
 							data.get(i).prods.get(j).setIs_choose(true);
@@ -437,13 +437,13 @@ public class ShopCartActivity extends RootFragment {
 		}
 		if (quan_choose_ture) {
 			iv_ccbox.setImageResource(R.drawable.check_addre_true);
-			typeall = true;
+			allChosen = true;
 		} else {
 			iv_ccbox.setImageResource(R.drawable.check_addre_false);
-			typeall = false;
+			allChosen = false;
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	private boolean typeall = true;
+	private boolean allChosen = true;
 }

@@ -62,7 +62,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 	private WriteOrderAdapter adapter;
 
 	private ArrayList<DownOrderLevel3> data = new ArrayList<DownOrderLevel3>();
-	private ArrayList<Map<String, String>> map;
+	private ArrayList<Map<String, String>> buyItems;
 
 	public TextView tv_userName, tv_phone, tv_user_address;
 
@@ -113,7 +113,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 	@Override
 	public void setView() {
 		setContentView(R.layout.write_order_layout);
-		map = (ArrayList<Map<String, String>>) getIntent().getSerializableExtra("data");
+		buyItems = (ArrayList<Map<String, String>>) getIntent().getSerializableExtra("data");
 		
 		user = RootApp.getUserInfo(WriteOrderActivity.this);
 		IntentFilter finlter = new IntentFilter();
@@ -126,7 +126,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		} else {
 			registerReceiver(upbBroadCast, finlter);
 		}
-		doRequest(NetGetAddress.getParams(this, 1, null, 3),
+		doRequest(NetGetAddress.getParams(this, 1, null, NetGetAddress.ON_PARAMS),
 				Constant.QUERY_MY_ADDRESS, null, 1, false);
 
 	}
@@ -148,12 +148,12 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 					jb_content.put("tokenid", user.getTokenid()); 
 				}
 				ja_buyItems = new JSONArray();
-				for(int i = 0;i<map.size();i++){
+				for(int i = 0;i<buyItems.size();i++){
 					JSONObject jb_data = new JSONObject();
-					jb_data.put("cartId", map.get(i).get("cartId"));
-					jb_data.put("itemId", map.get(i).get("itemId"));
-					jb_data.put("skuId", map.get(i).get("skuId"));
-					jb_data.put("quantity", map.get(i).get("quantity"));
+					jb_data.put("cartId", buyItems.get(i).get("cartId"));
+					jb_data.put("itemId", buyItems.get(i).get("itemId"));
+					jb_data.put("skuId", buyItems.get(i).get("skuId"));
+					jb_data.put("quantity", buyItems.get(i).get("quantity"));
 					ja_buyItems.put(jb_data);
 				}
 				jb_content.put("buyItems", ja_buyItems);
@@ -217,20 +217,20 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		tvTitle.setVisibility(View.VISIBLE);
 		tvTitle.setText("填写订单");
 		headView = LayoutInflater.from(WriteOrderActivity.this).inflate(R.layout.write_order_headview, null);
-		ll_headveiw = (LinearLayout) headView.findViewById(R.id.ll_headview_info);
-		add_address = (TextView) headView.findViewById(R.id.tv_headview_add_address);
-		tv_userName = (TextView) headView.findViewById(R.id.tv_username);
-		tv_phone = (TextView) headView.findViewById(R.id.tv_phone);
-		rl_user_info=(RelativeLayout) headView.findViewById(R.id.rl_user_info);
-		tv_user_address = (TextView) headView.findViewById(R.id.tv_user_address);
+		ll_headveiw = headView.findViewById(R.id.ll_headview_info);
+		add_address = headView.findViewById(R.id.tv_headview_add_address);
+		tv_userName = headView.findViewById(R.id.tv_username);
+		tv_phone = headView.findViewById(R.id.tv_phone);
+		rl_user_info=headView.findViewById(R.id.rl_user_info);
+		tv_user_address = headView.findViewById(R.id.tv_user_address);
 		footView = LayoutInflater.from(this).inflate(R.layout.write_order_footview, null);
-		rlDiscount = (RelativeLayout) footView.findViewById(R.id.rl_dicount);
-		tv_write_subtotal = (TextView) footView.findViewById(R.id.tv_write_subtotal);
-		tv_money_count = (TextView) footView.findViewById(R.id.tv_money_count);
-		Button btn_account = (Button) footView.findViewById(R.id.btn_account);
-		tv_voucher = (TextView) footView.findViewById(R.id.tv_voucher);
-		tv_freight = (TextView) footView.findViewById(R.id.tv_freight);
-		tv_write_show_voucher = (TextView) footView.findViewById(R.id.tv_write_show_voucher);
+		rlDiscount = footView.findViewById(R.id.rl_dicount);
+		tv_write_subtotal = footView.findViewById(R.id.tv_write_subtotal);
+		tv_money_count = footView.findViewById(R.id.tv_money_count);
+		Button btn_account = footView.findViewById(R.id.btn_account);
+		tv_voucher = footView.findViewById(R.id.tv_voucher);
+		tv_freight = footView.findViewById(R.id.tv_freight);
+		tv_write_show_voucher = footView.findViewById(R.id.tv_write_show_voucher);
 		rlDiscount.setOnClickListener(this);
 		rl_user_info.setOnClickListener(this);
 		btn_account.setOnClickListener(this);
@@ -403,7 +403,7 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 			showDialogTitle();
 			break;
 		case R.id.btn_account:
-			if (map.size()>0) {
+			if (buyItems.size()>0) {
 				SubmitOrder();	
 			}
 			break;
@@ -566,8 +566,8 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 				adapter.notifyDataSetChanged();
 			}else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_add")) {
 				String money=intent.getStringExtra("money");
-				BigDecimal ss = new BigDecimal(tv_freight.getText().toString().trim()).add(new BigDecimal(money));
-				tv_freight.setText(""+ss.doubleValue());
+				BigDecimal freight = new BigDecimal(tv_freight.getText().toString().trim()).add(new BigDecimal(money));
+				tv_freight.setText(""+freight.doubleValue());
 				
 
 				BigDecimal newCount=new BigDecimal(tv_money_count
@@ -578,8 +578,8 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 				
 			}else if (intent.getAction().equals("com.soonbuy020.merchant.mobile.broadcastreceiverregister.money_freight_subtract")) {
 				String money=intent.getStringExtra("money");
-				BigDecimal ss = new BigDecimal(tv_freight.getText().toString().trim()).subtract(new BigDecimal(money));
-				tv_freight.setText(""+ss.doubleValue());
+				BigDecimal freight = new BigDecimal(tv_freight.getText().toString().trim()).subtract(new BigDecimal(money));
+				tv_freight.setText(""+freight.doubleValue());
 				
 				
 				
@@ -598,9 +598,8 @@ public class WriteOrderActivity extends RootActivity implements View.OnClickList
 		dialog.setCancelable(false);
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		TextView tv_dialog_cancel = (TextView) layout
-				.findViewById(R.id.tv_dialog_cancel);
-		TextView dialog_ok = (TextView) layout.findViewById(R.id.tv_dialog_ok);
+		TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
+		TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
 		dialog_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

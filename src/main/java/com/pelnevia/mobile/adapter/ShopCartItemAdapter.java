@@ -61,16 +61,16 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 		if (convertView==null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.shopcart_item_item, null);
-			viewHolder.tvOrgPrice = (TextView) convertView.findViewById(R.id.tv_orgPrice);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView.findViewById(R.id.tv_wine_name);
-			viewHolder.chx_waitpay = (CheckBox) convertView.findViewById(R.id.chx_waitpay);
-			viewHolder.iv_shopCart_pricture = (ImageView) convertView.findViewById(R.id.iv_shopCart_pricture);
-			viewHolder.tv_add = (TextView) convertView.findViewById(R.id.tv_add);
-			viewHolder.tv_des = (TextView) convertView.findViewById(R.id.tv_des);
-			viewHolder.tv_good_count = (TextView) convertView.findViewById(R.id.tv_good_count);
-			viewHolder.ll_shopDetails_entry = (LinearLayout) convertView.findViewById(R.id.ll_shopDetails_entry);
-			viewHolder.rl_original_price = (RelativeLayout) convertView.findViewById(R.id.rl_original_price);
+			viewHolder.tvOrgPrice = convertView.findViewById(R.id.tv_orgPrice);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.chx_waitpay = convertView.findViewById(R.id.chx_waitpay);
+			viewHolder.iv_shopCart_pricture = convertView.findViewById(R.id.iv_shopCart_pricture);
+			viewHolder.tv_add = convertView.findViewById(R.id.tv_add);
+			viewHolder.tv_des = convertView.findViewById(R.id.tv_des);
+			viewHolder.tv_good_count = convertView.findViewById(R.id.tv_good_count);
+			viewHolder.ll_shopDetails_entry = convertView.findViewById(R.id.ll_shopDetails_entry);
+			viewHolder.rl_original_price = convertView.findViewById(R.id.rl_original_price);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -169,14 +169,14 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 	/**
      * 接口:修改商品数量
      */
-	public void setEditshopNumber(String string,String id,final ProductLevel4 product,final String oldQty) {
+	public void setEditshopNumber(String productQty,String shopcarId,final ProductLevel4 product,final String oldQty) {
 		UserInfo user = RootApp.getUserInfo((Activity) mContext);
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("fromChannel", "100005");
 			jb.put("tokenid", user.getTokenid());
-			jb.put("productQty", string);
-			jb.put("shopcarId", id);
+			jb.put("productQty", productQty);
+			jb.put("shopcarId", shopcarId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -188,13 +188,12 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);
-		String url = Constant.EDIT_GOOD_SHOP_NUMBER;
-		myClient.post(url, params, new TextHttpResponseHandler() {
+		myClient.post(Constant.EDIT_GOOD_SHOP_NUMBER, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					JSONObject jb_del = new JSONObject(arg2);
+					JSONObject jb_del = new JSONObject(responseString);
 					if (jb_del.getInt("code") == 200) {
 						Intent intent = new Intent("com.soonbuy020.merchant.mobile.broadcastreceiverregister.choose_shop");
 						mContext.sendBroadcast(intent);
@@ -209,8 +208,8 @@ public class ShopCartItemAdapter extends RootAdapter<ProductLevel4> {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				ToastUtil.show(mContext, "修改失败");
 			}
 		});

@@ -40,7 +40,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 	 * Position of the row whose message field was last tapped, or -1 for none; lets focus return
 	 * to that field after notifyDataSetChanged rebuilds the rows.
 	 */
-	private int oindex = -1;
+	private int tappedPosition = -1;
 
 	public WriteOrderAdapter(Context context, List<DownOrderLevel3> odProducts, Window window) {
 		super(context, odProducts);
@@ -70,19 +70,19 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.write_order_item, null);
 
-			viewHolder.tv_store = (TextView) convertView.findViewById(R.id.tv_store);
-			viewHolder.tv_shop_name = (TextView) convertView.findViewById(R.id.tv_shop_name);
-			viewHolder.rb_ship_one = (RadioButton) convertView.findViewById(R.id.rb_ship_one);
-			viewHolder.rb_ship_two = (RadioButton) convertView.findViewById(R.id.rb_ship_two);
-			viewHolder.rb_pay_one = (RadioButton) convertView.findViewById(R.id.rb_pay_one);
-			viewHolder.rb_pay_two = (RadioButton) convertView.findViewById(R.id.rb_pay_two);
-			viewHolder.lv_write_order = (ListView) convertView.findViewById(R.id.lv_write_order);
-			viewHolder.rl_one_time_delivery = (RelativeLayout) convertView.findViewById(R.id.rl_one_time_delivery);
-			viewHolder.rl_take_address = (RelativeLayout) convertView.findViewById(R.id.rl_take_address);
-			viewHolder.rl_pay_pattern = (RelativeLayout) convertView.findViewById(R.id.rl_pay_pattern);
-			viewHolder.tv_choose_delivery_time = (TextView) convertView.findViewById(R.id.tv_choose_delivery_time);
-			viewHolder.tv_pay_way = (TextView) convertView.findViewById(R.id.tv_pay_way);
-			viewHolder.write_order_message = (EditText) convertView.findViewById(R.id.write_order_message);
+			viewHolder.tv_store = convertView.findViewById(R.id.tv_store);
+			viewHolder.tv_shop_name = convertView.findViewById(R.id.tv_shop_name);
+			viewHolder.rb_ship_one = convertView.findViewById(R.id.rb_ship_one);
+			viewHolder.rb_ship_two = convertView.findViewById(R.id.rb_ship_two);
+			viewHolder.rb_pay_one = convertView.findViewById(R.id.rb_pay_one);
+			viewHolder.rb_pay_two = convertView.findViewById(R.id.rb_pay_two);
+			viewHolder.lv_write_order = convertView.findViewById(R.id.lv_write_order);
+			viewHolder.rl_one_time_delivery = convertView.findViewById(R.id.rl_one_time_delivery);
+			viewHolder.rl_take_address = convertView.findViewById(R.id.rl_take_address);
+			viewHolder.rl_pay_pattern = convertView.findViewById(R.id.rl_pay_pattern);
+			viewHolder.tv_choose_delivery_time = convertView.findViewById(R.id.tv_choose_delivery_time);
+			viewHolder.tv_pay_way = convertView.findViewById(R.id.tv_pay_way);
+			viewHolder.write_order_message = convertView.findViewById(R.id.write_order_message);
 			viewHolder.write_order_message.setTag(position);
 			// Added only when the view is inflated, so a recycled view never collects a second
 			// watcher.
@@ -106,7 +106,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		}
 
 		int index = 0; // 默认选项配置
-		int isdefault = 0; // 默认选项配置
+		int defaultIndex = 0; // 默认选项配置
 
 
 		boolean onlyShangMen = false;
@@ -117,7 +117,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		// [false, true] give 1.
 		for (ShopDists sp : shopDists) {
 			if (sp.isChoose()) {
-				isdefault = index;
+				defaultIndex = index;
 			}
 			index++;
 		}
@@ -128,7 +128,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 
 		// 0 means either "first chosen" or "nothing chosen"; both cases force the first option
 		// checked and write that back.
-		if (isdefault == 0) {
+		if (defaultIndex == 0) {
 
 			if (getData().get(position).shopDists.size() > 1) {
 
@@ -167,7 +167,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		
 		/*** 配置支付方式 ***/
 		
-		int ispaydefault = 0;
+		int payDefaultIndex = 0;
 		int payindex = 0;
 		
 		List<ShopPays> spays = getData().get(position).shopPays; 
@@ -177,7 +177,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		for(ShopPays sp : spays){
 			if(sp.isChoosepay()){
 				isdefaultflag = false;
-				ispaydefault = payindex;
+				payDefaultIndex = payindex;
 			}
 			payindex++;
 		}
@@ -191,7 +191,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			payindex = 0;
 			for (ShopPays sp : spays) {
 				if (sp.payType.equals("02")) {
-					ispaydefault = payindex;
+					payDefaultIndex = payindex;
 				}
 				payindex++;
 			}
@@ -224,7 +224,7 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 		}
 		// Index 0 checks the first button, any other index the second, whichever buttons are
 		// visible.
-		if (ispaydefault == 0) {
+		if (payDefaultIndex == 0) {
 			viewHolder.rb_pay_two.setChecked(false);
 			viewHolder.rb_pay_one.setChecked(true);
 
@@ -234,11 +234,9 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 
 		}
 
-		WriteOrderListDataAdapter adapterdata = new WriteOrderListDataAdapter(mContext, getData().get(position).skuItems);
-		viewHolder.lv_write_order.setAdapter(adapterdata);
+		viewHolder.lv_write_order.setAdapter(new WriteOrderListDataAdapter(mContext, getData().get(position).skuItems));
 		// Must run after setAdapter, because the height depends on the rows just supplied.
 		ListViewUtils.setListViewHeightBasedOnChildren(viewHolder.lv_write_order);
-		final ViewHolder holder1 = viewHolder;
 
 		viewHolder.rb_ship_one.setOnClickListener(new View.OnClickListener() {
 
@@ -246,8 +244,8 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			public void onClick(View v) {
 				setPayRadio(getData().get(position).shopDists.get(0), getData().get(position));
 
-				holder1.rl_one_time_delivery.setVisibility(View.GONE);
-				holder1.rl_take_address.setVisibility(View.VISIBLE);
+				viewHolder.rl_one_time_delivery.setVisibility(View.GONE);
+				viewHolder.rl_take_address.setVisibility(View.VISIBLE);
 
 				boolean changed = !getData().get(position).shopDists.get(0).isChoose();
 				getData().get(position).shopDists.get(0).setChoose(true);
@@ -273,8 +271,8 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 					setPayRadio(getData().get(position).shopDists.get(1), getData().get(position));
 				}
 
-				holder1.rl_one_time_delivery.setVisibility(View.VISIBLE);
-				holder1.rl_take_address.setVisibility(View.GONE);
+				viewHolder.rl_one_time_delivery.setVisibility(View.VISIBLE);
+				viewHolder.rl_take_address.setVisibility(View.GONE);
 
 				getData().get(position).shopDists.get(0).setChoose(false);
 				if (getData().get(position).shopDists.size() > 1 && !getData().get(position).shopDists.get(1).isChoose()) {
@@ -320,13 +318,13 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			public void onClick(View v) {
 				// 显示日期对话框
 				mAreaUtil = new UpdateAreaUtil(mContext);
-				mAreaUtil.showDialog(holder1.rl_one_time_delivery, mWindow);
+				mAreaUtil.showDialog(viewHolder.rl_one_time_delivery, mWindow);
 				// 设置监听
 				mAreaUtil.setOnItemListeners(new UpdateAreaUtil.OnItemAreaListener() {
 					@Override
 					public void updateArea(String id, String area) {
 						// The label uses two spaces and the stored value one, so they differ.
-						holder1.tv_choose_delivery_time.setText(area + "  " + id);
+						viewHolder.tv_choose_delivery_time.setText(area + "  " + id);
 						getData().get(position).setDeliveryTime(area + " " + id);
 
 						notifyDataSetChanged();
@@ -341,12 +339,12 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 			public void onClick(View v) {
 				// 支付方式对话框
 				payutil = new PayAreaUtil(mContext, getData().get(position).shopPays);
-				payutil.showDialog(holder1.rl_pay_pattern, mWindow);
+				payutil.showDialog(viewHolder.rl_pay_pattern, mWindow);
 				// 对话框监听
 				payutil.setOnItemListeners(new PayAreaUtil.OnItemAreaListener() {
 					@Override
 					public void updateArea(String id, String area) {
-						holder1.tv_pay_way.setText(area);
+						viewHolder.tv_pay_way.setText(area);
 						// Matches by display name: every entry with that name becomes chosen and
 						// the rest are cleared. If nothing matches, all are cleared and the next
 						// bind falls back to the "02" default.
@@ -371,15 +369,15 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 				// Returning false leaves the EditText's own touch handling (focus, cursor) in
 				// place.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					oindex = position;
+					tappedPosition = position;
 				}
 				return false;
 			}
 		});
 		// Focus is cleared on every bind and given back only to the last tapped row.
 		viewHolder.write_order_message.clearFocus();
-		if (oindex != -1) {
-			if (oindex == position) {
+		if (tappedPosition != -1) {
+			if (tappedPosition == position) {
 				viewHolder.write_order_message.requestFocus();
 			}
 		}
@@ -393,13 +391,10 @@ public class WriteOrderAdapter extends RootAdapter<DownOrderLevel3> {
 	/**
 	 * 重置支付方式的隐藏状态
 	 * 
-	 * @param pay
+	 * @param dist
 	 */
-	private void setPayRadio(ShopDists pay, DownOrderLevel3 item) {
+	private void setPayRadio(ShopDists dist, DownOrderLevel3 item) {
 		// 设置支付方式
-
-		String fee = pay.fee;
-		String postCode = pay.postCode;
 
 		item.hidePay01 = false;
 		
