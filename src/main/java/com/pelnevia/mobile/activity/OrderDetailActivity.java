@@ -129,48 +129,37 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		tvTitle.setText("订单详情");
 		headView = LayoutInflater.from(this).inflate(R.layout.order_detail_headview, null);
 
-		tv_order_number = (TextView) headView.findViewById(R.id.tv_order_number);
-		ll_details_user_inof = (LinearLayout) headView.findViewById(R.id.ll_details_user_inof);
-		iv_flow1 = (ImageView) headView.findViewById(R.id.iv_flow1);
-		iv_flow2 = (ImageView) headView.findViewById(R.id.iv_flow2);
-		iv_flow3 = (ImageView) headView.findViewById(R.id.iv_flow3);
-		iv_flow4 = (ImageView) headView.findViewById(R.id.iv_flow4);
+		tv_order_number = headView.findViewById(R.id.tv_order_number);
+		ll_details_user_inof = headView.findViewById(R.id.ll_details_user_inof);
+		iv_flow1 = headView.findViewById(R.id.iv_flow1);
+		iv_flow2 = headView.findViewById(R.id.iv_flow2);
+		iv_flow3 = headView.findViewById(R.id.iv_flow3);
+		iv_flow4 = headView.findViewById(R.id.iv_flow4);
 		flow_line1 = headView.findViewById(R.id.flow_line1);
 		flow_line2 = headView.findViewById(R.id.flow_line2);
 		flow_line3 = headView.findViewById(R.id.flow_line3);
-		tv_flow1 = (TextView) headView.findViewById(R.id.tv_flow1);
-		tv_flow2 = (TextView) headView.findViewById(R.id.tv_flow2);
-		tv_flow3 = (TextView) headView.findViewById(R.id.tv_flow3);
-		tv_flow4 = (TextView) headView.findViewById(R.id.tv_flow4);
-		tv_username = (TextView) headView.findViewById(R.id.tv_username);
-		tv_phone = (TextView) headView.findViewById(R.id.tv_phone);
-		order_details_address = (TextView) headView
-				.findViewById(R.id.order_details_address);
+		tv_flow1 = headView.findViewById(R.id.tv_flow1);
+		tv_flow2 = headView.findViewById(R.id.tv_flow2);
+		tv_flow3 = headView.findViewById(R.id.tv_flow3);
+		tv_flow4 = headView.findViewById(R.id.tv_flow4);
+		tv_username = headView.findViewById(R.id.tv_username);
+		tv_phone = headView.findViewById(R.id.tv_phone);
+		order_details_address = headView.findViewById(R.id.order_details_address);
 
 		footView = LayoutInflater.from(this).inflate(
 				R.layout.order_detail_footview, null);
 
-		tv_order_delivery_time = (TextView) footView
-				.findViewById(R.id.tv_order_delivery_time);
-		tv_order_one_time = (TextView) footView
-				.findViewById(R.id.tv_order_one_time);
-		tv_order_money_count = (TextView) footView
-				.findViewById(R.id.tv_order_money_count);
-		tv_order_details_rental = (TextView) footView
-				.findViewById(R.id.tv_order_details_rental);
-		tv_orderDetails_Delivery = (TextView) footView
-				.findViewById(R.id.tv_orderDetails_Delivery);
-		tv_orderDetails_Time = (TextView) footView
-				.findViewById(R.id.tv_orderDetails_Time);
-		tv_orderDetail_Dollar = (TextView) footView
-				.findViewById(R.id.tv_orderDetail_Dollar);
-		tv_orderdetail_freight = (TextView) footView
-				.findViewById(R.id.tv_orderdetail_freight);
-		tv_orderDetails_shop_phonenumber = (TextView) footView
-				.findViewById(R.id.tv_orderDetails_shop_phonenumber);
-		btn_order_operation = (Button) footView
-				.findViewById(R.id.btn_order_operation);
-		btn_one = (Button) footView.findViewById(R.id.btn_one);
+		tv_order_delivery_time = footView.findViewById(R.id.tv_order_delivery_time);
+		tv_order_one_time = footView.findViewById(R.id.tv_order_one_time);
+		tv_order_money_count = footView.findViewById(R.id.tv_order_money_count);
+		tv_order_details_rental = footView.findViewById(R.id.tv_order_details_rental);
+		tv_orderDetails_Delivery = footView.findViewById(R.id.tv_orderDetails_Delivery);
+		tv_orderDetails_Time = footView.findViewById(R.id.tv_orderDetails_Time);
+		tv_orderDetail_Dollar = footView.findViewById(R.id.tv_orderDetail_Dollar);
+		tv_orderdetail_freight = footView.findViewById(R.id.tv_orderdetail_freight);
+		tv_orderDetails_shop_phonenumber = footView.findViewById(R.id.tv_orderDetails_shop_phonenumber);
+		btn_order_operation = footView.findViewById(R.id.btn_order_operation);
+		btn_one = footView.findViewById(R.id.btn_one);
 
 		btn_order_operation.setOnClickListener(this);
 		tv_orderDetails_shop_phonenumber.setOnClickListener(this);
@@ -410,12 +399,9 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 				dialog.getWindow().setContentView(layout);
-				TextView tv_dialog_content = (TextView) layout
-						.findViewById(R.id.tv_dialog_content);
-				TextView dialog_ok = (TextView) layout
-						.findViewById(R.id.tv_dialog_ok);
-				TextView tv_dialog_cancel = (TextView) layout
-						.findViewById(R.id.tv_dialog_cancel);
+				TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+				TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+				TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 				tv_dialog_content.setText("是否取消订单?");
 				dialog_ok.setText("确定");
 				tv_dialog_cancel.setText("按错了");
@@ -466,11 +452,9 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		TextView tv_dialog_content = (TextView) layout
-				.findViewById(R.id.tv_dialog_content);
-		TextView dialog_ok = (TextView) layout.findViewById(R.id.tv_dialog_ok);
-		TextView tv_dialog_cancel = (TextView) layout
-				.findViewById(R.id.tv_dialog_cancel);
+		TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+		TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+		TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 		tv_dialog_content.setText(text);
 		dialog_ok.setText(oktext);
 		tv_dialog_cancel.setText(canceltext);

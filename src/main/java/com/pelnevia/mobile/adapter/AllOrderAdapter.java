@@ -57,15 +57,15 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 		if (convertView==null) {
 			viewHolder=new ViewHolder();
 			convertView=getInflater().inflate(R.layout.all_order_item, null);
-			viewHolder.tvStore=(TextView) convertView.findViewById(R.id.tv_store);
-			viewHolder.lstOrderProduct=(ListView) convertView.findViewById(R.id.lst_order);
-			viewHolder.tvWaitPay=(TextView) convertView.findViewById(R.id.tv_wait_pay_price);
-			viewHolder.btnWaitPay=(Button) convertView.findViewById(R.id.btn_wait_pay_count);
-			viewHolder.btn_one=(Button) convertView.findViewById(R.id.btn_one);
-			viewHolder.tvOrderState=(TextView) convertView.findViewById(R.id.tv_order_state);
-			viewHolder.tvComment =(TextView) convertView.findViewById(R.id.tv_comment);
-			viewHolder.rlShop =(RelativeLayout) convertView.findViewById(R.id.rl_shop);
-			viewHolder.rlWaitPay =(RelativeLayout) convertView.findViewById(R.id.rl_wait_pay);
+			viewHolder.tvStore=convertView.findViewById(R.id.tv_store);
+			viewHolder.lstOrderProduct=convertView.findViewById(R.id.lst_order);
+			viewHolder.tvWaitPay=convertView.findViewById(R.id.tv_wait_pay_price);
+			viewHolder.btnWaitPay=convertView.findViewById(R.id.btn_wait_pay_count);
+			viewHolder.btn_one=convertView.findViewById(R.id.btn_one);
+			viewHolder.tvOrderState=convertView.findViewById(R.id.tv_order_state);
+			viewHolder.tvComment =convertView.findViewById(R.id.tv_comment);
+			viewHolder.rlShop =convertView.findViewById(R.id.rl_shop);
+			viewHolder.rlWaitPay =convertView.findViewById(R.id.rl_wait_pay);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder=(ViewHolder) convertView.getTag();
@@ -182,9 +182,9 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		dialog.getWindow().setContentView(orderdetail_ll_dialog);
-		TextView tv_dialog_content = (TextView) orderdetail_ll_dialog.findViewById(R.id.tv_dialog_content);
-		TextView dialog_ok = (TextView) orderdetail_ll_dialog.findViewById(R.id.tv_dialog_ok);
-		TextView tv_dialog_cancel = (TextView) orderdetail_ll_dialog.findViewById(R.id.tv_dialog_cancel);
+		TextView tv_dialog_content = orderdetail_ll_dialog.findViewById(R.id.tv_dialog_content);
+		TextView dialog_ok = orderdetail_ll_dialog.findViewById(R.id.tv_dialog_ok);
+		TextView tv_dialog_cancel = orderdetail_ll_dialog.findViewById(R.id.tv_dialog_cancel);
 		tv_dialog_content.setText(text);
 		dialog_ok.setText(oktext);
 		tv_dialog_cancel.setText(canceltext);

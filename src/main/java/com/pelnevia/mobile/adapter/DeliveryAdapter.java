@@ -35,11 +35,11 @@ public class DeliveryAdapter extends RootAdapter<WaitPayDatas> {
 		if (convertView == null) {
 			viewHolder  = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.delivery_item, null);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_count_price);
-			viewHolder.tvStore = (TextView) convertView.findViewById(R.id.tv_store);
-			viewHolder.lstOrderProduct = (ListView) convertView.findViewById(R.id.lst_order);
-			viewHolder.tvOrderState = (TextView) convertView.findViewById(R.id.tv_order_state);
-			viewHolder.rlShop = (RelativeLayout) convertView.findViewById(R.id.rl_store);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_count_price);
+			viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
+			viewHolder.lstOrderProduct = convertView.findViewById(R.id.lst_order);
+			viewHolder.tvOrderState = convertView.findViewById(R.id.tv_order_state);
+			viewHolder.rlShop = convertView.findViewById(R.id.rl_store);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -68,14 +68,11 @@ public class OrderDetailsAdapter extends RootAdapter<OrderDetailsLevel3> {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.wait_pick_item_item,
 					null);
-			viewHolder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
-			viewHolder.tvOrgPrice = (TextView) convertView
-					.findViewById(R.id.tv_orgPrice);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView
-					.findViewById(R.id.tv_wine_name);
-			viewHolder.wineImg = (ImageView) convertView
-					.findViewById(R.id.iv_wine_pic);
+			viewHolder.tvCount = convertView.findViewById(R.id.tv_count);
+			viewHolder.tvOrgPrice = convertView.findViewById(R.id.tv_orgPrice);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.wineImg = convertView.findViewById(R.id.iv_wine_pic);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

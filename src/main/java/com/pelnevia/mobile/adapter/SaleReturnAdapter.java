@@ -41,12 +41,12 @@ public class SaleReturnAdapter extends RootAdapter<Map<String,String>> implement
         if(convertView == null){
             viewHolder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.wait_pick_item, null);
-            viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_count_price);
-            viewHolder.tvStore = (TextView) convertView.findViewById(R.id.tv_store);
-            viewHolder.lstOrderProduct = (ListView) convertView.findViewById(R.id.lst_order);
-            viewHolder.btnAccount = (Button) convertView.findViewById(R.id.btn_common);
-            viewHolder.tvOrderState = (TextView) convertView.findViewById(R.id.tv_order_state);
-            viewHolder.rlShop = (RelativeLayout) convertView.findViewById(R.id.rl_shop);
+            viewHolder.tvPrice = convertView.findViewById(R.id.tv_count_price);
+            viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
+            viewHolder.lstOrderProduct = convertView.findViewById(R.id.lst_order);
+            viewHolder.btnAccount = convertView.findViewById(R.id.btn_common);
+            viewHolder.tvOrderState = convertView.findViewById(R.id.tv_order_state);
+            viewHolder.rlShop = convertView.findViewById(R.id.rl_shop);
             
             convertView.setTag(viewHolder);
         }else{

@@ -38,22 +38,15 @@ public class WaitPayAdapter extends RootAdapter<WaitPayDatas> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.wait_pick_item, null);
-			viewHolder.tvPrice = (TextView) convertView
-					.findViewById(R.id.tv_count_price);
-			viewHolder.tvStore = (TextView) convertView
-					.findViewById(R.id.tv_store);
-			viewHolder.lstOrderProduct = (ListView) convertView
-					.findViewById(R.id.lst_order);
-			viewHolder.btnAccount = (Button) convertView
-					.findViewById(R.id.btn_common);
-			viewHolder.tvOrderState = (TextView) convertView
-					.findViewById(R.id.tv_order_state);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_count_price);
+			viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
+			viewHolder.lstOrderProduct = convertView.findViewById(R.id.lst_order);
+			viewHolder.btnAccount = convertView.findViewById(R.id.btn_common);
+			viewHolder.tvOrderState = convertView.findViewById(R.id.tv_order_state);
 			// This uses the same id as tvPrice, so both fields hold one view, and only this field
 			// is written below.
-			viewHolder.tvCountPrice = (TextView) convertView
-					.findViewById(R.id.tv_count_price);
-			viewHolder.rlShop = (RelativeLayout) convertView
-					.findViewById(R.id.rl_shop);
+			viewHolder.tvCountPrice = convertView.findViewById(R.id.tv_count_price);
+			viewHolder.rlShop = convertView.findViewById(R.id.rl_shop);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -31,15 +31,11 @@ public class WaitPickItemAdapter extends RootAdapter<ProductInfo> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.wait_pick_item_item, null);
-			viewHolder.tvCount = (TextView) convertView
-					.findViewById(R.id.tv_count);
-			viewHolder.tvPrice = (TextView) convertView
-					.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView
-					.findViewById(R.id.tv_wine_name);
-			viewHolder.wineImg = (ImageView) convertView
-					.findViewById(R.id.iv_wine_pic);
-			viewHolder.tvOrgPrice = (TextView) convertView.findViewById(R.id.tv_orgPrice);
+			viewHolder.tvCount = convertView.findViewById(R.id.tv_count);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.wineImg = convertView.findViewById(R.id.iv_wine_pic);
+			viewHolder.tvOrgPrice = convertView.findViewById(R.id.tv_orgPrice);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
