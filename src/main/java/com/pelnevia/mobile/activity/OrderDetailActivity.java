@@ -80,8 +80,8 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 	private TextView tv_phone;
 	private TextView order_details_address;
 
-	private TextView tv_order_delivery_time;
-	private TextView tv_order_one_time;
+	private TextView tv_pay_type;
+	private TextView tv_transport_time;
 	private TextView tv_order_money_count;
 	private TextView tv_order_details_rental;
 	private TextView tv_orderdetail_freight;
@@ -149,8 +149,8 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		footView = LayoutInflater.from(this).inflate(
 				R.layout.order_detail_footview, null);
 
-		tv_order_delivery_time = footView.findViewById(R.id.tv_order_delivery_time);
-		tv_order_one_time = footView.findViewById(R.id.tv_order_one_time);
+		tv_pay_type = footView.findViewById(R.id.tv_order_delivery_time);
+		tv_transport_time = footView.findViewById(R.id.tv_order_one_time);
 		tv_order_money_count = footView.findViewById(R.id.tv_order_money_count);
 		tv_order_details_rental = footView.findViewById(R.id.tv_order_details_rental);
 		tv_orderDetails_Delivery = footView.findViewById(R.id.tv_orderDetails_Delivery);
@@ -220,9 +220,9 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 						btn_order_operation.setVisibility(View.GONE);
 					}
 
-					tv_order_delivery_time
+					tv_pay_type
 							.setText(orderDetails.data.payTypeName);
-					tv_order_one_time
+					tv_transport_time
 							.setText(orderDetails.data.transportTime);
 					tv_username.setText(orderDetails.data.userName);
 					tv_phone.setText(orderDetails.data.userMobile);
