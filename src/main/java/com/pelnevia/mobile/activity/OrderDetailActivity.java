@@ -408,7 +408,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 				dialog_ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setOrder0perate(2, orderDetails.data.orderId);
+						setOrderOperate(2, orderDetails.data.orderId);
 						dialog.dismiss();
 					}
 				});
@@ -419,7 +419,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 					}
 				});
 			} else if (orderStatus == 3) {
-				setOrder0perate(3, orderDetails.data.orderId);
+				setOrderOperate(3, orderDetails.data.orderId);
 			}else if (orderStatus == 5) {
 				ArrayList<Map<String, String>> orderData = new ArrayList<Map<String, String>>();
 				List<OrderDetailsLevel3> datas = orderDetails.data.prods;
@@ -461,7 +461,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		dialog_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setOrder0perate(type, orderid);
+				setOrderOperate(type, orderid);
 				dialog.dismiss();
 			}
 		});
@@ -484,7 +484,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 
 	}
 
-	public void setOrder0perate(final int type, String orderId) {
+	public void setOrderOperate(final int type, String orderId) {
 		mDialog = new LoadingDialog(this, "正在处理...");
 		mDialog.show();
 		UserInfo info = RootApp.getUserInfo(this);

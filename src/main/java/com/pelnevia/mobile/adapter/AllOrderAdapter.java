@@ -192,7 +192,7 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 
 			@Override
 			public void onClick(View v) {
-				setOrder0perate(type, orderid);
+				setOrderOperate(type, orderid);
 				dialog.dismiss();
 			}
 		});
@@ -211,7 +211,7 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 	 * @orderId 订单ID
 	 * @application/x-www-form-urlencoded
 	 */
-	public void setOrder0perate(final int type,String orderId) {
+	public void setOrderOperate(final int type,String orderId) {
 		UserInfo info=RootApp.getUserInfo((Activity)getContext());
 		JSONObject jb=new JSONObject();
 		try {
