@@ -389,7 +389,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 				startActivity(intent2);
 				finish();
 			} else if (orderStatus == 6) {
-				cancelOrder(6, orderDetails.data.orderId, "您的宝贝是否已经收到?",
+				confirmOrderOperation(6, orderDetails.data.orderId, "您的宝贝是否已经收到?",
 						"是的", "再等等");
 			} else if (orderStatus == 2) {
 				final RelativeLayout layout = (RelativeLayout) LayoutInflater
@@ -438,12 +438,12 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 			}
 			break;
 		case R.id.btn_one:
-			cancelOrder(0, orderDetails.data.orderId, "您确认删除该订单?", "删除", "取消");
+			confirmOrderOperation(0, orderDetails.data.orderId, "您确认删除该订单?", "删除", "取消");
 			break;
 		}
 	}
 
-	private void cancelOrder(final int type, final String orderid, String text,
+	private void confirmOrderOperation(final int type, final String orderid, String text,
 			String oktext, String canceltext) {
 		final RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog_commodity, null);

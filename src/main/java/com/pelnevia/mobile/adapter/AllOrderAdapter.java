@@ -107,7 +107,7 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 			@Override
 			public void onClick(View v) {
 				if (Integer.valueOf(getData().get(position).orderStatus)==1) {
-					cancelOrder(0,getData().get(position).orderId,"您确认删除该订单?" ,"删除","取消");
+					confirmOrderOperation(0,getData().get(position).orderId,"您确认删除该订单?" ,"删除","取消");
 				}
 			}
 		});
@@ -126,11 +126,11 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 					intent.putExtra("orderId", getData().get(position).orderId);
 					getContext().startActivity(intent);
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==2) {//取消订单
-					cancelOrder(2,getData().get(position).orderId,"您的订单正在处理中，再等等吧?" ,"确认取消","再等等");
+					confirmOrderOperation(2,getData().get(position).orderId,"您的订单正在处理中，再等等吧?" ,"确认取消","再等等");
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==3) {//确认收货
-					cancelOrder(3,getData().get(position).orderId,"您确认订单收货?" ,"确认","取消");
+					confirmOrderOperation(3,getData().get(position).orderId,"您确认订单收货?" ,"确认","取消");
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==6) {//自提确认收货
-					cancelOrder(6,getData().get(position).orderId,"您确认已经自提到您的商品?" ,"确认","取消");
+					confirmOrderOperation(6,getData().get(position).orderId,"您确认已经自提到您的商品?" ,"确认","取消");
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==0) {
 				}
 			}
@@ -174,7 +174,7 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 	 * @type 操作类型
 	 * @orderid 待操作订单id
 	 */
-	private void cancelOrder(final int type,final String orderid,String text,String oktext,String canceltext) {
+	private void confirmOrderOperation(final int type,final String orderid,String text,String oktext,String canceltext) {
 		RelativeLayout orderdetail_ll_dialog = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_commodity, null);
 		final Dialog dialog = new AlertDialog.Builder(getContext()).create();
 
