@@ -378,15 +378,15 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 			break;
 		case R.id.btn_order_operation:
 			if (orderStatus == 1) {
-				Intent i = new Intent(this, SubmitOrderActivity.class);
-				i.putExtra("orderNo", orderNo);
-				i.putExtra("payTotalNum", receivable);
-				startActivity(i);
+				Intent payIntent = new Intent(this, SubmitOrderActivity.class);
+				payIntent.putExtra("orderNo", orderNo);
+				payIntent.putExtra("payTotalNum", receivable);
+				startActivity(payIntent);
 				finish();
 			} else if (orderStatus == 4) { // 评论
-				Intent intent2 = new Intent(this, CommentActivity.class);
-				intent2.putExtra("orderId", orderDetails.data.orderId);
-				startActivity(intent2);
+				Intent commentIntent = new Intent(this, CommentActivity.class);
+				commentIntent.putExtra("orderId", orderDetails.data.orderId);
+				startActivity(commentIntent);
 				finish();
 			} else if (orderStatus == 6) {
 				confirmOrderOperation(6, orderDetails.data.orderId, "您的宝贝是否已经收到?",
@@ -431,9 +431,9 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 					orderData.add(map);
 				}
 				if(orderData.size()>0){
-					Intent intent1 = new Intent(this, WriteOrderActivity.class);
-					intent1.putExtra("data", orderData);
-					startActivity(intent1);
+					Intent buyAgainIntent = new Intent(this, WriteOrderActivity.class);
+					buyAgainIntent.putExtra("data", orderData);
+					startActivity(buyAgainIntent);
 				}
 			}
 			break;
@@ -516,7 +516,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String result) {
+			public void onSuccess(int statusCode, Header[] headers, String result) {
 				mDialog.dismiss();
 				try {
 					JSONObject object = new JSONObject(result);
@@ -532,8 +532,8 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				mDialog.dismiss();
 				ToastUtil.show(OrderDetailActivity.this, "操作失败,请重新操作");
 			}

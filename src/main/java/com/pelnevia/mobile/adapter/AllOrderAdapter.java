@@ -175,16 +175,16 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 	 * @orderid 待操作订单id
 	 */
 	private void confirmOrderOperation(final int type,final String orderid,String text,String oktext,String canceltext) {
-		RelativeLayout orderdetail_ll_dialog = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_commodity, null);
+		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_commodity, null);
 		final Dialog dialog = new AlertDialog.Builder(getContext()).create();
 
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		dialog.getWindow().setContentView(orderdetail_ll_dialog);
-		TextView tv_dialog_content = orderdetail_ll_dialog.findViewById(R.id.tv_dialog_content);
-		TextView dialog_ok = orderdetail_ll_dialog.findViewById(R.id.tv_dialog_ok);
-		TextView tv_dialog_cancel = orderdetail_ll_dialog.findViewById(R.id.tv_dialog_cancel);
+		dialog.getWindow().setContentView(layout);
+		TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+		TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+		TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 		tv_dialog_content.setText(text);
 		dialog_ok.setText(oktext);
 		tv_dialog_cancel.setText(canceltext);

@@ -65,12 +65,12 @@ public class SaleReturnAdapter extends RootAdapter<Map<String,String>> implement
         viewHolder.btnAccount.setOnClickListener(this);
         List<Map<String, String>> list = new ArrayList<Map<String,String>>();
         for (int i = 0; i < 3; i++) {
-            Map<String, String> map2 = new HashMap<String, String>();
-            map2.put("wineName", "西北偏北赤霞红葡萄酒");
-            map2.put("prices", "￥123");
-            map2.put("orgPrice", "原价:￥144");
-            map2.put("count", "x2");
-            list.add(map2 );
+            Map<String, String> product = new HashMap<String, String>();
+            product.put("wineName", "西北偏北赤霞红葡萄酒");
+            product.put("prices", "￥123");
+            product.put("orgPrice", "原价:￥144");
+            product.put("count", "x2");
+            list.add(product );
         }
         // Called on each bind because the view may be recycled from another row.
         ListViewUtils.setListViewHeightBasedOnChildren(viewHolder.lstOrderProduct);
