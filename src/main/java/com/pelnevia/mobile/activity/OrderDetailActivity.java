@@ -370,10 +370,9 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		case R.id.tv_orderDetails_shop_phonenumber:
 			// 拨打商户客服电话
 			Intent intent = new Intent(Intent.ACTION_CALL);
-			Uri data = Uri.parse("tel:"
+			intent.setData(Uri.parse("tel:"
 					+ tv_orderDetails_shop_phonenumber.getText().toString()
-							.trim());
-			intent.setData(data);
+							.trim()));
 			startActivity(intent);
 			break;
 		case R.id.btn_order_operation:

@@ -57,8 +57,7 @@ public class DeliveryFragment extends RootFragment {
 			ptrListview.setVisibility(View.GONE);
 			rlNOtNetView.setVisibility(View.VISIBLE);
 		} else {
-			String url = Constant.GET_DELIVER;
-			doRequest(NetGetAddress.getParams(getActivity(), pageNo, null, 3), url, null,
+			doRequest(NetGetAddress.getParams(getActivity(), pageNo, null, 3), Constant.GET_DELIVER, null,
 					0, false);
 		}
 	}
