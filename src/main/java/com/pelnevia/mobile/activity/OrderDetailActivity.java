@@ -80,8 +80,8 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 	private TextView tv_phone;
 	private TextView order_details_address;
 
-	private TextView tv_order_delivery_time;
-	private TextView tv_order_one_time;
+	private TextView tv_pay_type;
+	private TextView tv_transport_time;
 	private TextView tv_order_money_count;
 	private TextView tv_order_details_rental;
 	private TextView tv_orderdetail_freight;
@@ -129,48 +129,37 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		tvTitle.setText("订单详情");
 		headView = LayoutInflater.from(this).inflate(R.layout.order_detail_headview, null);
 
-		tv_order_number = (TextView) headView.findViewById(R.id.tv_order_number);
-		ll_details_user_inof = (LinearLayout) headView.findViewById(R.id.ll_details_user_inof);
-		iv_flow1 = (ImageView) headView.findViewById(R.id.iv_flow1);
-		iv_flow2 = (ImageView) headView.findViewById(R.id.iv_flow2);
-		iv_flow3 = (ImageView) headView.findViewById(R.id.iv_flow3);
-		iv_flow4 = (ImageView) headView.findViewById(R.id.iv_flow4);
+		tv_order_number = headView.findViewById(R.id.tv_order_number);
+		ll_details_user_inof = headView.findViewById(R.id.ll_details_user_inof);
+		iv_flow1 = headView.findViewById(R.id.iv_flow1);
+		iv_flow2 = headView.findViewById(R.id.iv_flow2);
+		iv_flow3 = headView.findViewById(R.id.iv_flow3);
+		iv_flow4 = headView.findViewById(R.id.iv_flow4);
 		flow_line1 = headView.findViewById(R.id.flow_line1);
 		flow_line2 = headView.findViewById(R.id.flow_line2);
 		flow_line3 = headView.findViewById(R.id.flow_line3);
-		tv_flow1 = (TextView) headView.findViewById(R.id.tv_flow1);
-		tv_flow2 = (TextView) headView.findViewById(R.id.tv_flow2);
-		tv_flow3 = (TextView) headView.findViewById(R.id.tv_flow3);
-		tv_flow4 = (TextView) headView.findViewById(R.id.tv_flow4);
-		tv_username = (TextView) headView.findViewById(R.id.tv_username);
-		tv_phone = (TextView) headView.findViewById(R.id.tv_phone);
-		order_details_address = (TextView) headView
-				.findViewById(R.id.order_details_address);
+		tv_flow1 = headView.findViewById(R.id.tv_flow1);
+		tv_flow2 = headView.findViewById(R.id.tv_flow2);
+		tv_flow3 = headView.findViewById(R.id.tv_flow3);
+		tv_flow4 = headView.findViewById(R.id.tv_flow4);
+		tv_username = headView.findViewById(R.id.tv_username);
+		tv_phone = headView.findViewById(R.id.tv_phone);
+		order_details_address = headView.findViewById(R.id.order_details_address);
 
 		footView = LayoutInflater.from(this).inflate(
 				R.layout.order_detail_footview, null);
 
-		tv_order_delivery_time = (TextView) footView
-				.findViewById(R.id.tv_order_delivery_time);
-		tv_order_one_time = (TextView) footView
-				.findViewById(R.id.tv_order_one_time);
-		tv_order_money_count = (TextView) footView
-				.findViewById(R.id.tv_order_money_count);
-		tv_order_details_rental = (TextView) footView
-				.findViewById(R.id.tv_order_details_rental);
-		tv_orderDetails_Delivery = (TextView) footView
-				.findViewById(R.id.tv_orderDetails_Delivery);
-		tv_orderDetails_Time = (TextView) footView
-				.findViewById(R.id.tv_orderDetails_Time);
-		tv_orderDetail_Dollar = (TextView) footView
-				.findViewById(R.id.tv_orderDetail_Dollar);
-		tv_orderdetail_freight = (TextView) footView
-				.findViewById(R.id.tv_orderdetail_freight);
-		tv_orderDetails_shop_phonenumber = (TextView) footView
-				.findViewById(R.id.tv_orderDetails_shop_phonenumber);
-		btn_order_operation = (Button) footView
-				.findViewById(R.id.btn_order_operation);
-		btn_one = (Button) footView.findViewById(R.id.btn_one);
+		tv_pay_type = footView.findViewById(R.id.tv_order_delivery_time);
+		tv_transport_time = footView.findViewById(R.id.tv_order_one_time);
+		tv_order_money_count = footView.findViewById(R.id.tv_order_money_count);
+		tv_order_details_rental = footView.findViewById(R.id.tv_order_details_rental);
+		tv_orderDetails_Delivery = footView.findViewById(R.id.tv_orderDetails_Delivery);
+		tv_orderDetails_Time = footView.findViewById(R.id.tv_orderDetails_Time);
+		tv_orderDetail_Dollar = footView.findViewById(R.id.tv_orderDetail_Dollar);
+		tv_orderdetail_freight = footView.findViewById(R.id.tv_orderdetail_freight);
+		tv_orderDetails_shop_phonenumber = footView.findViewById(R.id.tv_orderDetails_shop_phonenumber);
+		btn_order_operation = footView.findViewById(R.id.btn_order_operation);
+		btn_one = footView.findViewById(R.id.btn_one);
 
 		btn_order_operation.setOnClickListener(this);
 		tv_orderDetails_shop_phonenumber.setOnClickListener(this);
@@ -231,9 +220,9 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 						btn_order_operation.setVisibility(View.GONE);
 					}
 
-					tv_order_delivery_time
+					tv_pay_type
 							.setText(orderDetails.data.payTypeName);
-					tv_order_one_time
+					tv_transport_time
 							.setText(orderDetails.data.transportTime);
 					tv_username.setText(orderDetails.data.userName);
 					tv_phone.setText(orderDetails.data.userMobile);
@@ -381,26 +370,25 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		case R.id.tv_orderDetails_shop_phonenumber:
 			// 拨打商户客服电话
 			Intent intent = new Intent(Intent.ACTION_CALL);
-			Uri data = Uri.parse("tel:"
+			intent.setData(Uri.parse("tel:"
 					+ tv_orderDetails_shop_phonenumber.getText().toString()
-							.trim());
-			intent.setData(data);
+							.trim()));
 			startActivity(intent);
 			break;
 		case R.id.btn_order_operation:
 			if (orderStatus == 1) {
-				Intent i = new Intent(this, SubmitOrderActivity.class);
-				i.putExtra("orderNo", orderNo);
-				i.putExtra("payTotalNum", receivable);
-				startActivity(i);
+				Intent payIntent = new Intent(this, SubmitOrderActivity.class);
+				payIntent.putExtra("orderNo", orderNo);
+				payIntent.putExtra("payTotalNum", receivable);
+				startActivity(payIntent);
 				finish();
 			} else if (orderStatus == 4) { // 评论
-				Intent intent2 = new Intent(this, CommentActivity.class);
-				intent2.putExtra("orderId", orderDetails.data.orderId);
-				startActivity(intent2);
+				Intent commentIntent = new Intent(this, CommentActivity.class);
+				commentIntent.putExtra("orderId", orderDetails.data.orderId);
+				startActivity(commentIntent);
 				finish();
 			} else if (orderStatus == 6) {
-				cancelOrder(6, orderDetails.data.orderId, "您的宝贝是否已经收到?",
+				confirmOrderOperation(6, orderDetails.data.orderId, "您的宝贝是否已经收到?",
 						"是的", "再等等");
 			} else if (orderStatus == 2) {
 				final RelativeLayout layout = (RelativeLayout) LayoutInflater
@@ -410,19 +398,16 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 				dialog.getWindow().setContentView(layout);
-				TextView tv_dialog_content = (TextView) layout
-						.findViewById(R.id.tv_dialog_content);
-				TextView dialog_ok = (TextView) layout
-						.findViewById(R.id.tv_dialog_ok);
-				TextView tv_dialog_cancel = (TextView) layout
-						.findViewById(R.id.tv_dialog_cancel);
+				TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+				TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+				TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 				tv_dialog_content.setText("是否取消订单?");
 				dialog_ok.setText("确定");
 				tv_dialog_cancel.setText("按错了");
 				dialog_ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setOrder0perate(2, orderDetails.data.orderId);
+						setOrderOperate(2, orderDetails.data.orderId);
 						dialog.dismiss();
 					}
 				});
@@ -433,7 +418,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 					}
 				});
 			} else if (orderStatus == 3) {
-				setOrder0perate(3, orderDetails.data.orderId);
+				setOrderOperate(3, orderDetails.data.orderId);
 			}else if (orderStatus == 5) {
 				ArrayList<Map<String, String>> orderData = new ArrayList<Map<String, String>>();
 				List<OrderDetailsLevel3> datas = orderDetails.data.prods;
@@ -445,19 +430,19 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 					orderData.add(map);
 				}
 				if(orderData.size()>0){
-					Intent intent1 = new Intent(this, WriteOrderActivity.class);
-					intent1.putExtra("data", orderData);
-					startActivity(intent1);
+					Intent buyAgainIntent = new Intent(this, WriteOrderActivity.class);
+					buyAgainIntent.putExtra("data", orderData);
+					startActivity(buyAgainIntent);
 				}
 			}
 			break;
 		case R.id.btn_one:
-			cancelOrder(0, orderDetails.data.orderId, "您确认删除该订单?", "删除", "取消");
+			confirmOrderOperation(0, orderDetails.data.orderId, "您确认删除该订单?", "删除", "取消");
 			break;
 		}
 	}
 
-	private void cancelOrder(final int type, final String orderid, String text,
+	private void confirmOrderOperation(final int type, final String orderid, String text,
 			String oktext, String canceltext) {
 		final RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.dialog_commodity, null);
@@ -466,18 +451,16 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
-		TextView tv_dialog_content = (TextView) layout
-				.findViewById(R.id.tv_dialog_content);
-		TextView dialog_ok = (TextView) layout.findViewById(R.id.tv_dialog_ok);
-		TextView tv_dialog_cancel = (TextView) layout
-				.findViewById(R.id.tv_dialog_cancel);
+		TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+		TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+		TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 		tv_dialog_content.setText(text);
 		dialog_ok.setText(oktext);
 		tv_dialog_cancel.setText(canceltext);
 		dialog_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setOrder0perate(type, orderid);
+				setOrderOperate(type, orderid);
 				dialog.dismiss();
 			}
 		});
@@ -500,7 +483,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 
 	}
 
-	public void setOrder0perate(final int type, String orderId) {
+	public void setOrderOperate(final int type, String orderId) {
 		mDialog = new LoadingDialog(this, "正在处理...");
 		mDialog.show();
 		UserInfo info = RootApp.getUserInfo(this);
@@ -532,7 +515,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String result) {
+			public void onSuccess(int statusCode, Header[] headers, String result) {
 				mDialog.dismiss();
 				try {
 					JSONObject object = new JSONObject(result);
@@ -548,8 +531,8 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				mDialog.dismiss();
 				ToastUtil.show(OrderDetailActivity.this, "操作失败,请重新操作");
 			}

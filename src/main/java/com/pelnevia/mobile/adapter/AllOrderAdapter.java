@@ -57,15 +57,15 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 		if (convertView==null) {
 			viewHolder=new ViewHolder();
 			convertView=getInflater().inflate(R.layout.all_order_item, null);
-			viewHolder.tvStore=(TextView) convertView.findViewById(R.id.tv_store);
-			viewHolder.lstOrderProduct=(ListView) convertView.findViewById(R.id.lst_order);
-			viewHolder.tvWaitPay=(TextView) convertView.findViewById(R.id.tv_wait_pay_price);
-			viewHolder.btnWaitPay=(Button) convertView.findViewById(R.id.btn_wait_pay_count);
-			viewHolder.btn_one=(Button) convertView.findViewById(R.id.btn_one);
-			viewHolder.tvOrderState=(TextView) convertView.findViewById(R.id.tv_order_state);
-			viewHolder.tvComment =(TextView) convertView.findViewById(R.id.tv_comment);
-			viewHolder.rlShop =(RelativeLayout) convertView.findViewById(R.id.rl_shop);
-			viewHolder.rlWaitPay =(RelativeLayout) convertView.findViewById(R.id.rl_wait_pay);
+			viewHolder.tvStore=convertView.findViewById(R.id.tv_store);
+			viewHolder.lstOrderProduct=convertView.findViewById(R.id.lst_order);
+			viewHolder.tvWaitPay=convertView.findViewById(R.id.tv_wait_pay_price);
+			viewHolder.btnWaitPay=convertView.findViewById(R.id.btn_wait_pay_count);
+			viewHolder.btn_one=convertView.findViewById(R.id.btn_one);
+			viewHolder.tvOrderState=convertView.findViewById(R.id.tv_order_state);
+			viewHolder.tvComment =convertView.findViewById(R.id.tv_comment);
+			viewHolder.rlShop =convertView.findViewById(R.id.rl_shop);
+			viewHolder.rlWaitPay =convertView.findViewById(R.id.rl_wait_pay);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder=(ViewHolder) convertView.getTag();
@@ -107,7 +107,7 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 			@Override
 			public void onClick(View v) {
 				if (Integer.valueOf(getData().get(position).orderStatus)==1) {
-					cancelOrder(0,getData().get(position).orderId,"您确认删除该订单?" ,"删除","取消");
+					confirmOrderOperation(0,getData().get(position).orderId,"您确认删除该订单?" ,"删除","取消");
 				}
 			}
 		});
@@ -126,11 +126,11 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 					intent.putExtra("orderId", getData().get(position).orderId);
 					getContext().startActivity(intent);
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==2) {//取消订单
-					cancelOrder(2,getData().get(position).orderId,"您的订单正在处理中，再等等吧?" ,"确认取消","再等等");
+					confirmOrderOperation(2,getData().get(position).orderId,"您的订单正在处理中，再等等吧?" ,"确认取消","再等等");
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==3) {//确认收货
-					cancelOrder(3,getData().get(position).orderId,"您确认订单收货?" ,"确认","取消");
+					confirmOrderOperation(3,getData().get(position).orderId,"您确认订单收货?" ,"确认","取消");
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==6) {//自提确认收货
-					cancelOrder(6,getData().get(position).orderId,"您确认已经自提到您的商品?" ,"确认","取消");
+					confirmOrderOperation(6,getData().get(position).orderId,"您确认已经自提到您的商品?" ,"确认","取消");
 				}else if (Integer.valueOf(getData().get(position).orderStatus)==0) {
 				}
 			}
@@ -174,17 +174,17 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 	 * @type 操作类型
 	 * @orderid 待操作订单id
 	 */
-	private void cancelOrder(final int type,final String orderid,String text,String oktext,String canceltext) {
-		RelativeLayout orderdetail_ll_dialog = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_commodity, null);
+	private void confirmOrderOperation(final int type,final String orderid,String text,String oktext,String canceltext) {
+		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_commodity, null);
 		final Dialog dialog = new AlertDialog.Builder(getContext()).create();
 
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		dialog.getWindow().setContentView(orderdetail_ll_dialog);
-		TextView tv_dialog_content = (TextView) orderdetail_ll_dialog.findViewById(R.id.tv_dialog_content);
-		TextView dialog_ok = (TextView) orderdetail_ll_dialog.findViewById(R.id.tv_dialog_ok);
-		TextView tv_dialog_cancel = (TextView) orderdetail_ll_dialog.findViewById(R.id.tv_dialog_cancel);
+		dialog.getWindow().setContentView(layout);
+		TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+		TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+		TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 		tv_dialog_content.setText(text);
 		dialog_ok.setText(oktext);
 		tv_dialog_cancel.setText(canceltext);
@@ -192,7 +192,7 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 
 			@Override
 			public void onClick(View v) {
-				setOrder0perate(type, orderid);
+				setOrderOperate(type, orderid);
 				dialog.dismiss();
 			}
 		});
@@ -211,7 +211,7 @@ public class AllOrderAdapter extends RootAdapter<WaitPayDatas>{
 	 * @orderId 订单ID
 	 * @application/x-www-form-urlencoded
 	 */
-	public void setOrder0perate(final int type,String orderId) {
+	public void setOrderOperate(final int type,String orderId) {
 		UserInfo info=RootApp.getUserInfo((Activity)getContext());
 		JSONObject jb=new JSONObject();
 		try {

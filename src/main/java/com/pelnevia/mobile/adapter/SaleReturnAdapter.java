@@ -41,12 +41,12 @@ public class SaleReturnAdapter extends RootAdapter<Map<String,String>> implement
         if(convertView == null){
             viewHolder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.wait_pick_item, null);
-            viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_count_price);
-            viewHolder.tvStore = (TextView) convertView.findViewById(R.id.tv_store);
-            viewHolder.lstOrderProduct = (ListView) convertView.findViewById(R.id.lst_order);
-            viewHolder.btnAccount = (Button) convertView.findViewById(R.id.btn_common);
-            viewHolder.tvOrderState = (TextView) convertView.findViewById(R.id.tv_order_state);
-            viewHolder.rlShop = (RelativeLayout) convertView.findViewById(R.id.rl_shop);
+            viewHolder.tvPrice = convertView.findViewById(R.id.tv_count_price);
+            viewHolder.tvStore = convertView.findViewById(R.id.tv_store);
+            viewHolder.lstOrderProduct = convertView.findViewById(R.id.lst_order);
+            viewHolder.btnAccount = convertView.findViewById(R.id.btn_common);
+            viewHolder.tvOrderState = convertView.findViewById(R.id.tv_order_state);
+            viewHolder.rlShop = convertView.findViewById(R.id.rl_shop);
             
             convertView.setTag(viewHolder);
         }else{
@@ -65,12 +65,12 @@ public class SaleReturnAdapter extends RootAdapter<Map<String,String>> implement
         viewHolder.btnAccount.setOnClickListener(this);
         List<Map<String, String>> list = new ArrayList<Map<String,String>>();
         for (int i = 0; i < 3; i++) {
-            Map<String, String> map2 = new HashMap<String, String>();
-            map2.put("wineName", "西北偏北赤霞红葡萄酒");
-            map2.put("prices", "￥123");
-            map2.put("orgPrice", "原价:￥144");
-            map2.put("count", "x2");
-            list.add(map2 );
+            Map<String, String> product = new HashMap<String, String>();
+            product.put("wineName", "西北偏北赤霞红葡萄酒");
+            product.put("prices", "￥123");
+            product.put("orgPrice", "原价:￥144");
+            product.put("count", "x2");
+            list.add(product );
         }
         // Called on each bind because the view may be recycled from another row.
         ListViewUtils.setListViewHeightBasedOnChildren(viewHolder.lstOrderProduct);
