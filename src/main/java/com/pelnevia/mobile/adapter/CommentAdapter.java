@@ -49,15 +49,15 @@ public class CommentAdapter extends RootAdapter<CommentLevel1> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.comment_item, null);
-			viewHolder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
-			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView.findViewById(R.id.tv_wine_name);
-			viewHolder.iv_choose_photo_one = (ImageView) convertView.findViewById(R.id.iv_choose_photo_one);
-			viewHolder.iv_choose_photo_two = (ImageView) convertView.findViewById(R.id.iv_choose_photo_two);
-			viewHolder.iv_choose_photo_tree = (ImageView) convertView.findViewById(R.id.iv_choose_photo_tree);
-			viewHolder.iv_product_photo = (ImageView) convertView.findViewById(R.id.iv_product_photo);
-			viewHolder.rtb_comment = (RatingBar) convertView.findViewById(R.id.rtb_comment);
-			viewHolder.et_comment_content = (EditText) convertView.findViewById(R.id.et_comment_content);
+			viewHolder.tvCount = convertView.findViewById(R.id.tv_count);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.iv_choose_photo_one = convertView.findViewById(R.id.iv_choose_photo_one);
+			viewHolder.iv_choose_photo_two = convertView.findViewById(R.id.iv_choose_photo_two);
+			viewHolder.iv_choose_photo_tree = convertView.findViewById(R.id.iv_choose_photo_tree);
+			viewHolder.iv_product_photo = convertView.findViewById(R.id.iv_product_photo);
+			viewHolder.rtb_comment = convertView.findViewById(R.id.rtb_comment);
+			viewHolder.et_comment_content = convertView.findViewById(R.id.et_comment_content);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -55,23 +55,15 @@ public class GoodCommentAdapter extends RootAdapter<ShopDetailsLevel4> {
 			viewHolder = new ViewHolder();
 
 			convertView = getInflater().inflate(R.layout.good_detail_item, null);
-			viewHolder.tvName = (TextView) convertView
-					.findViewById(R.id.tv_name);
-			viewHolder.tvDate = (TextView) convertView
-					.findViewById(R.id.tv_time);
+			viewHolder.tvName = convertView.findViewById(R.id.tv_name);
+			viewHolder.tvDate = convertView.findViewById(R.id.tv_time);
 
-			viewHolder.tvContent = (TextView) convertView
-					.findViewById(R.id.tv_content);
-			viewHolder.rb_grade = (RatingBar) convertView
-					.findViewById(R.id.rb_grade);
-			viewHolder.btn_addPhotos = (LinearLayout) convertView
-					.findViewById(R.id.btn_addPhotos);
-			viewHolder.iv_loglist_one = (ImageView) convertView
-					.findViewById(R.id.iv_loglist_one);
-			viewHolder.iv_loglist_two = (ImageView) convertView
-					.findViewById(R.id.iv_loglist_two);
-			viewHolder.iv_loglist_tree = (ImageView) convertView
-					.findViewById(R.id.iv_loglist_tree);
+			viewHolder.tvContent = convertView.findViewById(R.id.tv_content);
+			viewHolder.rb_grade = convertView.findViewById(R.id.rb_grade);
+			viewHolder.btn_addPhotos = convertView.findViewById(R.id.btn_addPhotos);
+			viewHolder.iv_loglist_one = convertView.findViewById(R.id.iv_loglist_one);
+			viewHolder.iv_loglist_two = convertView.findViewById(R.id.iv_loglist_two);
+			viewHolder.iv_loglist_tree = convertView.findViewById(R.id.iv_loglist_tree);
 
 			convertView.setTag(viewHolder);
 		} else {

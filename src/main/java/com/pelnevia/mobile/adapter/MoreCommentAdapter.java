@@ -40,14 +40,14 @@ public class MoreCommentAdapter extends RootAdapter<CommentLevel1> {
 			holder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.more_comment_list_item,
 					null);
-			holder.tv_more_comment_nick = (TextView) convertView.findViewById(R.id.tv_more_comment_nick);
-			holder.tv_more_comment_time = (TextView) convertView.findViewById(R.id.tv_more_comment_time);
-			holder.tv_more_comment_content = (TextView) convertView.findViewById(R.id.tv_more_comment_content);
-			holder.rb_more_comment_ratingnum = (RatingBar) convertView.findViewById(R.id.rb_more_comment_ratingnum);
-			holder.iv_loglist_one = (ImageView) convertView.findViewById(R.id.iv_loglist_one);
-			holder.iv_loglist_two = (ImageView) convertView.findViewById(R.id.iv_loglist_two);
-			holder.iv_loglist_tree = (ImageView) convertView.findViewById(R.id.iv_loglist_tree);
-			holder.btn_addPhotos = (LinearLayout) convertView.findViewById(R.id.btn_addPhotos);
+			holder.tv_more_comment_nick = convertView.findViewById(R.id.tv_more_comment_nick);
+			holder.tv_more_comment_time = convertView.findViewById(R.id.tv_more_comment_time);
+			holder.tv_more_comment_content = convertView.findViewById(R.id.tv_more_comment_content);
+			holder.rb_more_comment_ratingnum = convertView.findViewById(R.id.rb_more_comment_ratingnum);
+			holder.iv_loglist_one = convertView.findViewById(R.id.iv_loglist_one);
+			holder.iv_loglist_two = convertView.findViewById(R.id.iv_loglist_two);
+			holder.iv_loglist_tree = convertView.findViewById(R.id.iv_loglist_tree);
+			holder.btn_addPhotos = convertView.findViewById(R.id.btn_addPhotos);
 			convertView.setTag(holder);
 		} else {
 			holder  = (ViewHolder)convertView.getTag();

@@ -213,8 +213,8 @@ public class AlbumActivity extends RootActivity {
 			if (convertView == null) {
 				convertView = getInflater().inflate(R.layout.album_item, parent, false);
 			}
-			ImageView ivPhoto = (ImageView) convertView.findViewById(R.id.iv_album_photo);
-			TextView tvChoose = (TextView) convertView.findViewById(R.id.tv_album_choose);
+			ImageView ivPhoto = convertView.findViewById(R.id.iv_album_photo);
+			TextView tvChoose = convertView.findViewById(R.id.tv_album_choose);
 			String path = getItem(position);
 			Bitmap thumb = thumbs.get(path);
 			if (thumb == null) {
