@@ -88,7 +88,7 @@ public class CommentActivity extends RootActivity {
 			arr.add(orderNo);
 			doRequest(
 					NetGetAddress.getParams(this, pageNo, arr,
-							26),
+							NetGetAddress.QUERY_ORDER_DETAILS),
 					Constant.QUERY_EVALUATE_ORDER, "查询中...", 0, true);
 		}
 	}

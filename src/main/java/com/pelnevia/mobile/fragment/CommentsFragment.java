@@ -86,7 +86,7 @@ public class CommentsFragment extends RootFragment {
             }
             arr.add(mItemId);
             arr.add(mScore);
-            doRequest(NetGetAddress.getParams(getActivity(),pageNo,arr,48),Constant.QUERY_SHOP_COMMENT,null,0,false);
+            doRequest(NetGetAddress.getParams(getActivity(),pageNo,arr,NetGetAddress.MORE_COMMENT_LIST),Constant.QUERY_SHOP_COMMENT,null,0,false);
         }
     }
     @Override
