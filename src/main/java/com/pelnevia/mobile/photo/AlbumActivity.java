@@ -166,8 +166,7 @@ public class AlbumActivity extends RootActivity {
 			}
 			Bimp.tempSelectBitmap.clear();
 			Bimp.tempSelectBitmap.addAll(items);
-			sendBroadcast(new Intent(
-					"com.soonbuy020.merchant.mobile.broadcastreceiverregister.up_Evaluate_photo"));
+			sendBroadcast(new Intent(Broadcast.UPDATA_PHOTO));
 			finish();
 			break;
 		default:
