@@ -235,9 +235,9 @@ public class CommentActivity extends RootActivity {
 										+ fileName + ".JPEG");
 								Bimp.tempSelectBitmap.add(takePhoto);
 								if (Bimp.tempSelectBitmap.size() > 0) {
-									ArrayList<ImageItem> data1=new ArrayList<ImageItem>();
-									data1.addAll(Bimp.tempSelectBitmap);
-									photoData.set(Constant.POSTION, data1);
+									ArrayList<ImageItem> photos=new ArrayList<ImageItem>();
+									photos.addAll(Bimp.tempSelectBitmap);
+									photoData.set(Constant.POSTION, photos);
 								}
 								adapter.notifyDataSetChanged();
 							}
@@ -301,9 +301,9 @@ public class CommentActivity extends RootActivity {
 			if (intent.getAction().equals(
 					"com.soonbuy020.merchant.mobile.broadcastreceiverregister.up_Evaluate_photo")) {
 				if (Bimp.tempSelectBitmap.size() > 0) {
-					ArrayList<ImageItem> data=new ArrayList<ImageItem>();
-					data.addAll(Bimp.tempSelectBitmap);
-					photoData.set(Constant.POSTION, data);
+					ArrayList<ImageItem> photos=new ArrayList<ImageItem>();
+					photos.addAll(Bimp.tempSelectBitmap);
+					photoData.set(Constant.POSTION, photos);
 				} else {
 					photoData.set(Constant.POSTION, new ArrayList<ImageItem>());
 				}
