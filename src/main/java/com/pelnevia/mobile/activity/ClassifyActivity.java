@@ -153,7 +153,7 @@ public class ClassifyActivity extends RootActivity{
 				//该字母首次出现的位置
 				int position = class_adapter == null ? -1 : class_adapter.getPositionForSection(s.charAt(0));
 				if(position != -1){
-					((ListView)lv_class.getRefreshableView()).setSelection(position + ((ListView)lv_class.getRefreshableView()).getHeaderViewsCount());
+					lv_class.getRefreshableView().setSelection(position + lv_class.getRefreshableView().getHeaderViewsCount());
 				}
 			}
 		});

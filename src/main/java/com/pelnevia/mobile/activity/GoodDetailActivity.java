@@ -195,34 +195,34 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         tv_title.setText("商品详情");
         /**listview头部**/
         headView = LayoutInflater.from(this).inflate(R.layout.good_detail_headview, null);
-        mViewFlow = (ViewFlow) headView.findViewById(R.id.viewflow);//轮播图
-        headFrame = (FrameLayout) headView.findViewById(R.id.framelayout);//FrameLayout
-        mFlowIndicator = (CircleFlowIndicator) headView.findViewById(R.id.viewflowindic);//小圆点
-        tv_good_details_shop_name = (TextView) headView.findViewById(R.id.tv_good_details_shop_name);//商品名称
-        tv_good_details_shop_price = (TextView) headView.findViewById(R.id.tv_good_details_shop_price);//商品价格
-        tv_good_details_isdelivery = (TextView) headView.findViewById(R.id.tv_good_details_isdelivery);//是否免费
-        tv_details_phoneNumber = (TextView) headView.findViewById(R.id.tv_details_phoneNumber);//店电话
+        mViewFlow = headView.findViewById(R.id.viewflow);//轮播图
+        headFrame = headView.findViewById(R.id.framelayout);//FrameLayout
+        mFlowIndicator = headView.findViewById(R.id.viewflowindic);//小圆点
+        tv_good_details_shop_name = headView.findViewById(R.id.tv_good_details_shop_name);//商品名称
+        tv_good_details_shop_price = headView.findViewById(R.id.tv_good_details_shop_price);//商品价格
+        tv_good_details_isdelivery = headView.findViewById(R.id.tv_good_details_isdelivery);//是否免费
+        tv_details_phoneNumber = headView.findViewById(R.id.tv_details_phoneNumber);//店电话
         tv_details_phoneNumber.setOnClickListener(this);
-        tv_details_come_shop = (TextView) headView.findViewById(R.id.tv_details_come_shop);
+        tv_details_come_shop = headView.findViewById(R.id.tv_details_come_shop);
         tv_details_come_shop.setOnClickListener(this);
-        tv_detail_nventory = (TextView) headView.findViewById(R.id.tv_detail_nventory);
-        tv_freight = (TextView) headView.findViewById(R.id.tv_freight);
-        rl_shop_details_content = (RelativeLayout) headView.findViewById(R.id.rl_shop_details_content);//图文详情的标识
-        iv_show_qq_wx = (ImageView) headView.findViewById(R.id.iv_show_qq_wx);//分享QQ,微信
+        tv_detail_nventory = headView.findViewById(R.id.tv_detail_nventory);
+        tv_freight = headView.findViewById(R.id.tv_freight);
+        rl_shop_details_content = headView.findViewById(R.id.rl_shop_details_content);//图文详情的标识
+        iv_show_qq_wx = headView.findViewById(R.id.iv_show_qq_wx);//分享QQ,微信
         iv_show_qq_wx.setOnClickListener(this);
-        RelativeLayout rl_come_shopDetails = (RelativeLayout) headView.findViewById(R.id.rl_come_shopDetails);//进入店铺
+        RelativeLayout rl_come_shopDetails = headView.findViewById(R.id.rl_come_shopDetails);//进入店铺
         rl_come_shopDetails.setOnClickListener(this);
-        iv_iscollect = (ImageView) headView.findViewById(R.id.iv_iscollect);//是否收藏
-        tv_comment = (TextView) headView.findViewById(R.id.tv_comment);//几人评价
-        tv_good_percentage = (TextView) headView.findViewById(R.id.tv_good_percentage);//好评率
+        iv_iscollect = headView.findViewById(R.id.iv_iscollect);//是否收藏
+        tv_comment = headView.findViewById(R.id.tv_comment);//几人评价
+        tv_good_percentage = headView.findViewById(R.id.tv_good_percentage);//好评率
 
         iv_iscollect.setOnClickListener(this);
         rl_shop_details_content.setOnClickListener(this);
-        tv_store = (TextView) headView.findViewById(R.id.tv_store);//店铺名称
+        tv_store = headView.findViewById(R.id.tv_store);//店铺名称
         /**listview尾部**/
         footView = LayoutInflater.from(this).inflate(R.layout.good_detail_footview, null);
-        gridview = (CustomGridView) footView.findViewById(R.id.gridview_wine);
-        TextView tv_more_comment = (TextView) footView.findViewById(R.id.tv_more_comment);
+        gridview = footView.findViewById(R.id.gridview_wine);
+        TextView tv_more_comment = footView.findViewById(R.id.tv_more_comment);
         tv_more_comment.setOnClickListener(this);
         listview.addHeaderView(headView);
         listview.addFooterView(footView);
@@ -572,14 +572,14 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
     public void showPopWindom() {
         SildingFinishLayout view = (SildingFinishLayout) LayoutInflater.from(GoodDetailActivity.this).inflate(R.layout.good_dialog_view, null);
 
-        Button btn_join = (Button) view.findViewById(R.id.btn_exit_login);
-        lv_choose_color = (ListView) view.findViewById(R.id.lv_shop_color);
-        TextView tv_des = (TextView) view.findViewById(R.id.tv_des);//减
-        TextView tv_add = (TextView) view.findViewById(R.id.tv_add);//加
-        TextView tv_good_dialog_itemId = (TextView) view.findViewById(R.id.tv_good_dialog_itemId);
-        TextView tv_good_dialog_price = (TextView) view.findViewById(R.id.tv_good_dialog_price);
-        ImageView iv_good_dialog_picture = (ImageView) view.findViewById(R.id.iv_good_dialog_picture);//商品图片
-        tv_good_count = (TextView) view.findViewById(R.id.tv_good_count);//商品数量
+        Button btn_join = view.findViewById(R.id.btn_exit_login);
+        lv_choose_color = view.findViewById(R.id.lv_shop_color);
+        TextView tv_des = view.findViewById(R.id.tv_des);//减
+        TextView tv_add = view.findViewById(R.id.tv_add);//加
+        TextView tv_good_dialog_itemId = view.findViewById(R.id.tv_good_dialog_itemId);
+        TextView tv_good_dialog_price = view.findViewById(R.id.tv_good_dialog_price);
+        ImageView iv_good_dialog_picture = view.findViewById(R.id.iv_good_dialog_picture);//商品图片
+        tv_good_count = view.findViewById(R.id.tv_good_count);//商品数量
         i = 1;
 
 
@@ -608,7 +608,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         // 刷新状态
         ppCamera.update();
 
-        SildingFinishLayout mSildingFinishLayout = (SildingFinishLayout) view.findViewById(R.id.sildingFinishLayout);
+        SildingFinishLayout mSildingFinishLayout = view.findViewById(R.id.sildingFinishLayout);
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
             @Override
             public void onSildingFinish() {

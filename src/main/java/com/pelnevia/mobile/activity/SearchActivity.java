@@ -79,7 +79,7 @@ public class SearchActivity extends RootActivity{
 		hisadapter = new SearchHistoryAdapter(this, hisList);
 		
 		historyListview.setAdapter(hisadapter);
-		 tv_clear_search= (TextView) footview.findViewById(R.id.tv_clear_search);
+		 tv_clear_search= footview.findViewById(R.id.tv_clear_search);
 		 
 		 tv_clear_search.setOnClickListener(new View.OnClickListener() {
 			

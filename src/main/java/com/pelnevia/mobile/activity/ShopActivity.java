@@ -72,24 +72,19 @@ public class ShopActivity extends RootActivity {
 		getData();
 		View headLayout = LayoutInflater.from(this).inflate(
 				R.layout.shop_head_layout, null);
-		et_shop_name = (TextView) headLayout.findViewById(R.id.et_shop_name);
-		et_shop_address = (TextView) headLayout
-				.findViewById(R.id.et_shop_address);
-		et_shop_contact = (TextView) headLayout
-				.findViewById(R.id.et_shop_contact);
-		et_shop_phone = (TextView) headLayout.findViewById(R.id.et_shop_phone);
+		et_shop_name = headLayout.findViewById(R.id.et_shop_name);
+		et_shop_address = headLayout.findViewById(R.id.et_shop_address);
+		et_shop_contact = headLayout.findViewById(R.id.et_shop_contact);
+		et_shop_phone = headLayout.findViewById(R.id.et_shop_phone);
 		et_shop_phone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {// 拨打店电话
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + et_shop_phone.getText())));
 			}
 		});
-		et_shop_distance = (TextView) headLayout
-				.findViewById(R.id.et_shop_distance);
-		tv_shop_content_detials = (TextView) headLayout
-				.findViewById(R.id.tv_shop_content_detials);
-		iv_shop_details_photo = (ImageView) headLayout
-				.findViewById(R.id.iv_shop_details_photo);
+		et_shop_distance = headLayout.findViewById(R.id.et_shop_distance);
+		tv_shop_content_detials = headLayout.findViewById(R.id.tv_shop_content_detials);
+		iv_shop_details_photo = headLayout.findViewById(R.id.iv_shop_details_photo);
 		shopListview.addHeaderView(headLayout);
 		
 	}

@@ -554,12 +554,10 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	public void showPopWindom() {
 		final RelativeLayout view = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.selector_layout, null);
-		final ListView Filtrate_list = (ListView) view
-				.findViewById(R.id.Filtrate_list);
-		TextView cancel = (TextView) view.findViewById(R.id.iv_left_cancel);
-		TextView tv_class_name_choose = (TextView) view
-				.findViewById(R.id.tv_class_name_choose);
-		TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
+		final ListView Filtrate_list = view.findViewById(R.id.Filtrate_list);
+		TextView cancel = view.findViewById(R.id.iv_left_cancel);
+		TextView tv_class_name_choose = view.findViewById(R.id.tv_class_name_choose);
+		TextView tv_right = view.findViewById(R.id.tv_right);
 		cancel.setOnClickListener(this);
 
 		// Each call creates a new popup and replaces ppCamera. The cancel button therefore
@@ -622,11 +620,10 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	public void showPopWindomClass(final ArrayList<ClassifyLeve2> data) {
 		final RelativeLayout view = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.selector_layout, null);
-		final ListView Filtrate_list = (ListView) view
-				.findViewById(R.id.Filtrate_list);
-		TextView cancel = (TextView) view.findViewById(R.id.iv_left_cancel);
+		final ListView Filtrate_list = view.findViewById(R.id.Filtrate_list);
+		TextView cancel = view.findViewById(R.id.iv_left_cancel);
 		// 三级分类内完成按钮
-		TextView right_title = (TextView) view.findViewById(R.id.tv_right);
+		TextView right_title = view.findViewById(R.id.tv_right);
 		right_title.setVisibility(View.GONE);
 		ppCamera = new PopupWindow(this);
 		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -24,7 +24,7 @@ public class ChooseColorAdapter extends RootAdapter<ShopitemSku> {
 		if(convertView==null){
 			hodler=new ViewHodler();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.know_child_list_item, null);
-			hodler.btn_child_name=(TextView) convertView.findViewById(R.id.btn_child_name);
+			hodler.btn_child_name=convertView.findViewById(R.id.btn_child_name);
 			convertView.setTag(hodler);
 		}else {
 			hodler=(ViewHodler) convertView.getTag();

@@ -26,9 +26,9 @@ public class ClassLevel2Adapter extends RootAdapter<ClassListLevel3>{
 		if(convertView==null){
 			hodler=new ViewHodler();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.class_view, null);
-			hodler.class_tv_title_name=(TextView) convertView.findViewById(R.id.class_tv_title_name);
-			hodler.iv_wine_picture=(ImageView) convertView.findViewById(R.id.iv_wine_picture);
-			hodler.iv_choose_type=(ImageView) convertView.findViewById(R.id.iv_Right_type);
+			hodler.class_tv_title_name=convertView.findViewById(R.id.class_tv_title_name);
+			hodler.iv_wine_picture=convertView.findViewById(R.id.iv_wine_picture);
+			hodler.iv_choose_type=convertView.findViewById(R.id.iv_Right_type);
 			convertView.setTag(hodler);
 		}else {
 			hodler=(ViewHodler) convertView.getTag();

@@ -51,9 +51,9 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 		if (convertView == null) {
 			hodler = new ViewHodler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.vesicant_choose_view, null);
-			hodler.class_tv_title_name = (TextView) convertView.findViewById(R.id.class_tv_title_name);
-			hodler.tv_title_name = (TextView) convertView.findViewById(R.id.tv_title_name);
-			hodler.ll_load_data = (LinearLayout) convertView.findViewById(R.id.ll_load_data);
+			hodler.class_tv_title_name = convertView.findViewById(R.id.class_tv_title_name);
+			hodler.tv_title_name = convertView.findViewById(R.id.tv_title_name);
+			hodler.ll_load_data = convertView.findViewById(R.id.ll_load_data);
 			convertView.setTag(hodler);
 		} else {
 			hodler = (ViewHodler) convertView.getTag();
@@ -83,9 +83,9 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 	public void showPopWindom(final List<FiltrateLevel3> data, final TextView tv_sname, final int type,
 			final String name) {
 		RelativeLayout view = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.selector_layout, null);
-		ListView Filtrate_list = (ListView) view.findViewById(R.id.Filtrate_list);
-		TextView cancel = (TextView) view.findViewById(R.id.iv_left_cancel);
-		TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
+		ListView Filtrate_list = view.findViewById(R.id.Filtrate_list);
+		TextView cancel = view.findViewById(R.id.iv_left_cancel);
+		TextView tv_right = view.findViewById(R.id.tv_right);
 		tv_right.setVisibility(View.GONE);
 		ppCamera = new PopupWindow(mActivity);
 		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

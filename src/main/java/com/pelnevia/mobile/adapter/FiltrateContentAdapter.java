@@ -27,7 +27,7 @@ public class FiltrateContentAdapter extends RootAdapter<FiltrateLevel3> {
 		if (convertView == null) {
 			hodler = new ViewHodler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.fipltra_list_item, null);
-			hodler.class_tv_title_name = (TextView) convertView.findViewById(R.id.class_tv_title_name);
+			hodler.class_tv_title_name = convertView.findViewById(R.id.class_tv_title_name);
 			convertView.setTag(hodler);
 		} else {
 			hodler = (ViewHodler) convertView.getTag();

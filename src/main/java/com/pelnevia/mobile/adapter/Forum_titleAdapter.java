@@ -46,7 +46,7 @@ public class Forum_titleAdapter extends BaseAdapter {
 		if (convertView == null) {
 			hodler = new ViewHodler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.forum_title_list_item, null);
-			hodler.forum_tv_title_name = (TextView) convertView.findViewById(R.id.forum_tv_title_name);
+			hodler.forum_tv_title_name = convertView.findViewById(R.id.forum_tv_title_name);
 			convertView.setTag(hodler);
 		} else {
 			hodler = (ViewHodler) convertView.getTag();

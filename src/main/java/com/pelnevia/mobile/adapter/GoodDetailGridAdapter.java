@@ -38,14 +38,10 @@ public class GoodDetailGridAdapter extends RootAdapter<Relateds> {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.good_gridview_item,
 					null);
-			viewHolder.ivWine = (ImageView) convertView
-					.findViewById(R.id.iv_wine);
-			viewHolder.tvWineName = (TextView) convertView
-					.findViewById(R.id.tv_wine_name);
-			viewHolder.tvWinePrice = (TextView) convertView
-					.findViewById(R.id.tv_wine_price);
-			viewHolder.rl_shop_details = (RelativeLayout) convertView
-					.findViewById(R.id.rl_shop_details);
+			viewHolder.ivWine = convertView.findViewById(R.id.iv_wine);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.tvWinePrice = convertView.findViewById(R.id.tv_wine_price);
+			viewHolder.rl_shop_details = convertView.findViewById(R.id.rl_shop_details);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -56,14 +56,14 @@ public class GoodsGridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_goods_gridview, null);
-			holder.urlImg = (ImageView) convertView.findViewById(R.id.goods_image);
-			holder.nameTxt = (TextView) convertView.findViewById(R.id.goods_name_txt);
-			holder.priceTxt = (TextView) convertView.findViewById(R.id.goods_price_txt);
+			holder.urlImg = convertView.findViewById(R.id.goods_image);
+			holder.nameTxt = convertView.findViewById(R.id.goods_name_txt);
+			holder.priceTxt = convertView.findViewById(R.id.goods_price_txt);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Goods goods = (Goods) goodsLists.get(postion);
+		Goods goods = goodsLists.get(postion);
 		// A null entry leaves the name and price of the recycled view in place.
 		if (goods != null) {
 			holder.nameTxt.setText(goods.getName());

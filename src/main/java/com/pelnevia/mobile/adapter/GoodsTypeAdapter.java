@@ -66,13 +66,13 @@ public class GoodsTypeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_goods, null);
-			holder.nameTxt = (TextView) convertView.findViewById(R.id.type_name_txt);
-			holder.goodGridView = (GridView) convertView.findViewById(R.id.goods_gridView);
+			holder.nameTxt = convertView.findViewById(R.id.type_name_txt);
+			holder.goodGridView = convertView.findViewById(R.id.goods_gridView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		GoodsTypes goods = (GoodsTypes) goodsLists.get(postion);
+		GoodsTypes goods = goodsLists.get(postion);
 		// A null entry leaves the recycled row's name and grid unchanged.
 		if (goods != null) {
 			holder.nameTxt.setText(goods.getTypeName());

@@ -37,8 +37,8 @@ public class GridViewAdapter extends RootAdapter<Map<String, String>> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.gridview_item, null);
-			viewHolder.ivWine = (ImageView) convertView.findViewById(R.id.iv_wine);
-			viewHolder.tvWineName = (TextView) convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.ivWine = convertView.findViewById(R.id.iv_wine);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

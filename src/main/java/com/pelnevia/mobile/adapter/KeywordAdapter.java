@@ -40,8 +40,7 @@ public class KeywordAdapter extends RootAdapter<SearchKeywordLevel3> {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.search_gridview_item,
 					null);
-			viewHolder.keyword = (TextView) convertView
-					.findViewById(R.id.tv_keyword);
+			viewHolder.keyword = convertView.findViewById(R.id.tv_keyword);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -29,8 +29,8 @@ public class NewsAdapter extends RootAdapter<NewsLevel3> {
 			holder = new ViewHodler();
 			// Inflates through mContext directly rather than getInflater(), with no parent.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.news_list_item,null);
-			holder.tv_title = (TextView) convertView.findViewById(R.id.iv_news_title);
-			holder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_news_photo);
+			holder.tv_title = convertView.findViewById(R.id.iv_news_title);
+			holder.iv_photo = convertView.findViewById(R.id.iv_news_photo);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHodler) convertView.getTag();

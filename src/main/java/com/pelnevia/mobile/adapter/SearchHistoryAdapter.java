@@ -31,7 +31,7 @@ public class SearchHistoryAdapter extends RootAdapter<Map<String,String>> {
 		if (convertView==null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.search_history_item, null);
-			viewHolder.historyWord = (TextView) convertView.findViewById(R.id.tv_history_word);
+			viewHolder.historyWord = convertView.findViewById(R.id.tv_history_word);
 			
 			convertView.setTag(viewHolder);
 		}else{

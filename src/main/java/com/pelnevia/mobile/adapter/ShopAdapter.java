@@ -43,26 +43,16 @@ public class ShopAdapter extends RootAdapter<Relateds> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.shop_item, null);
-			viewHolder.tvComments = (TextView) convertView
-					.findViewById(R.id.tv_comment_count);
-			viewHolder.tvOrgPrice = (TextView) convertView
-					.findViewById(R.id.tv_orgPrice);
-			viewHolder.tvPrice = (TextView) convertView
-					.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView
-					.findViewById(R.id.tv_wine_name);
-			viewHolder.tvGoodComment = (TextView) convertView
-					.findViewById(R.id.tv_count);
-			viewHolder.tv_original_price = (TextView) convertView
-					.findViewById(R.id.tv_original_price);
-			viewHolder.rl_original_price = (RelativeLayout) convertView
-					.findViewById(R.id.rl_original_price);
-			viewHolder.rl_shop_details = (RelativeLayout) convertView
-					.findViewById(R.id.rl_shop_details);
-			viewHolder.tv_distance = (TextView) convertView
-					.findViewById(R.id.tv_distance);
-			viewHolder.iv_recommend_shop = (ImageView) convertView
-					.findViewById(R.id.iv_recommend_shop);
+			viewHolder.tvComments = convertView.findViewById(R.id.tv_comment_count);
+			viewHolder.tvOrgPrice = convertView.findViewById(R.id.tv_orgPrice);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.tvGoodComment = convertView.findViewById(R.id.tv_count);
+			viewHolder.tv_original_price = convertView.findViewById(R.id.tv_original_price);
+			viewHolder.rl_original_price = convertView.findViewById(R.id.rl_original_price);
+			viewHolder.rl_shop_details = convertView.findViewById(R.id.rl_shop_details);
+			viewHolder.tv_distance = convertView.findViewById(R.id.tv_distance);
+			viewHolder.iv_recommend_shop = convertView.findViewById(R.id.iv_recommend_shop);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -47,20 +47,16 @@ public class WineItemAdapter extends RootAdapter<WineLevel3> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.wine_item, null);
-			viewHolder.tvComments = (TextView) convertView
-					.findViewById(R.id.tv_comment_count);
-			viewHolder.tvPrice = (TextView) convertView
-					.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView
-					.findViewById(R.id.tv_wine_name);
-			viewHolder.tvGoodComment = (TextView) convertView
-					.findViewById(R.id.tv_count);
-			viewHolder.iv_wine_picture = (ImageView) convertView.findViewById(R.id.civ_wine_picture);
-			viewHolder.iv_details_freight=(ImageView) convertView.findViewById(R.id.iv_details_freight);
-			viewHolder.tv_original_price = (TextView) convertView.findViewById(R.id.tv_original_price);
-			viewHolder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-			viewHolder.tv_isdistribution = (TextView) convertView.findViewById(R.id.tv_isdistribution);
-			viewHolder.rl_original_price = (RelativeLayout) convertView.findViewById(R.id.rl_original_price);
+			viewHolder.tvComments = convertView.findViewById(R.id.tv_comment_count);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.tvGoodComment = convertView.findViewById(R.id.tv_count);
+			viewHolder.iv_wine_picture = convertView.findViewById(R.id.civ_wine_picture);
+			viewHolder.iv_details_freight=convertView.findViewById(R.id.iv_details_freight);
+			viewHolder.tv_original_price = convertView.findViewById(R.id.tv_original_price);
+			viewHolder.tv_distance = convertView.findViewById(R.id.tv_distance);
+			viewHolder.tv_isdistribution = convertView.findViewById(R.id.tv_isdistribution);
+			viewHolder.rl_original_price = convertView.findViewById(R.id.rl_original_price);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

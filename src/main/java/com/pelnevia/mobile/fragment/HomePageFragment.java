@@ -72,8 +72,8 @@ public class HomePageFragment extends RootFragment implements AdapterView.OnItem
 		tv_home_location_address.setText("新闻快讯");
 		getData();
 		headView=LayoutInflater.from(getActivity()).inflate(R.layout.home_head_view, null);
-		mViewFlow = (ViewFlow)headView.findViewById(R.id.viewflow);
-		mFlowIndicator = (CircleFlowIndicator) headView.findViewById(R.id.viewflowindic);
+		mViewFlow = headView.findViewById(R.id.viewflow);
+		mFlowIndicator = headView.findViewById(R.id.viewflowindic);
 	    pull_view.getRefreshableView().addHeaderView(headView, null, false);
 	    pull_view.setOnItemClickListener(this);
 	}
