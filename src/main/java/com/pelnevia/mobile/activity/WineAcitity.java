@@ -110,7 +110,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	private String content = null;
 	private ArrayList<String> ctype_arr = new ArrayList<String>();
 	private int searc = 0; // 1标识搜索0标志普通列表
-	private ArrayList<Map<String, String>> shopId = new ArrayList<Map<String, String>>();
+	private ArrayList<Map<String, String>> shops = new ArrayList<Map<String, String>>();
 	private boolean isShop = true;
 	private ArrayList<String> distance = new ArrayList<String>();
 
@@ -306,8 +306,8 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				if (distance.size() > 0) {
 					distance.clear();
 				}
-				if (shopId.size() > 0) {
-					shopId.clear();
+				if (shops.size() > 0) {
+					shops.clear();
 				}
 			}
 			WineLevel1 wine = JsonUtils.parseObjectJSON(result,
@@ -317,36 +317,36 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					// Builds the list of distinct shops. Ids are compared as longs, so "007" and
 					// "7" count as the same shop, and a non-numeric id throws
 					// NumberFormatException.
-					int searched = shopId.size();
+					int searched = shops.size();
 					for (int i = 0; i < wine.data.datas.size(); i++) {
 						isShop = true;
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("shopId", wine.data.datas.get(i).shopId);
 						map.put("lat", wine.data.datas.get(i).shop.lat);
 						map.put("lng", wine.data.datas.get(i).shop.lng);
-						if (shopId.size() > 0) {
-							for (int j = 0; j < shopId.size(); j++) {
+						if (shops.size() > 0) {
+							for (int j = 0; j < shops.size(); j++) {
 								if (Long.parseLong(wine.data.datas.get(i).shopId) == Long
-										.parseLong(shopId.get(j).get("shopId"))) {
+										.parseLong(shops.get(j).get("shopId"))) {
 									isShop = false;
 								}
 							}
 							if (isShop) {
-								shopId.add(map);
+								shops.add(map);
 							}
 						} else {
-							shopId.add(map);
+							shops.add(map);
 						}
 
 					}
 					// Starts one asynchronous walking-route search per shop new on this page. Each
 					// result is stored in its own shop's map, whatever order they arrive in.
-					for (int k = searched; k < shopId.size(); k++) {
+					for (int k = searched; k < shops.size(); k++) {
 						search = RoutePlanSearch.newInstance();
-						search.setOnGetRoutePlanResultListener(onGetPoiSearchResultListener(shopId.get(k)));
+						search.setOnGetRoutePlanResultListener(walkingRouteListener(shops.get(k)));
 						PlanNode enNode = PlanNode.withLocation(new LatLng(
-								Double.parseDouble(shopId.get(k).get("lat")),
-								Double.parseDouble(shopId.get(k).get("lng"))));
+								Double.parseDouble(shops.get(k).get("lat")),
+								Double.parseDouble(shops.get(k).get("lng"))));
 
 						// The route starts at the current position. Index 1 of
 						// getLongitudeLatitude is used as latitude and index 0 as longitude.
@@ -365,7 +365,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					rl_not_data_view.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new WineItemAdapter(WineAcitity.this, data,
-								shopId, distance);
+								shops, distance);
 						ptrListview.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
@@ -703,7 +703,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		return false;
 	}
 
-	OnGetRoutePlanResultListener onGetPoiSearchResultListener(final Map<String, String> shop) {
+	OnGetRoutePlanResultListener walkingRouteListener(final Map<String, String> shop) {
 		return new OnGetRoutePlanResultListener() {
 		@Override
 		public void onGetWalkingRouteResult(WalkingRouteResult result) {

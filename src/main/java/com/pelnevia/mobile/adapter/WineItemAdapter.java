@@ -25,16 +25,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Product list row. Each shop map in arr holds its "shopId" and, once known, its walking time
+ * Product list row. Each shop map in shops holds its "shopId" and, once known, its walking time
  * "distance".
  */
 public class WineItemAdapter extends RootAdapter<WineLevel3> {
 
-	private ArrayList<Map<String, String>> arr;
+	private ArrayList<Map<String, String>> shops;
 	private ArrayList<String> distance;
-	public WineItemAdapter(Context context, List<WineLevel3> odProducts, ArrayList<Map<String, String>> arr, ArrayList<String> distance) {
+	public WineItemAdapter(Context context, List<WineLevel3> odProducts, ArrayList<Map<String, String>> shops, ArrayList<String> distance) {
 		super(context, odProducts);
-		this.arr=arr;
+		this.shops=shops;
 		this.distance=distance;
 	}
 
@@ -91,11 +91,11 @@ public class WineItemAdapter extends RootAdapter<WineLevel3> {
 			// Ids are compared as longs, so "07" matches "7". The loop does not stop at a match,
 			// so the last match wins, and with no match a recycled row keeps its old distance. A
 			// parse failure skips only that entry.
-			if (arr!=null&&arr.size()>0&&distance.size()>0) {
-				for (int i = 0; i < arr.size(); i++) {
+			if (shops!=null&&shops.size()>0&&distance.size()>0) {
+				for (int i = 0; i < shops.size(); i++) {
 					try {
-						if (Long.parseLong(getData().get(position).shopId) == Long.parseLong(arr.get(i).get("shopId"))) {
-							viewHolder.tv_distance.setText(arr.get(i).get("distance"));
+						if (Long.parseLong(getData().get(position).shopId) == Long.parseLong(shops.get(i).get("shopId"))) {
+							viewHolder.tv_distance.setText(shops.get(i).get("distance"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
