@@ -108,7 +108,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
     /**未登陆的弹出框以及弹出的参数**/
     private ChooseColorAdapter choose_color;
     private WindowManager.LayoutParams lp;
-    private PopupWindow ppCamera;
+    private PopupWindow popup;
     private ListView lv_choose_color;
     private Prod prod;
     private String  itemName,price;
@@ -482,7 +482,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                 break;
             /**弹出的popownwind**/
             case R.id.btn_exit_login://加入到购物车/立即购买
-                ppCamera.dismiss();
+                popup.dismiss();
                 if (type == 1) {
                     if (arr.size() > 0) {
                         arr.clear();
@@ -590,29 +590,29 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         }
 
         btn_join.setOnClickListener(this);
-        ppCamera = new PopupWindow(GoodDetailActivity.this);
+        popup = new PopupWindow(GoodDetailActivity.this);
         //弹出框弹出是要输入键盘错乱问题  （最好加）
-        ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        ppCamera.setBackgroundDrawable(new BitmapDrawable());
-        ppCamera.setTouchable(true); // 打开Touch
-        ppCamera.setOutsideTouchable(true);//点击外部消失
-        ppCamera.setContentView(view);
-        ppCamera.setFocusable(true);//获得焦点
+        popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popup.setBackgroundDrawable(new BitmapDrawable());
+        popup.setTouchable(true); // 打开Touch
+        popup.setOutsideTouchable(true);//点击外部消失
+        popup.setContentView(view);
+        popup.setFocusable(true);//获得焦点
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth() - 200;
         // 设置popwindow的长宽
-        ppCamera.setWidth(width);
-        ppCamera.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        ppCamera.setAnimationStyle(R.style.popuStyle);
-        ppCamera.showAtLocation(listview, Gravity.RIGHT, 0, 0);
+        popup.setWidth(width);
+        popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        popup.setAnimationStyle(R.style.popuStyle);
+        popup.showAtLocation(listview, Gravity.RIGHT, 0, 0);
         // 刷新状态
-        ppCamera.update();
+        popup.update();
 
         SildingFinishLayout mSildingFinishLayout = view.findViewById(R.id.sildingFinishLayout);
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
             @Override
             public void onSildingFinish() {
-                ppCamera.dismiss();
+                popup.dismiss();
             }
         });
         mSildingFinishLayout.setTouchView(view);

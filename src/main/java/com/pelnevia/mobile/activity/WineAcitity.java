@@ -98,8 +98,8 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	public static ArrayList<FiltrateLevel2> filtrate = new ArrayList<FiltrateLevel2>();
 
 	private int pageNo = 1;
-	private PopupWindow ppCamera;
-	private PopupWindow ppFilter;// 筛选面板，选过分类后恢复为ppCamera
+	private PopupWindow popup;
+	private PopupWindow ppFilter;// 筛选面板，选过分类后恢复为popup
 	private WindowManager.LayoutParams lp;
 	private ArrayList<String> arr = new ArrayList<String>();
 	private WineItemAdapter adapter;
@@ -418,8 +418,8 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			ClassListLevel1 attribute = JsonUtils.parseObjectJSON(result,
 					ClassListLevel1.class);
 			if (attribute.code == 200) {
-				ppCamera.dismiss();
-				ppCamera = ppFilter;
+				popup.dismiss();
+				popup = ppFilter;
 			} else {
 				ToastUtil.show(WineAcitity.this, attribute.message);
 			}
@@ -472,7 +472,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			getData();
 			break;
 		case R.id.iv_left_cancel:// 筛选
-			ppCamera.dismiss();
+			popup.dismiss();
 			break;
 		case R.id.rb_salesMagicBox:
 		case R.id.ll_Sales:// 销量
@@ -560,25 +560,25 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		TextView tv_right = view.findViewById(R.id.tv_right);
 		cancel.setOnClickListener(this);
 
-		// Each call creates a new popup and replaces ppCamera. The cancel button therefore
+		// Each call creates a new popup and stores it in popup. The cancel button therefore
 		// dismisses whichever popup was opened last.
-		ppCamera = new PopupWindow(this);
-		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		ppCamera.setBackgroundDrawable(new BitmapDrawable());
-		ppCamera.setTouchable(true);
-		ppCamera.setOutsideTouchable(true);
-		ppCamera.setContentView(view);
-		ppCamera.setFocusable(true);
+		popup = new PopupWindow(this);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setTouchable(true);
+		popup.setOutsideTouchable(true);
+		popup.setContentView(view);
+		popup.setFocusable(true);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The panel is the screen width minus 200 px, full height, anchored to the right edge.
 		int width = wm.getDefaultDisplay().getWidth() - 200;
-		ppCamera.setWidth(width);
-		ppCamera.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-		ppCamera.setAnimationStyle(R.style.popuStyle);
+		popup.setWidth(width);
+		popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+		popup.setAnimationStyle(R.style.popuStyle);
 		// 设置PopupWindom的显示位置
-		ppCamera.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
-		ppCamera.update();
-		ppFilter = ppCamera;
+		popup.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
+		popup.update();
+		ppFilter = popup;
 		FiltrateAdapter adapter = new FiltrateAdapter(this, filtrate, this,
 				ptrListview, wm);
 		Filtrate_list.setAdapter(adapter);
@@ -593,7 +593,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					pageNo = 1;
 					getData();
 				}
-				ppCamera.dismiss();
+				popup.dismiss();
 			}
 		});
 		tv_class_name_choose.setOnClickListener(new View.OnClickListener() {
@@ -625,26 +625,26 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		// 三级分类内完成按钮
 		TextView right_title = view.findViewById(R.id.tv_right);
 		right_title.setVisibility(View.GONE);
-		ppCamera = new PopupWindow(this);
-		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		ppCamera.setBackgroundDrawable(new BitmapDrawable());
-		ppCamera.setTouchable(true);
-		ppCamera.setOutsideTouchable(true);
-		ppCamera.setContentView(view);
-		ppCamera.setFocusable(true);
+		popup = new PopupWindow(this);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setTouchable(true);
+		popup.setOutsideTouchable(true);
+		popup.setContentView(view);
+		popup.setFocusable(true);
 		// 设置PopupWindom的宽高
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth() - 200;
-		ppCamera.setWidth(width);
-		ppCamera.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-		ppCamera.setAnimationStyle(R.style.popuStyle);
+		popup.setWidth(width);
+		popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+		popup.setAnimationStyle(R.style.popuStyle);
 		// 设置PopupWindom的显示位置
-		ppCamera.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
-		ppCamera.update();
+		popup.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
+		popup.update();
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ppCamera.dismiss();
+				popup.dismiss();
 
 			}
 		});

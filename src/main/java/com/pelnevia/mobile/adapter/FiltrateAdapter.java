@@ -33,7 +33,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 	 * Used only to read the display width when sizing the popup.
 	 */
 	private WindowManager wm;
-	private PopupWindow ppCamera;
+	private PopupWindow popup;
 	private Activity mActivity;
 	private PullToRefreshListView pull;
 
@@ -77,7 +77,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 	}
 
 	/**
-	 * Each call builds a new popup and overwrites ppCamera. Cancel and item clicks dismiss
+	 * Each call builds a new popup and overwrites the popup field. Cancel and item clicks dismiss
 	 * whichever popup was shown last.
 	 */
 	public void showPopWindom(final List<FiltrateLevel3> data, final TextView tv_sname, final int type,
@@ -87,28 +87,28 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 		TextView cancel = view.findViewById(R.id.iv_left_cancel);
 		TextView tv_right = view.findViewById(R.id.tv_right);
 		tv_right.setVisibility(View.GONE);
-		ppCamera = new PopupWindow(mActivity);
-		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popup = new PopupWindow(mActivity);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// A background drawable is set so that touches outside the popup and the back key can
 		// dismiss it.
-		ppCamera.setBackgroundDrawable(new BitmapDrawable());
-		ppCamera.setTouchable(true);
-		ppCamera.setOutsideTouchable(true);
-		ppCamera.setContentView(view);
-		ppCamera.setFocusable(true);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setTouchable(true);
+		popup.setOutsideTouchable(true);
+		popup.setContentView(view);
+		popup.setFocusable(true);
 		// Leaves 200 px uncovered. On a 1080 px wide display the popup is 880 px wide, shown
 		// against the right edge at full height.
 		int width = wm.getDefaultDisplay().getWidth() - 200;
-		ppCamera.setWidth(width);
-		ppCamera.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		ppCamera.setAnimationStyle(R.style.popuStyle);
-		ppCamera.showAtLocation(pull, Gravity.RIGHT, 0, 0);
-		ppCamera.update();
+		popup.setWidth(width);
+		popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		popup.setAnimationStyle(R.style.popuStyle);
+		popup.showAtLocation(pull, Gravity.RIGHT, 0, 0);
+		popup.update();
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ppCamera.dismiss();
+				popup.dismiss();
 			}
 		});
 		FiltrateContentAdapter adapter = new FiltrateContentAdapter(mActivity, data);
@@ -117,7 +117,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ppCamera.dismiss();
+				popup.dismiss();
 				tv_sname.setText(data.get(position).attrName);
 				// The group name decides which static filter gets attrCode: "品牌" sets the brand
 				// code and "价格" sets the price scope. For any other group, Constant.attr is
