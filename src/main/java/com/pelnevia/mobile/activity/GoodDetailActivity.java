@@ -112,14 +112,14 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
     private ListView lv_choose_color;
     private Prod prod;
     private String  itemName,price;
-    private int i = 1;
+    private int quantity = 1;
 
     private TextView tv_good_count;
     private UserInfo userinfo;
 
     //是否（1）收藏 ; 0未收藏
     private int isCollect = 0;
-    ArrayList<String> iscollect = new ArrayList<String>();
+    ArrayList<String> collectArgs = new ArrayList<String>();
     @ViewInject(R.id.tv_shoppingchar_number_show)
     private ImageView iv_iscollect;
 
@@ -444,20 +444,20 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                 startActivity(intentcomment);
                 break;
             case R.id.iv_iscollect://判断是否收藏
-                if (iscollect.size() > 0) {
-                    iscollect.clear();
+                if (collectArgs.size() > 0) {
+                    collectArgs.clear();
                 }
                 if (isCollect == 1) {
-                    iscollect.add(iscollectID);
+                    collectArgs.add(iscollectID);
                     //点击则取消收藏
                     iv_iscollect.setImageResource(R.drawable.collect_icon);
                     isCollect = 0;
-                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 31), Constant.NOT_COLLECT_SHOP_DETAILS, null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, 31), Constant.NOT_COLLECT_SHOP_DETAILS, null, 3, false);
                 } else {
-                    iscollect.add(itemId);
+                    collectArgs.add(itemId);
                     iv_iscollect.setImageResource(R.drawable.ico_iscollect_down);
                     isCollect = 1;
-                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 30), Constant.COLLECT_SHOP_DETAILS, null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, 30), Constant.COLLECT_SHOP_DETAILS, null, 3, false);
                 }
 
                 break;
@@ -580,7 +580,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         TextView tv_good_dialog_price = view.findViewById(R.id.tv_good_dialog_price);
         ImageView iv_good_dialog_picture = view.findViewById(R.id.iv_good_dialog_picture);//商品图片
         tv_good_count = view.findViewById(R.id.tv_good_count);//商品数量
-        i = 1;
+        quantity = 1;
 
 
         if (type == 1) {
@@ -642,9 +642,9 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         tv_des.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i > 1) {
-                    i--;
-                    tv_good_count.setText("" + i);
+                if (quantity > 1) {
+                    quantity--;
+                    tv_good_count.setText("" + quantity);
                 } else {
                     ToastUtil.show(GoodDetailActivity.this, "数量不能少于1");
                 }
@@ -655,8 +655,8 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i++;
-                tv_good_count.setText("" + i);
+                quantity++;
+                tv_good_count.setText("" + quantity);
             }
         });
     }
