@@ -257,13 +257,13 @@ public class ClassifyActivity extends RootActivity{
 	
 	/**
 	 * 为每条数据设置排序用的首字母
-	 * @param date
+	 * @param list
 	 */
-	private void filledData(List<ClassListLevel3> date){
+	private void filledData(List<ClassListLevel3> list){
 
 		CharacterParser characterParser=CharacterParser.getInstance();
 		
-		for(ClassListLevel3 cl:date){
+		for(ClassListLevel3 cl:list){
 			if(cl.attrName!=null&&!cl.attrName.equals("")){
 				//汉字转换成拼音
 				String pinyin = characterParser.getSelling(cl.attrName);

@@ -225,16 +225,16 @@ public class SearchActivity extends RootActivity{
 	public void OnHttpTaskComplete(String result, int type) {
 		switch (type) {
 		case 0:
-			SearchKeywordLevel1 message = JsonUtils.parseObjectJSON(result, SearchKeywordLevel1.class);
-			if (message.code==200) {
-				if (message.data.datas.size()>0) {
+			SearchKeywordLevel1 keywords = JsonUtils.parseObjectJSON(result, SearchKeywordLevel1.class);
+			if (keywords.code==200) {
+				if (keywords.data.datas.size()>0) {
 					tv_keyword.setVisibility(View.VISIBLE);
-					gridList.addAll(message.data.datas);
+					gridList.addAll(keywords.data.datas);
 					keywordAdapter.notifyDataSetChanged();
 				}
 				
 			}else {
-				ToastUtil.show(this, message.message);
+				ToastUtil.show(this, keywords.message);
 			}
 			break;
 		}

@@ -67,7 +67,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 
 			@Override
 			public void onClick(View v) {
-				// The row position goes in as type, and the tapped row's title is the label that
+				// The row position goes in as groupPosition, and the tapped row's title is the label that
 				// receives the chosen option.
 				showPopWindom(getData().get(position).conditions, hodler1.class_tv_title_name, position, getData()
 						.get(position).sname);
@@ -80,7 +80,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 	 * Each call builds a new popup and overwrites the popup field. Cancel and item clicks dismiss
 	 * whichever popup was shown last.
 	 */
-	public void showPopWindom(final List<FiltrateLevel3> data, final TextView tv_sname, final int type,
+	public void showPopWindom(final List<FiltrateLevel3> data, final TextView tv_sname, final int groupPosition,
 			final String name) {
 		RelativeLayout view = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.selector_layout, null);
 		ListView Filtrate_list = view.findViewById(R.id.Filtrate_list);
@@ -127,10 +127,10 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 				}else if(name.equals("价格")){
 					Constant.priceScope = data.get(position).attrCode;
 				}else{
-					if (Integer.parseInt(getData().get(type).isattr) == 1) {
-						Constant.attr = getData().get(type).svalue + ":" + data.get(position).attrCode;
+					if (Integer.parseInt(getData().get(groupPosition).isattr) == 1) {
+						Constant.attr = getData().get(groupPosition).svalue + ":" + data.get(position).attrCode;
 					} else {
-						Constant.attr = getData().get(type).svalue + ":" + data.get(position).attrCode;
+						Constant.attr = getData().get(groupPosition).svalue + ":" + data.get(position).attrCode;
 
 					}
 				}

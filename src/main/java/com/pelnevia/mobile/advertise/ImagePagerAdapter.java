@@ -14,15 +14,15 @@ import java.util.ArrayList;
 public class ImagePagerAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<String> imageIdList;
+	private ArrayList<String> imageUrlList;
 	private int size;
 	private boolean isInfiniteLoop;
 
-	public ImagePagerAdapter(Context context, ArrayList<String> imageIdList, ArrayList<String> linkUrls,
+	public ImagePagerAdapter(Context context, ArrayList<String> imageUrlList, ArrayList<String> linkUrls,
 			ArrayList<String> titles) {
 		this.context = context;
-		this.imageIdList = imageIdList;
-		this.size = imageIdList == null ? 0 : imageIdList.size();
+		this.imageUrlList = imageUrlList;
+		this.size = imageUrlList == null ? 0 : imageUrlList.size();
 		this.isInfiniteLoop = false;
 	}
 
@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return imageIdList.get(getPosition(position));
+		return imageUrlList.get(getPosition(position));
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		BitmapUtil.getIntance(context).display(imageView, imageIdList.get(getPosition(position)));
+		BitmapUtil.getIntance(context).display(imageView, imageUrlList.get(getPosition(position)));
 		return imageView;
 	}
 }
