@@ -3,6 +3,7 @@ package com.pelnevia.mobile.activity;
 import com.pelnevia.mobile.contant.Constant;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -104,7 +105,7 @@ public class ClassifyActivity extends RootActivity{
 	@Override
 	public void initDatas() {
 		getDefaultData();
-		gv_special.setSelector(new ColorDrawable(0));
+		gv_special.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		wineKindListview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 
