@@ -52,9 +52,7 @@ public class Fragment_Mamiknowledge extends RootFragment
 		}
 		arr.add(know.code);
 
-		String url = Constant.HONG_NEW_CONTENT_LIST;
-
-		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 63), url, null, 0, false);
+		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 63), Constant.HONG_NEW_CONTENT_LIST, null, 0, false);
 		pull_view.setOnItemClickListener(this);
 	}
 
