@@ -69,7 +69,7 @@ public class ClassifyActivity extends RootActivity{
 	
 	private Forum_titleAdapter title_adapter;//左边分类的适配器
 	private ArrayList<String> arr =new ArrayList<String>();//传递参数的集合
-	private ArrayList<ClassifyLeve2> data1 =new ArrayList<ClassifyLeve2>();//第一个分类里的数据集合
+	private ArrayList<ClassifyLeve2> categories =new ArrayList<ClassifyLeve2>();//第一个分类里的数据集合
 	private int pageNo=1;
 	private ClassLevel2Adapter class_adapter;//第二个分类的适配器
 	private ArrayList<ClassListLevel3> data=new ArrayList<ClassListLevel3>();
@@ -112,11 +112,11 @@ public class ClassifyActivity extends RootActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				for(int i=0;i<data1.size();i++){
+				for(int i=0;i<categories.size();i++){
 					if(position==i){
-						data1.get(i).setIscolor(true);
+						categories.get(i).setIscolor(true);
 					}else{
-						data1.get(i).setIscolor(false);
+						categories.get(i).setIscolor(false);
 					}
 				}
 				pageNo=1;
@@ -124,8 +124,8 @@ public class ClassifyActivity extends RootActivity{
 				if(arr.size()>0){
 					arr.clear();
 				}
-				arr.add(data1.get(position).code);
-				ctype=data1.get(position).code;
+				arr.add(categories.get(position).code);
+				ctype=categories.get(position).code;
 				doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
 			}});
 		
@@ -194,16 +194,16 @@ public class ClassifyActivity extends RootActivity{
 			if(classify.code==200){
 				if(classify.data.size()>0){
 					ll_show_data.setVisibility(View.VISIBLE);
-					data1.clear();
-					data1.addAll(classify.data);
-					data1.get(0).setIscolor(true);
-					title_adapter=new Forum_titleAdapter(this, data1);
+					categories.clear();
+					categories.addAll(classify.data);
+					categories.get(0).setIscolor(true);
+					title_adapter=new Forum_titleAdapter(this, categories);
 					wineKindListview.setAdapter(title_adapter);
 					if(arr.size()>0){
 						arr.clear();
 					}
-					arr.add(data1.get(0).code);
-					ctype=data1.get(0).code;
+					arr.add(categories.get(0).code);
+					ctype=categories.get(0).code;
 					doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
 				}else{
 					ll_show_data.setVisibility(View.GONE);
