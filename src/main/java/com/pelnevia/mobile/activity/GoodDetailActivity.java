@@ -108,18 +108,18 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
     /**未登陆的弹出框以及弹出的参数**/
     private ChooseColorAdapter choose_color;
     private WindowManager.LayoutParams lp;
-    private PopupWindow ppCamera;
+    private PopupWindow popup;
     private ListView lv_choose_color;
     private Prod prod;
     private String  itemName,price;
-    private int i = 1;
+    private int quantity = 1;
 
     private TextView tv_good_count;
     private UserInfo userinfo;
 
     //是否（1）收藏 ; 0未收藏
     private int isCollect = 0;
-    ArrayList<String> iscollect = new ArrayList<String>();
+    ArrayList<String> collectArgs = new ArrayList<String>();
     @ViewInject(R.id.tv_shoppingchar_number_show)
     private ImageView iv_iscollect;
 
@@ -195,34 +195,34 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         tv_title.setText("商品详情");
         /**listview头部**/
         headView = LayoutInflater.from(this).inflate(R.layout.good_detail_headview, null);
-        mViewFlow = (ViewFlow) headView.findViewById(R.id.viewflow);//轮播图
-        headFrame = (FrameLayout) headView.findViewById(R.id.framelayout);//FrameLayout
-        mFlowIndicator = (CircleFlowIndicator) headView.findViewById(R.id.viewflowindic);//小圆点
-        tv_good_details_shop_name = (TextView) headView.findViewById(R.id.tv_good_details_shop_name);//商品名称
-        tv_good_details_shop_price = (TextView) headView.findViewById(R.id.tv_good_details_shop_price);//商品价格
-        tv_good_details_isdelivery = (TextView) headView.findViewById(R.id.tv_good_details_isdelivery);//是否免费
-        tv_details_phoneNumber = (TextView) headView.findViewById(R.id.tv_details_phoneNumber);//店电话
+        mViewFlow = headView.findViewById(R.id.viewflow);//轮播图
+        headFrame = headView.findViewById(R.id.framelayout);//FrameLayout
+        mFlowIndicator = headView.findViewById(R.id.viewflowindic);//小圆点
+        tv_good_details_shop_name = headView.findViewById(R.id.tv_good_details_shop_name);//商品名称
+        tv_good_details_shop_price = headView.findViewById(R.id.tv_good_details_shop_price);//商品价格
+        tv_good_details_isdelivery = headView.findViewById(R.id.tv_good_details_isdelivery);//是否免费
+        tv_details_phoneNumber = headView.findViewById(R.id.tv_details_phoneNumber);//店电话
         tv_details_phoneNumber.setOnClickListener(this);
-        tv_details_come_shop = (TextView) headView.findViewById(R.id.tv_details_come_shop);
+        tv_details_come_shop = headView.findViewById(R.id.tv_details_come_shop);
         tv_details_come_shop.setOnClickListener(this);
-        tv_detail_nventory = (TextView) headView.findViewById(R.id.tv_detail_nventory);
-        tv_freight = (TextView) headView.findViewById(R.id.tv_freight);
-        rl_shop_details_content = (RelativeLayout) headView.findViewById(R.id.rl_shop_details_content);//图文详情的标识
-        iv_show_qq_wx = (ImageView) headView.findViewById(R.id.iv_show_qq_wx);//分享QQ,微信
+        tv_detail_nventory = headView.findViewById(R.id.tv_detail_nventory);
+        tv_freight = headView.findViewById(R.id.tv_freight);
+        rl_shop_details_content = headView.findViewById(R.id.rl_shop_details_content);//图文详情的标识
+        iv_show_qq_wx = headView.findViewById(R.id.iv_show_qq_wx);//分享QQ,微信
         iv_show_qq_wx.setOnClickListener(this);
-        RelativeLayout rl_come_shopDetails = (RelativeLayout) headView.findViewById(R.id.rl_come_shopDetails);//进入店铺
+        RelativeLayout rl_come_shopDetails = headView.findViewById(R.id.rl_come_shopDetails);//进入店铺
         rl_come_shopDetails.setOnClickListener(this);
-        iv_iscollect = (ImageView) headView.findViewById(R.id.iv_iscollect);//是否收藏
-        tv_comment = (TextView) headView.findViewById(R.id.tv_comment);//几人评价
-        tv_good_percentage = (TextView) headView.findViewById(R.id.tv_good_percentage);//好评率
+        iv_iscollect = headView.findViewById(R.id.iv_iscollect);//是否收藏
+        tv_comment = headView.findViewById(R.id.tv_comment);//几人评价
+        tv_good_percentage = headView.findViewById(R.id.tv_good_percentage);//好评率
 
         iv_iscollect.setOnClickListener(this);
         rl_shop_details_content.setOnClickListener(this);
-        tv_store = (TextView) headView.findViewById(R.id.tv_store);//店铺名称
+        tv_store = headView.findViewById(R.id.tv_store);//店铺名称
         /**listview尾部**/
         footView = LayoutInflater.from(this).inflate(R.layout.good_detail_footview, null);
-        gridview = (CustomGridView) footView.findViewById(R.id.gridview_wine);
-        TextView tv_more_comment = (TextView) footView.findViewById(R.id.tv_more_comment);
+        gridview = footView.findViewById(R.id.gridview_wine);
+        TextView tv_more_comment = footView.findViewById(R.id.tv_more_comment);
         tv_more_comment.setOnClickListener(this);
         listview.addHeaderView(headView);
         listview.addFooterView(footView);
@@ -444,20 +444,20 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                 startActivity(intentcomment);
                 break;
             case R.id.iv_iscollect://判断是否收藏
-                if (iscollect.size() > 0) {
-                    iscollect.clear();
+                if (collectArgs.size() > 0) {
+                    collectArgs.clear();
                 }
                 if (isCollect == 1) {
-                    iscollect.add(iscollectID);
+                    collectArgs.add(iscollectID);
                     //点击则取消收藏
                     iv_iscollect.setImageResource(R.drawable.collect_icon);
                     isCollect = 0;
-                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 31), Constant.NOT_COLLECT_SHOP_DETAILS, null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, 31), Constant.NOT_COLLECT_SHOP_DETAILS, null, 3, false);
                 } else {
-                    iscollect.add(itemId);
+                    collectArgs.add(itemId);
                     iv_iscollect.setImageResource(R.drawable.ico_iscollect_down);
                     isCollect = 1;
-                    doRequest(NetGetAddress.getParams(this, 1, iscollect, 30), Constant.COLLECT_SHOP_DETAILS, null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, 30), Constant.COLLECT_SHOP_DETAILS, null, 3, false);
                 }
 
                 break;
@@ -482,7 +482,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                 break;
             /**弹出的popownwind**/
             case R.id.btn_exit_login://加入到购物车/立即购买
-                ppCamera.dismiss();
+                popup.dismiss();
                 if (type == 1) {
                     if (arr.size() > 0) {
                         arr.clear();
@@ -572,15 +572,15 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
     public void showPopWindom() {
         SildingFinishLayout view = (SildingFinishLayout) LayoutInflater.from(GoodDetailActivity.this).inflate(R.layout.good_dialog_view, null);
 
-        Button btn_join = (Button) view.findViewById(R.id.btn_exit_login);
-        lv_choose_color = (ListView) view.findViewById(R.id.lv_shop_color);
-        TextView tv_des = (TextView) view.findViewById(R.id.tv_des);//减
-        TextView tv_add = (TextView) view.findViewById(R.id.tv_add);//加
-        TextView tv_good_dialog_itemId = (TextView) view.findViewById(R.id.tv_good_dialog_itemId);
-        TextView tv_good_dialog_price = (TextView) view.findViewById(R.id.tv_good_dialog_price);
-        ImageView iv_good_dialog_picture = (ImageView) view.findViewById(R.id.iv_good_dialog_picture);//商品图片
-        tv_good_count = (TextView) view.findViewById(R.id.tv_good_count);//商品数量
-        i = 1;
+        Button btn_join = view.findViewById(R.id.btn_exit_login);
+        lv_choose_color = view.findViewById(R.id.lv_shop_color);
+        TextView tv_des = view.findViewById(R.id.tv_des);//减
+        TextView tv_add = view.findViewById(R.id.tv_add);//加
+        TextView tv_good_dialog_itemId = view.findViewById(R.id.tv_good_dialog_itemId);
+        TextView tv_good_dialog_price = view.findViewById(R.id.tv_good_dialog_price);
+        ImageView iv_good_dialog_picture = view.findViewById(R.id.iv_good_dialog_picture);//商品图片
+        tv_good_count = view.findViewById(R.id.tv_good_count);//商品数量
+        quantity = 1;
 
 
         if (type == 1) {
@@ -590,29 +590,29 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         }
 
         btn_join.setOnClickListener(this);
-        ppCamera = new PopupWindow(GoodDetailActivity.this);
+        popup = new PopupWindow(GoodDetailActivity.this);
         //弹出框弹出是要输入键盘错乱问题  （最好加）
-        ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        ppCamera.setBackgroundDrawable(new BitmapDrawable());
-        ppCamera.setTouchable(true); // 打开Touch
-        ppCamera.setOutsideTouchable(true);//点击外部消失
-        ppCamera.setContentView(view);
-        ppCamera.setFocusable(true);//获得焦点
+        popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popup.setBackgroundDrawable(new BitmapDrawable());
+        popup.setTouchable(true); // 打开Touch
+        popup.setOutsideTouchable(true);//点击外部消失
+        popup.setContentView(view);
+        popup.setFocusable(true);//获得焦点
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth() - 200;
         // 设置popwindow的长宽
-        ppCamera.setWidth(width);
-        ppCamera.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        ppCamera.setAnimationStyle(R.style.popuStyle);
-        ppCamera.showAtLocation(listview, Gravity.RIGHT, 0, 0);
+        popup.setWidth(width);
+        popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        popup.setAnimationStyle(R.style.popuStyle);
+        popup.showAtLocation(listview, Gravity.RIGHT, 0, 0);
         // 刷新状态
-        ppCamera.update();
+        popup.update();
 
-        SildingFinishLayout mSildingFinishLayout = (SildingFinishLayout) view.findViewById(R.id.sildingFinishLayout);
+        SildingFinishLayout mSildingFinishLayout = view.findViewById(R.id.sildingFinishLayout);
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
             @Override
             public void onSildingFinish() {
-                ppCamera.dismiss();
+                popup.dismiss();
             }
         });
         mSildingFinishLayout.setTouchView(view);
@@ -642,9 +642,9 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         tv_des.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i > 1) {
-                    i--;
-                    tv_good_count.setText("" + i);
+                if (quantity > 1) {
+                    quantity--;
+                    tv_good_count.setText("" + quantity);
                 } else {
                     ToastUtil.show(GoodDetailActivity.this, "数量不能少于1");
                 }
@@ -655,8 +655,8 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i++;
-                tv_good_count.setText("" + i);
+                quantity++;
+                tv_good_count.setText("" + quantity);
             }
         });
     }

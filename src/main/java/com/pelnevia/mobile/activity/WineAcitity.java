@@ -98,8 +98,8 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	public static ArrayList<FiltrateLevel2> filtrate = new ArrayList<FiltrateLevel2>();
 
 	private int pageNo = 1;
-	private PopupWindow ppCamera;
-	private PopupWindow ppFilter;// 筛选面板，选过分类后恢复为ppCamera
+	private PopupWindow popup;
+	private PopupWindow ppFilter;// 筛选面板，选过分类后恢复为popup
 	private WindowManager.LayoutParams lp;
 	private ArrayList<String> arr = new ArrayList<String>();
 	private WineItemAdapter adapter;
@@ -110,7 +110,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	private String content = null;
 	private ArrayList<String> ctype_arr = new ArrayList<String>();
 	private int searc = 0; // 1标识搜索0标志普通列表
-	private ArrayList<Map<String, String>> shopId = new ArrayList<Map<String, String>>();
+	private ArrayList<Map<String, String>> shops = new ArrayList<Map<String, String>>();
 	private boolean isShop = true;
 	private ArrayList<String> distance = new ArrayList<String>();
 
@@ -306,8 +306,8 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				if (distance.size() > 0) {
 					distance.clear();
 				}
-				if (shopId.size() > 0) {
-					shopId.clear();
+				if (shops.size() > 0) {
+					shops.clear();
 				}
 			}
 			WineLevel1 wine = JsonUtils.parseObjectJSON(result,
@@ -317,36 +317,36 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					// Builds the list of distinct shops. Ids are compared as longs, so "007" and
 					// "7" count as the same shop, and a non-numeric id throws
 					// NumberFormatException.
-					int searched = shopId.size();
+					int searched = shops.size();
 					for (int i = 0; i < wine.data.datas.size(); i++) {
 						isShop = true;
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("shopId", wine.data.datas.get(i).shopId);
 						map.put("lat", wine.data.datas.get(i).shop.lat);
 						map.put("lng", wine.data.datas.get(i).shop.lng);
-						if (shopId.size() > 0) {
-							for (int j = 0; j < shopId.size(); j++) {
+						if (shops.size() > 0) {
+							for (int j = 0; j < shops.size(); j++) {
 								if (Long.parseLong(wine.data.datas.get(i).shopId) == Long
-										.parseLong(shopId.get(j).get("shopId"))) {
+										.parseLong(shops.get(j).get("shopId"))) {
 									isShop = false;
 								}
 							}
 							if (isShop) {
-								shopId.add(map);
+								shops.add(map);
 							}
 						} else {
-							shopId.add(map);
+							shops.add(map);
 						}
 
 					}
 					// Starts one asynchronous walking-route search per shop new on this page. Each
 					// result is stored in its own shop's map, whatever order they arrive in.
-					for (int k = searched; k < shopId.size(); k++) {
+					for (int k = searched; k < shops.size(); k++) {
 						search = RoutePlanSearch.newInstance();
-						search.setOnGetRoutePlanResultListener(onGetPoiSearchResultListener(shopId.get(k)));
+						search.setOnGetRoutePlanResultListener(walkingRouteListener(shops.get(k)));
 						PlanNode enNode = PlanNode.withLocation(new LatLng(
-								Double.parseDouble(shopId.get(k).get("lat")),
-								Double.parseDouble(shopId.get(k).get("lng"))));
+								Double.parseDouble(shops.get(k).get("lat")),
+								Double.parseDouble(shops.get(k).get("lng"))));
 
 						// The route starts at the current position. Index 1 of
 						// getLongitudeLatitude is used as latitude and index 0 as longitude.
@@ -365,7 +365,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					rl_not_data_view.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new WineItemAdapter(WineAcitity.this, data,
-								shopId, distance);
+								shops, distance);
 						ptrListview.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
@@ -418,8 +418,8 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			ClassListLevel1 attribute = JsonUtils.parseObjectJSON(result,
 					ClassListLevel1.class);
 			if (attribute.code == 200) {
-				ppCamera.dismiss();
-				ppCamera = ppFilter;
+				popup.dismiss();
+				popup = ppFilter;
 			} else {
 				ToastUtil.show(WineAcitity.this, attribute.message);
 			}
@@ -472,7 +472,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			getData();
 			break;
 		case R.id.iv_left_cancel:// 筛选
-			ppCamera.dismiss();
+			popup.dismiss();
 			break;
 		case R.id.rb_salesMagicBox:
 		case R.id.ll_Sales:// 销量
@@ -554,33 +554,31 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	public void showPopWindom() {
 		final RelativeLayout view = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.selector_layout, null);
-		final ListView Filtrate_list = (ListView) view
-				.findViewById(R.id.Filtrate_list);
-		TextView cancel = (TextView) view.findViewById(R.id.iv_left_cancel);
-		TextView tv_class_name_choose = (TextView) view
-				.findViewById(R.id.tv_class_name_choose);
-		TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
+		final ListView Filtrate_list = view.findViewById(R.id.Filtrate_list);
+		TextView cancel = view.findViewById(R.id.iv_left_cancel);
+		TextView tv_class_name_choose = view.findViewById(R.id.tv_class_name_choose);
+		TextView tv_right = view.findViewById(R.id.tv_right);
 		cancel.setOnClickListener(this);
 
-		// Each call creates a new popup and replaces ppCamera. The cancel button therefore
+		// Each call creates a new popup and stores it in popup. The cancel button therefore
 		// dismisses whichever popup was opened last.
-		ppCamera = new PopupWindow(this);
-		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		ppCamera.setBackgroundDrawable(new BitmapDrawable());
-		ppCamera.setTouchable(true);
-		ppCamera.setOutsideTouchable(true);
-		ppCamera.setContentView(view);
-		ppCamera.setFocusable(true);
+		popup = new PopupWindow(this);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setTouchable(true);
+		popup.setOutsideTouchable(true);
+		popup.setContentView(view);
+		popup.setFocusable(true);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The panel is the screen width minus 200 px, full height, anchored to the right edge.
 		int width = wm.getDefaultDisplay().getWidth() - 200;
-		ppCamera.setWidth(width);
-		ppCamera.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-		ppCamera.setAnimationStyle(R.style.popuStyle);
+		popup.setWidth(width);
+		popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+		popup.setAnimationStyle(R.style.popuStyle);
 		// 设置PopupWindom的显示位置
-		ppCamera.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
-		ppCamera.update();
-		ppFilter = ppCamera;
+		popup.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
+		popup.update();
+		ppFilter = popup;
 		FiltrateAdapter adapter = new FiltrateAdapter(this, filtrate, this,
 				ptrListview, wm);
 		Filtrate_list.setAdapter(adapter);
@@ -595,7 +593,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					pageNo = 1;
 					getData();
 				}
-				ppCamera.dismiss();
+				popup.dismiss();
 			}
 		});
 		tv_class_name_choose.setOnClickListener(new View.OnClickListener() {
@@ -622,32 +620,31 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 	public void showPopWindomClass(final ArrayList<ClassifyLeve2> data) {
 		final RelativeLayout view = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.selector_layout, null);
-		final ListView Filtrate_list = (ListView) view
-				.findViewById(R.id.Filtrate_list);
-		TextView cancel = (TextView) view.findViewById(R.id.iv_left_cancel);
+		final ListView Filtrate_list = view.findViewById(R.id.Filtrate_list);
+		TextView cancel = view.findViewById(R.id.iv_left_cancel);
 		// 三级分类内完成按钮
-		TextView right_title = (TextView) view.findViewById(R.id.tv_right);
+		TextView right_title = view.findViewById(R.id.tv_right);
 		right_title.setVisibility(View.GONE);
-		ppCamera = new PopupWindow(this);
-		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		ppCamera.setBackgroundDrawable(new BitmapDrawable());
-		ppCamera.setTouchable(true);
-		ppCamera.setOutsideTouchable(true);
-		ppCamera.setContentView(view);
-		ppCamera.setFocusable(true);
+		popup = new PopupWindow(this);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setTouchable(true);
+		popup.setOutsideTouchable(true);
+		popup.setContentView(view);
+		popup.setFocusable(true);
 		// 设置PopupWindom的宽高
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth() - 200;
-		ppCamera.setWidth(width);
-		ppCamera.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-		ppCamera.setAnimationStyle(R.style.popuStyle);
+		popup.setWidth(width);
+		popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+		popup.setAnimationStyle(R.style.popuStyle);
 		// 设置PopupWindom的显示位置
-		ppCamera.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
-		ppCamera.update();
+		popup.showAtLocation(ptrListview, Gravity.RIGHT, 0, 0);
+		popup.update();
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ppCamera.dismiss();
+				popup.dismiss();
 
 			}
 		});
@@ -706,7 +703,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		return false;
 	}
 
-	OnGetRoutePlanResultListener onGetPoiSearchResultListener(final Map<String, String> shop) {
+	OnGetRoutePlanResultListener walkingRouteListener(final Map<String, String> shop) {
 		return new OnGetRoutePlanResultListener() {
 		@Override
 		public void onGetWalkingRouteResult(WalkingRouteResult result) {

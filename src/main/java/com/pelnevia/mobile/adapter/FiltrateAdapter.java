@@ -33,7 +33,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 	 * Used only to read the display width when sizing the popup.
 	 */
 	private WindowManager wm;
-	private PopupWindow ppCamera;
+	private PopupWindow popup;
 	private Activity mActivity;
 	private PullToRefreshListView pull;
 
@@ -51,9 +51,9 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 		if (convertView == null) {
 			hodler = new ViewHodler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.vesicant_choose_view, null);
-			hodler.class_tv_title_name = (TextView) convertView.findViewById(R.id.class_tv_title_name);
-			hodler.tv_title_name = (TextView) convertView.findViewById(R.id.tv_title_name);
-			hodler.ll_load_data = (LinearLayout) convertView.findViewById(R.id.ll_load_data);
+			hodler.class_tv_title_name = convertView.findViewById(R.id.class_tv_title_name);
+			hodler.tv_title_name = convertView.findViewById(R.id.tv_title_name);
+			hodler.ll_load_data = convertView.findViewById(R.id.ll_load_data);
 			convertView.setTag(hodler);
 		} else {
 			hodler = (ViewHodler) convertView.getTag();
@@ -67,7 +67,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 
 			@Override
 			public void onClick(View v) {
-				// The row position goes in as type, and the tapped row's title is the label that
+				// The row position goes in as groupPosition, and the tapped row's title is the label that
 				// receives the chosen option.
 				showPopWindom(getData().get(position).conditions, hodler1.class_tv_title_name, position, getData()
 						.get(position).sname);
@@ -77,38 +77,38 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 	}
 
 	/**
-	 * Each call builds a new popup and overwrites ppCamera. Cancel and item clicks dismiss
+	 * Each call builds a new popup and overwrites the popup field. Cancel and item clicks dismiss
 	 * whichever popup was shown last.
 	 */
-	public void showPopWindom(final List<FiltrateLevel3> data, final TextView tv_sname, final int type,
+	public void showPopWindom(final List<FiltrateLevel3> data, final TextView tv_sname, final int groupPosition,
 			final String name) {
 		RelativeLayout view = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.selector_layout, null);
-		ListView Filtrate_list = (ListView) view.findViewById(R.id.Filtrate_list);
-		TextView cancel = (TextView) view.findViewById(R.id.iv_left_cancel);
-		TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
+		ListView Filtrate_list = view.findViewById(R.id.Filtrate_list);
+		TextView cancel = view.findViewById(R.id.iv_left_cancel);
+		TextView tv_right = view.findViewById(R.id.tv_right);
 		tv_right.setVisibility(View.GONE);
-		ppCamera = new PopupWindow(mActivity);
-		ppCamera.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popup = new PopupWindow(mActivity);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// A background drawable is set so that touches outside the popup and the back key can
 		// dismiss it.
-		ppCamera.setBackgroundDrawable(new BitmapDrawable());
-		ppCamera.setTouchable(true);
-		ppCamera.setOutsideTouchable(true);
-		ppCamera.setContentView(view);
-		ppCamera.setFocusable(true);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setTouchable(true);
+		popup.setOutsideTouchable(true);
+		popup.setContentView(view);
+		popup.setFocusable(true);
 		// Leaves 200 px uncovered. On a 1080 px wide display the popup is 880 px wide, shown
 		// against the right edge at full height.
 		int width = wm.getDefaultDisplay().getWidth() - 200;
-		ppCamera.setWidth(width);
-		ppCamera.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		ppCamera.setAnimationStyle(R.style.popuStyle);
-		ppCamera.showAtLocation(pull, Gravity.RIGHT, 0, 0);
-		ppCamera.update();
+		popup.setWidth(width);
+		popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		popup.setAnimationStyle(R.style.popuStyle);
+		popup.showAtLocation(pull, Gravity.RIGHT, 0, 0);
+		popup.update();
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ppCamera.dismiss();
+				popup.dismiss();
 			}
 		});
 		FiltrateContentAdapter adapter = new FiltrateContentAdapter(mActivity, data);
@@ -117,7 +117,7 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ppCamera.dismiss();
+				popup.dismiss();
 				tv_sname.setText(data.get(position).attrName);
 				// The group name decides which static filter gets attrCode: "品牌" sets the brand
 				// code and "价格" sets the price scope. For any other group, Constant.attr is
@@ -127,10 +127,10 @@ public class FiltrateAdapter extends RootAdapter<FiltrateLevel2> {
 				}else if(name.equals("价格")){
 					Constant.priceScope = data.get(position).attrCode;
 				}else{
-					if (Integer.parseInt(getData().get(type).isattr) == 1) {
-						Constant.attr = getData().get(type).svalue + ":" + data.get(position).attrCode;
+					if (Integer.parseInt(getData().get(groupPosition).isattr) == 1) {
+						Constant.attr = getData().get(groupPosition).svalue + ":" + data.get(position).attrCode;
 					} else {
-						Constant.attr = getData().get(type).svalue + ":" + data.get(position).attrCode;
+						Constant.attr = getData().get(groupPosition).svalue + ":" + data.get(position).attrCode;
 
 					}
 				}

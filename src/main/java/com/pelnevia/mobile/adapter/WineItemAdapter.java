@@ -25,16 +25,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Product list row. Each shop map in arr holds its "shopId" and, once known, its walking time
+ * Product list row. Each shop map in shops holds its "shopId" and, once known, its walking time
  * "distance".
  */
 public class WineItemAdapter extends RootAdapter<WineLevel3> {
 
-	private ArrayList<Map<String, String>> arr;
+	private ArrayList<Map<String, String>> shops;
 	private ArrayList<String> distance;
-	public WineItemAdapter(Context context, List<WineLevel3> odProducts, ArrayList<Map<String, String>> arr, ArrayList<String> distance) {
+	public WineItemAdapter(Context context, List<WineLevel3> odProducts, ArrayList<Map<String, String>> shops, ArrayList<String> distance) {
 		super(context, odProducts);
-		this.arr=arr;
+		this.shops=shops;
 		this.distance=distance;
 	}
 
@@ -47,20 +47,16 @@ public class WineItemAdapter extends RootAdapter<WineLevel3> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.wine_item, null);
-			viewHolder.tvComments = (TextView) convertView
-					.findViewById(R.id.tv_comment_count);
-			viewHolder.tvPrice = (TextView) convertView
-					.findViewById(R.id.tv_price);
-			viewHolder.tvWineName = (TextView) convertView
-					.findViewById(R.id.tv_wine_name);
-			viewHolder.tvGoodComment = (TextView) convertView
-					.findViewById(R.id.tv_count);
-			viewHolder.iv_wine_picture = (ImageView) convertView.findViewById(R.id.civ_wine_picture);
-			viewHolder.iv_details_freight=(ImageView) convertView.findViewById(R.id.iv_details_freight);
-			viewHolder.tv_original_price = (TextView) convertView.findViewById(R.id.tv_original_price);
-			viewHolder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-			viewHolder.tv_isdistribution = (TextView) convertView.findViewById(R.id.tv_isdistribution);
-			viewHolder.rl_original_price = (RelativeLayout) convertView.findViewById(R.id.rl_original_price);
+			viewHolder.tvComments = convertView.findViewById(R.id.tv_comment_count);
+			viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+			viewHolder.tvWineName = convertView.findViewById(R.id.tv_wine_name);
+			viewHolder.tvGoodComment = convertView.findViewById(R.id.tv_count);
+			viewHolder.iv_wine_picture = convertView.findViewById(R.id.civ_wine_picture);
+			viewHolder.iv_details_freight=convertView.findViewById(R.id.iv_details_freight);
+			viewHolder.tv_original_price = convertView.findViewById(R.id.tv_original_price);
+			viewHolder.tv_distance = convertView.findViewById(R.id.tv_distance);
+			viewHolder.tv_isdistribution = convertView.findViewById(R.id.tv_isdistribution);
+			viewHolder.rl_original_price = convertView.findViewById(R.id.rl_original_price);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -95,11 +91,11 @@ public class WineItemAdapter extends RootAdapter<WineLevel3> {
 			// Ids are compared as longs, so "07" matches "7". The loop does not stop at a match,
 			// so the last match wins, and with no match a recycled row keeps its old distance. A
 			// parse failure skips only that entry.
-			if (arr!=null&&arr.size()>0&&distance.size()>0) {
-				for (int i = 0; i < arr.size(); i++) {
+			if (shops!=null&&shops.size()>0&&distance.size()>0) {
+				for (int i = 0; i < shops.size(); i++) {
 					try {
-						if (Long.parseLong(getData().get(position).shopId) == Long.parseLong(arr.get(i).get("shopId"))) {
-							viewHolder.tv_distance.setText(arr.get(i).get("distance"));
+						if (Long.parseLong(getData().get(position).shopId) == Long.parseLong(shops.get(i).get("shopId"))) {
+							viewHolder.tv_distance.setText(shops.get(i).get("distance"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
