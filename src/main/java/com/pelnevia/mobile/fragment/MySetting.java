@@ -105,8 +105,9 @@ public class MySetting extends RootFragment {
         }
     }
 
-    @OnClick({2131362092, 2131362091, 2131362166, 2131362165, 2131362172, 2131362167, 2131362168, 2131362169,
-            2131362170, 2131362171, 2131362173, 2131362174})
+    @OnClick({R.id.tv_login, R.id.ll_head_pic, R.id.iv_mysetting_message, R.id.iv_mysetting_setting,
+            R.id.rl_mysetting_all_order, R.id.rl_mysetting_address, R.id.rl_mysetting_Food_Dollar,
+            R.id.rl_mysetting_mycollect, R.id.rl_mysetting_Tweet_politeness, R.id.rl_mysetting_service_phone})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login:
