@@ -130,7 +130,7 @@ public class AdviceActivity extends RootActivity {
                     arr.add("android");
                     arr.add(Build.VERSION.RELEASE);
                     arr.add(Build.MODEL);
-                    doRequest(NetGetAddress.getParams(this, pageNo,arr, 5), Constant.GET_FEED_BACK,"提交中...", 0, true);
+                    doRequest(NetGetAddress.getParams(this, pageNo,arr, NetGetAddress.FEED_BACK), Constant.GET_FEED_BACK,"提交中...", 0, true);
                 }
                 break;
         }

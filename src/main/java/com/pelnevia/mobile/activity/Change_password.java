@@ -92,7 +92,7 @@ public class Change_password extends RootActivity {
 				arr.add(user.getAccount());
 				arr.add(et_old_password.getText().toString().trim());
 				arr.add(et_new_password.getText().toString().trim());
-				doRequest(NetGetAddress.getParams(this,1,arr, 59),Constant.SETTING_PASSWORD,"正在修改...", 0, true);
+				doRequest(NetGetAddress.getParams(this,1,arr, NetGetAddress.SETTING_PASSWORD),Constant.SETTING_PASSWORD,"正在修改...", 0, true);
 			}
 			break;
 		case R.id.iv_plaintext_show://明文密码显示与隐藏

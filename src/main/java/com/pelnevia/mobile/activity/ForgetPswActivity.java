@@ -141,7 +141,7 @@ public class ForgetPswActivity extends RootActivity {
 					time.start();
 					String phone = et_register_phone_number.getText().toString()
 							.trim();
-					doRequest(NetGetAddress.getOneParams(2, phone),
+					doRequest(NetGetAddress.getOneParams(NetGetAddress.REGISTER_CODE, phone),
 							Constant.GET_FORGET_CODE, " ", 0, false);
 				}
 			}
@@ -158,7 +158,7 @@ public class ForgetPswActivity extends RootActivity {
 				arr.add(et_register_password.getText().toString().trim());
 				arr.add(etCode.getText().toString().trim());
 				arr.add("");
-				doRequest(NetGetAddress.getMoreParams(arr, 4),
+				doRequest(NetGetAddress.getMoreParams(arr, NetGetAddress.REGISTER),
 						Constant.MODIFY_PSW, "修改中...", 1, true);
 			}
 			break;

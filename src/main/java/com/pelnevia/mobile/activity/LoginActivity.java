@@ -248,7 +248,7 @@ public class LoginActivity extends RootActivity implements
 					ArrayList<String> arr = new ArrayList<String>();
 					time.start();
 					arr.add(etPhoneNum.getText().toString().trim());
-					doRequest(NetGetAddress.getParams(this, 1, arr, 49),
+					doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.USER_ERGISTER),
 							Constant.LOGIN_CODE,
 							null, 1, false);
 				}
@@ -262,7 +262,7 @@ public class LoginActivity extends RootActivity implements
 					arr.add(etPhoneNum.getText().toString().trim());
 					arr.add(et_login_password.getText().toString().trim());
 					doRequest(
-							NetGetAddress.getParams(this, 1, arr, 1),
+							NetGetAddress.getParams(this, 1, arr, NetGetAddress.LOGO),
 							Constant.GET_LOGIN,
 							"登录中...", 0, true);
 				} else {
@@ -270,7 +270,7 @@ public class LoginActivity extends RootActivity implements
 					arr.add(etPhoneNum.getText().toString().trim());
 					arr.add(et_login_password.getText().toString().trim());
 					doRequest(
-							NetGetAddress.getParams(this, 1, arr, 51),
+							NetGetAddress.getParams(this, 1, arr, NetGetAddress.QQ_WX_LOGIN),
 							Constant.GET_LOGIN,
 							"登录中...", 0, true);
 				}
@@ -368,7 +368,7 @@ public class LoginActivity extends RootActivity implements
 						getResources().getString(R.string.auth_complete));
 				// 第三方账号登录
 				doRequest(
-						NetGetAddress.getParams(LoginActivity.this, 1, arr, 29),
+						NetGetAddress.getParams(LoginActivity.this, 1, arr, NetGetAddress.GET_QQ_WX_LOGIN),
 						Constant.GET_QQ_WX_LOGIN,
 						"登录中...", 0, true);
 				break;

@@ -160,7 +160,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 				}
 				arr.add(area + "-" + id + "-" + day);
 				tv_birthday.setText(area + "-" + id + "-" + day);
-				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 60),
+				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, NetGetAddress.EDIT_USER_BIRTHDAY),
 						Constant.UPDATA_NICK, null, 1, false);
 			}
 		});
@@ -178,7 +178,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 				}else {
 					arr.add("0");
 				}
-				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 61),
+				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, NetGetAddress.EDIT_USER_SEX),
 						Constant.UPDATA_NICK, null, 2, false);
 			}
 		});
@@ -201,7 +201,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 				break;
 			}
 			arr.add(tvNickName.getText().toString().trim());
-			doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 47),
+			doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, NetGetAddress.USER_EDIT_NICK),
 					Constant.UPDATA_NICK, null, 0, false);
 			finish();
 			break;

@@ -154,7 +154,7 @@ public class Register extends RootActivity{
 				param.add(et_register_password.getText().toString().trim());
 				param.add(etCode.getText().toString().trim());
 				param.add(recommandCode.getText().toString().trim());
-				doRequest(NetGetAddress.getMoreParams(param, 4), Constant.GET_REGISTER, "注册中...", 1, true);
+				doRequest(NetGetAddress.getMoreParams(param, NetGetAddress.REGISTER), Constant.GET_REGISTER, "注册中...", 1, true);
 			}
 			break;
 		case R.id.iv_left:
@@ -174,7 +174,7 @@ public class Register extends RootActivity{
 				}
 				time.start();//开始计时
 				String phone=et_register_phone_number.getText().toString().trim();
-				doRequest(NetGetAddress.getOneParams(2, phone), Constant.GET_VERIFY_CODE, " ",0,false);
+				doRequest(NetGetAddress.getOneParams(NetGetAddress.REGISTER_CODE, phone), Constant.GET_VERIFY_CODE, " ",0,false);
 			}
 			break;
 		}

@@ -79,7 +79,7 @@ public class SettingActivity extends RootActivity {
 			arr.clear();
 		}
 		arr.add("04");
-		doRequest(NetGetAddress.getParams(this, 1, arr, 50),
+		doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.USER_PROTOCAL),
 				Constant.PROTOCAL, "", 0, false);
 	}
 
