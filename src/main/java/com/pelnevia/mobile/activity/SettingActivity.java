@@ -62,7 +62,7 @@ public class SettingActivity extends RootActivity {
 
 	@Override
 	public void initDatas() {
-		setting = getSharedPreferences("message.preferences", 0);
+		setting = getSharedPreferences("message.preferences", MODE_PRIVATE);
 		isMessage = setting.getBoolean("FIRST_START", true);
 		if(isMessage){
 			tButton.setChecked(true);

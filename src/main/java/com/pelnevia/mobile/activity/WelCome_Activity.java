@@ -68,7 +68,7 @@ public class WelCome_Activity extends RootActivity  implements View.OnClickListe
      */
     private void loadAdvData() {
         SharedPreferences sp = getSharedPreferences(
-                SHAREPER_ADV_NAME, 0);
+                SHAREPER_ADV_NAME, MODE_PRIVATE);
         adData = new AdvertiseLevel3();
         // Missing keys come back as empty strings, so the fields are never null after loading.
         adData.imgPathView = sp.getString(SHAREPER_ADV_IMG, "");
@@ -81,7 +81,7 @@ public class WelCome_Activity extends RootActivity  implements View.OnClickListe
      */
     private void clearAdvData() {
         SharedPreferences sp = getSharedPreferences(
-                SHAREPER_ADV_NAME, 0);
+                SHAREPER_ADV_NAME, MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // Cleared with empty strings rather than removed, which matches the defaults in
         // loadAdvData.
@@ -97,7 +97,7 @@ public class WelCome_Activity extends RootActivity  implements View.OnClickListe
      */
     private void writeAdvData(AdvertiseLevel3 adv) {
         SharedPreferences sp = getSharedPreferences(
-                SHAREPER_ADV_NAME, 0);
+                SHAREPER_ADV_NAME, MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(SHAREPER_ADV_IMG, adv.imgPathView);
         edit.putString(SHAREPER_ADV_TYPE, adv.advertType);
