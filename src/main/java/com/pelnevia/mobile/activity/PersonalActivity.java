@@ -221,14 +221,11 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 	private void showCameraDialog() {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.picture_dialog_layout, null);
-		TextView tv_showCamera = (TextView) layout
-				.findViewById(R.id.tv_show_dialog_camera);
+		TextView tv_showCamera = layout.findViewById(R.id.tv_show_dialog_camera);
 		tv_showCamera.setOnClickListener(this);
-		TextView tv_showPicture = (TextView) layout
-				.findViewById(R.id.tv_show_dialog_picture);
+		TextView tv_showPicture = layout.findViewById(R.id.tv_show_dialog_picture);
 		tv_showPicture.setOnClickListener(this);
-		TextView tv_showCancel = (TextView) layout
-				.findViewById(R.id.tv_show_dialog_cancel);
+		TextView tv_showCancel = layout.findViewById(R.id.tv_show_dialog_cancel);
 		tv_showCancel.setOnClickListener(this);
 		if (ppCamera == null) {
 			ppCamera = new PopupWindow(this);

@@ -157,11 +157,9 @@ public class SettingActivity extends RootActivity {
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 			dialog.getWindow().setContentView(layout);
-			TextView tv_dialog_content = (TextView) layout
-					.findViewById(R.id.tv_dialog_content);
-			TextView dialog_ok = (TextView) layout.findViewById(R.id.tv_dialog_ok);
-			TextView tv_dialog_cancel = (TextView) layout
-					.findViewById(R.id.tv_dialog_cancel);
+			TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+			TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+			TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 			tv_dialog_content.setText("是否退出登录");
 			dialog_ok.setOnClickListener(new View.OnClickListener() {
 

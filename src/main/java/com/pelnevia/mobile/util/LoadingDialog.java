@@ -41,7 +41,7 @@ public class LoadingDialog extends AlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_loading);
-		tvLoading = (TextView) findViewById(R.id.tvLoading);
+		tvLoading = findViewById(R.id.tvLoading);
 		tvLoading.setText(message);
 	}
 

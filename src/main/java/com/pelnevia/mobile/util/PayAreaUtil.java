@@ -79,15 +79,15 @@ public class PayAreaUtil {
 	private void init(Context mContext) {
 		LinearLayout view = (LinearLayout) LayoutInflater.from(mContext)
 				.inflate(R.layout.my_area_layout, null);
-		mViewProvince = (WheelView) view.findViewById(R.id.id_province);
-		mViewCity = (WheelView) view.findViewById(R.id.id_city);
+		mViewProvince = view.findViewById(R.id.id_province);
+		mViewCity = view.findViewById(R.id.id_city);
 		// The city wheel stays hidden, and afternoon is null unless assigned, so mCurrCitName
 		// normally stays null.
 		mViewCity.setVisibility(View.GONE);
-		mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
+		mViewDistrict = view.findViewById(R.id.id_district);
 
-		btnConfirm = (Button) view.findViewById(R.id.btnConfirm);
-		btnCancel = (Button) view.findViewById(R.id.btnCancel);
+		btnConfirm = view.findViewById(R.id.btnConfirm);
+		btnCancel = view.findViewById(R.id.btnCancel);
 		
 
 		ppCamera = new PopupWindow(mContext);

@@ -66,11 +66,11 @@ public class SexAreaUtil{
     private void init(Context context){
         // The layout must hold these ids, or the fields stay null and initListerens fails.
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sex_layout,null);
-        mViewProvince = (WheelView) view.findViewById(R.id.id_province);
-        mViewCity = (WheelView) view.findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
-        btnConfirm = (Button)view.findViewById(R.id.btnConfirm);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        mViewProvince = view.findViewById(R.id.id_province);
+        mViewCity = view.findViewById(R.id.id_city);
+        mViewDistrict = view.findViewById(R.id.id_district);
+        btnConfirm = view.findViewById(R.id.btnConfirm);
+        btnCancel = view.findViewById(R.id.btnCancel);
 
         ppCamera = new PopupWindow(context);
         // A background drawable lets the popup close on touches outside it.

@@ -105,11 +105,11 @@ public class UpdateAreaUtil {
 
 	private void init(Context context) {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.my_area_layout, null);
-		mViewProvince = (WheelView) layout.findViewById(R.id.id_province);
-		mViewCity = (WheelView) layout.findViewById(R.id.id_city);
-		mViewDistrict = (WheelView) layout.findViewById(R.id.id_district);
-		btnConfirm = (Button) layout.findViewById(R.id.btnConfirm);
-		btnCancel = (Button) layout.findViewById(R.id.btnCancel);
+		mViewProvince = layout.findViewById(R.id.id_province);
+		mViewCity = layout.findViewById(R.id.id_city);
+		mViewDistrict = layout.findViewById(R.id.id_district);
+		btnConfirm = layout.findViewById(R.id.btnConfirm);
+		btnCancel = layout.findViewById(R.id.btnCancel);
 
 		ppCamera = new PopupWindow(context);
 		// A non-null background is needed for outside touches to dismiss the popup on older
