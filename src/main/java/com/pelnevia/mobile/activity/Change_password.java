@@ -115,9 +115,9 @@ public class Change_password extends RootActivity {
 	/**
 	 * 判断输入是否可以提交修改密码
 	 */
-	private boolean checkInput(String mobile, String setPwd, String verifyPwd) {
+	private boolean checkInput(String oldPwd, String setPwd, String verifyPwd) {
 		boolean b = false;
-		if (TextUtils.isEmpty(mobile)) {
+		if (TextUtils.isEmpty(oldPwd)) {
 			ToastUtil.show(this, "请当前密码");
 		} else if (TextUtils.isEmpty(setPwd)) {
 			ToastUtil.show(this, "请输入新密码");

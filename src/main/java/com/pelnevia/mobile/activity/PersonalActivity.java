@@ -154,12 +154,12 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 		mAreaUtil = new TimeAreaUtil(PersonalActivity.this);
 		mAreaUtil.setOnItemListeners(new TimeAreaUtil.OnItemAreaListener() {
 			@Override
-			public void updateArea(String id, String area, String day) {
+			public void updateArea(String month, String year, String day) {
 				if (arr.size() > 0) {
 					arr.clear();
 				}
-				arr.add(area + "-" + id + "-" + day);
-				tv_birthday.setText(area + "-" + id + "-" + day);
+				arr.add(year + "-" + month + "-" + day);
+				tv_birthday.setText(year + "-" + month + "-" + day);
 				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, NetGetAddress.EDIT_USER_BIRTHDAY),
 						Constant.UPDATA_NICK, null, 1, false);
 			}
@@ -168,12 +168,12 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 		mSexUtil = new SexAreaUtil(PersonalActivity.this);
 		mSexUtil.setOnItemListeners(new SexAreaUtil.OnItemAreaListener() {
 			@Override
-			public void updateArea(String id) {
-				tv_sex.setText(id);
+			public void updateArea(String sex) {
+				tv_sex.setText(sex);
 				if (arr.size() > 0) {
 					arr.clear();
 				}
-				if (id.equals("男")) {
+				if (sex.equals("男")) {
 					arr.add("1");
 				}else {
 					arr.add("0");
@@ -376,14 +376,14 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 								  String responseString) {
 				try {
-					JSONObject jb_add_address = new JSONObject(responseString);
-					if (jb_add_address.getInt("code") == 200) {
-						JSONObject data = new JSONObject(jb_add_address.getString("data"));
+					JSONObject jb_result = new JSONObject(responseString);
+					if (jb_result.getInt("code") == 200) {
+						JSONObject data = new JSONObject(jb_result.getString("data"));
 						JSONObject jb_member = new JSONObject(data.getString("member"));
 						RootApp.setMemberPhoto(PersonalActivity.this, jb_member.getString("avatarPath"));
 						ToastUtil.show(PersonalActivity.this,"修改成功");
 					}else{
-						ToastUtil.show(PersonalActivity.this,jb_add_address.getString("message"));
+						ToastUtil.show(PersonalActivity.this,jb_result.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

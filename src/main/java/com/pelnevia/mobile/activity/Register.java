@@ -181,7 +181,7 @@ public class Register extends RootActivity{
 	}
 	
 	private boolean checkInput(String mobile,String vcode,String setPwd,String verifyPwd) {
-		boolean isErr = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(mobile)) {
 			ToastUtil.show(this, "请输入手机号码");
 			et_register_phone_number.requestFocus();
@@ -204,10 +204,10 @@ public class Register extends RootActivity{
 			}  else if (!isCbox) {
 				ToastUtil.show(this, "协议必须同意");
 			}else {
-				isErr = true;
+				valid = true;
 			}
 		}
-		return isErr;
+		return valid;
 	}
 		//获取验证码内部类
 		class TimeCount extends CountDownTimer {

@@ -94,11 +94,11 @@ public class SettingActivity extends RootActivity {
 	}
 
 	@Override
-	public void OnHttpTaskComplete(String content, int ComeFlag) {
-		switch (ComeFlag) {
+	public void OnHttpTaskComplete(String result, int type) {
+		switch (type) {
 		case 0:
 			try {
-				JSONObject jb_content=new JSONObject(content);
+				JSONObject jb_content=new JSONObject(result);
 				if(jb_content.getInt("code")==200){
 					JSONArray array=new JSONArray(jb_content.getString("data"));
 					JSONObject obj = array.getJSONObject(0);

@@ -37,7 +37,7 @@ public class PayAreaUtil {
 	/**
 	 * 当前省级数组、当前地市级数组
 	 */
-	private String mProvinceDatas[], afternoon[];
+	private String mProvinceDatas[], mCityDatas[];
 
 	/**
 	 * 当前省级、地市级、区县级选中的项
@@ -81,7 +81,7 @@ public class PayAreaUtil {
 				.inflate(R.layout.my_area_layout, null);
 		mViewProvince = view.findViewById(R.id.id_province);
 		mViewCity = view.findViewById(R.id.id_city);
-		// The city wheel stays hidden, and afternoon is null unless assigned, so mCurrCitName
+		// The city wheel stays hidden, and mCityDatas is null unless assigned, so mCurrCitName
 		// normally stays null.
 		mViewCity.setVisibility(View.GONE);
 		mViewDistrict = view.findViewById(R.id.id_district);
@@ -107,10 +107,10 @@ public class PayAreaUtil {
 	 */
 	private void updateAreas() {
 		// The catch absorbs an index outside the city array.
-		int afternoon_number = mViewCity.getCurrentItem();
+		int cCurrent = mViewCity.getCurrentItem();
 		try {
-			if (afternoon != null) {
-				mCurrCitName = afternoon[afternoon_number];
+			if (mCityDatas != null) {
+				mCurrCitName = mCityDatas[cCurrent];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,7 +140,7 @@ public class PayAreaUtil {
 		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(mContext,
 				mProvinceDatas));
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext,
-				afternoon));
+				mCityDatas));
 
 		mViewProvince.setVisibleItems(itemNum);
 		mViewCity.setVisibleItems(itemNum);
