@@ -292,7 +292,6 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 					return;
 				} else {
 					ivHead.setImageBitmap(bitmap);
-					String ImagePath = SDUtil.SDPATH + IMAGE_CUT_FILE_NAME;
 					FileUtils.saveBitmap(bitmap, "user_photo");
 					setUpdatePhoto(bitmap);
 				}

@@ -65,8 +65,7 @@ public class IntentUtil {
   public static void jump(Context mContext, Class<? extends Activity> target, Map map) {
     Intent in = new Intent(mContext, target);
     Bundle b = new Bundle();
-    HashMap sers = (HashMap) map;
-    b.putSerializable(MAPKEY, sers);
+    b.putSerializable(MAPKEY, (HashMap) map);
     in.putExtras(b);
     mContext.startActivity(in);
   }
