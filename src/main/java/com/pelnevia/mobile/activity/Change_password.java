@@ -92,7 +92,7 @@ public class Change_password extends RootActivity {
 				arr.add(user.getAccount());
 				arr.add(et_old_password.getText().toString().trim());
 				arr.add(et_new_password.getText().toString().trim());
-				doRequest(NetGetAddress.getParams(this,1,arr, 59),Constant.SETTING_PASSWORD,"正在修改...", 0, true);
+				doRequest(NetGetAddress.getParams(this,1,arr, NetGetAddress.SETTING_PASSWORD),Constant.SETTING_PASSWORD,"正在修改...", 0, true);
 			}
 			break;
 		case R.id.iv_plaintext_show://明文密码显示与隐藏
@@ -115,9 +115,9 @@ public class Change_password extends RootActivity {
 	/**
 	 * 判断输入是否可以提交修改密码
 	 */
-	private boolean checkInput(String mobile, String setPwd, String verifyPwd) {
+	private boolean checkInput(String oldPwd, String setPwd, String verifyPwd) {
 		boolean b = false;
-		if (TextUtils.isEmpty(mobile)) {
+		if (TextUtils.isEmpty(oldPwd)) {
 			ToastUtil.show(this, "请当前密码");
 		} else if (TextUtils.isEmpty(setPwd)) {
 			ToastUtil.show(this, "请输入新密码");

@@ -154,13 +154,13 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 		mAreaUtil = new TimeAreaUtil(PersonalActivity.this);
 		mAreaUtil.setOnItemListeners(new TimeAreaUtil.OnItemAreaListener() {
 			@Override
-			public void updateArea(String id, String area, String day) {
+			public void updateArea(String month, String year, String day) {
 				if (arr.size() > 0) {
 					arr.clear();
 				}
-				arr.add(area + "-" + id + "-" + day);
-				tv_birthday.setText(area + "-" + id + "-" + day);
-				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 60),
+				arr.add(year + "-" + month + "-" + day);
+				tv_birthday.setText(year + "-" + month + "-" + day);
+				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, NetGetAddress.EDIT_USER_BIRTHDAY),
 						Constant.UPDATA_NICK, null, 1, false);
 			}
 		});
@@ -168,17 +168,17 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 		mSexUtil = new SexAreaUtil(PersonalActivity.this);
 		mSexUtil.setOnItemListeners(new SexAreaUtil.OnItemAreaListener() {
 			@Override
-			public void updateArea(String id) {
-				tv_sex.setText(id);
+			public void updateArea(String sex) {
+				tv_sex.setText(sex);
 				if (arr.size() > 0) {
 					arr.clear();
 				}
-				if (id.equals("男")) {
+				if (sex.equals("男")) {
 					arr.add("1");
 				}else {
 					arr.add("0");
 				}
-				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 61),
+				doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, NetGetAddress.EDIT_USER_SEX),
 						Constant.UPDATA_NICK, null, 2, false);
 			}
 		});
@@ -201,7 +201,7 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 				break;
 			}
 			arr.add(tvNickName.getText().toString().trim());
-			doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, 47),
+			doRequest(NetGetAddress.getParams(PersonalActivity.this, 1, arr, NetGetAddress.USER_EDIT_NICK),
 					Constant.UPDATA_NICK, null, 0, false);
 			finish();
 			break;
@@ -221,14 +221,11 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 	private void showCameraDialog() {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.picture_dialog_layout, null);
-		TextView tv_showCamera = (TextView) layout
-				.findViewById(R.id.tv_show_dialog_camera);
+		TextView tv_showCamera = layout.findViewById(R.id.tv_show_dialog_camera);
 		tv_showCamera.setOnClickListener(this);
-		TextView tv_showPicture = (TextView) layout
-				.findViewById(R.id.tv_show_dialog_picture);
+		TextView tv_showPicture = layout.findViewById(R.id.tv_show_dialog_picture);
 		tv_showPicture.setOnClickListener(this);
-		TextView tv_showCancel = (TextView) layout
-				.findViewById(R.id.tv_show_dialog_cancel);
+		TextView tv_showCancel = layout.findViewById(R.id.tv_show_dialog_cancel);
 		tv_showCancel.setOnClickListener(this);
 		if (ppCamera == null) {
 			ppCamera = new PopupWindow(this);
@@ -295,7 +292,6 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 					return;
 				} else {
 					ivHead.setImageBitmap(bitmap);
-					String ImagePath = SDUtil.SDPATH + IMAGE_CUT_FILE_NAME;
 					FileUtils.saveBitmap(bitmap, "user_photo");
 					setUpdatePhoto(bitmap);
 				}
@@ -379,14 +375,14 @@ public class PersonalActivity extends RootActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 								  String responseString) {
 				try {
-					JSONObject jb_add_address = new JSONObject(responseString);
-					if (jb_add_address.getInt("code") == 200) {
-						JSONObject data = new JSONObject(jb_add_address.getString("data"));
+					JSONObject jb_result = new JSONObject(responseString);
+					if (jb_result.getInt("code") == 200) {
+						JSONObject data = new JSONObject(jb_result.getString("data"));
 						JSONObject jb_member = new JSONObject(data.getString("member"));
 						RootApp.setMemberPhoto(PersonalActivity.this, jb_member.getString("avatarPath"));
 						ToastUtil.show(PersonalActivity.this,"修改成功");
 					}else{
-						ToastUtil.show(PersonalActivity.this,jb_add_address.getString("message"));
+						ToastUtil.show(PersonalActivity.this,jb_result.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -154,7 +154,7 @@ public class Register extends RootActivity{
 				param.add(et_register_password.getText().toString().trim());
 				param.add(etCode.getText().toString().trim());
 				param.add(recommandCode.getText().toString().trim());
-				doRequest(NetGetAddress.getMoreParams(param, 4), Constant.GET_REGISTER, "注册中...", 1, true);
+				doRequest(NetGetAddress.getMoreParams(param, NetGetAddress.REGISTER), Constant.GET_REGISTER, "注册中...", 1, true);
 			}
 			break;
 		case R.id.iv_left:
@@ -174,14 +174,14 @@ public class Register extends RootActivity{
 				}
 				time.start();//开始计时
 				String phone=et_register_phone_number.getText().toString().trim();
-				doRequest(NetGetAddress.getOneParams(2, phone), Constant.GET_VERIFY_CODE, " ",0,false);
+				doRequest(NetGetAddress.getOneParams(NetGetAddress.REGISTER_CODE, phone), Constant.GET_VERIFY_CODE, " ",0,false);
 			}
 			break;
 		}
 	}
 	
 	private boolean checkInput(String mobile,String vcode,String setPwd,String verifyPwd) {
-		boolean isErr = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(mobile)) {
 			ToastUtil.show(this, "请输入手机号码");
 			et_register_phone_number.requestFocus();
@@ -204,10 +204,10 @@ public class Register extends RootActivity{
 			}  else if (!isCbox) {
 				ToastUtil.show(this, "协议必须同意");
 			}else {
-				isErr = true;
+				valid = true;
 			}
 		}
-		return isErr;
+		return valid;
 	}
 		//获取验证码内部类
 		class TimeCount extends CountDownTimer {

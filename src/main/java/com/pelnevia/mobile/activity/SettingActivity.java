@@ -62,7 +62,7 @@ public class SettingActivity extends RootActivity {
 
 	@Override
 	public void initDatas() {
-		setting = getSharedPreferences("message.preferences", 0);
+		setting = getSharedPreferences("message.preferences", MODE_PRIVATE);
 		isMessage = setting.getBoolean("FIRST_START", true);
 		if(isMessage){
 			tButton.setChecked(true);
@@ -79,7 +79,7 @@ public class SettingActivity extends RootActivity {
 			arr.clear();
 		}
 		arr.add("04");
-		doRequest(NetGetAddress.getParams(this, 1, arr, 50),
+		doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.USER_PROTOCAL),
 				Constant.PROTOCAL, "", 0, false);
 	}
 
@@ -94,11 +94,11 @@ public class SettingActivity extends RootActivity {
 	}
 
 	@Override
-	public void OnHttpTaskComplete(String content, int ComeFlag) {
-		switch (ComeFlag) {
+	public void OnHttpTaskComplete(String result, int type) {
+		switch (type) {
 		case 0:
 			try {
-				JSONObject jb_content=new JSONObject(content);
+				JSONObject jb_content=new JSONObject(result);
 				if(jb_content.getInt("code")==200){
 					JSONArray array=new JSONArray(jb_content.getString("data"));
 					JSONObject obj = array.getJSONObject(0);
@@ -157,11 +157,9 @@ public class SettingActivity extends RootActivity {
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 			dialog.getWindow().setContentView(layout);
-			TextView tv_dialog_content = (TextView) layout
-					.findViewById(R.id.tv_dialog_content);
-			TextView dialog_ok = (TextView) layout.findViewById(R.id.tv_dialog_ok);
-			TextView tv_dialog_cancel = (TextView) layout
-					.findViewById(R.id.tv_dialog_cancel);
+			TextView tv_dialog_content = layout.findViewById(R.id.tv_dialog_content);
+			TextView dialog_ok = layout.findViewById(R.id.tv_dialog_ok);
+			TextView tv_dialog_cancel = layout.findViewById(R.id.tv_dialog_cancel);
 			tv_dialog_content.setText("是否退出登录");
 			dialog_ok.setOnClickListener(new View.OnClickListener() {
 

@@ -37,7 +37,7 @@ public class PayAreaUtil {
 	/**
 	 * 当前省级数组、当前地市级数组
 	 */
-	private String mProvinceDatas[], afternoon[];
+	private String mProvinceDatas[], mCityDatas[];
 
 	/**
 	 * 当前省级、地市级、区县级选中的项
@@ -79,15 +79,15 @@ public class PayAreaUtil {
 	private void init(Context mContext) {
 		LinearLayout view = (LinearLayout) LayoutInflater.from(mContext)
 				.inflate(R.layout.my_area_layout, null);
-		mViewProvince = (WheelView) view.findViewById(R.id.id_province);
-		mViewCity = (WheelView) view.findViewById(R.id.id_city);
-		// The city wheel stays hidden, and afternoon is null unless assigned, so mCurrCitName
+		mViewProvince = view.findViewById(R.id.id_province);
+		mViewCity = view.findViewById(R.id.id_city);
+		// The city wheel stays hidden, and mCityDatas is null unless assigned, so mCurrCitName
 		// normally stays null.
 		mViewCity.setVisibility(View.GONE);
-		mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
+		mViewDistrict = view.findViewById(R.id.id_district);
 
-		btnConfirm = (Button) view.findViewById(R.id.btnConfirm);
-		btnCancel = (Button) view.findViewById(R.id.btnCancel);
+		btnConfirm = view.findViewById(R.id.btnConfirm);
+		btnCancel = view.findViewById(R.id.btnCancel);
 		
 
 		ppCamera = new PopupWindow(mContext);
@@ -107,10 +107,10 @@ public class PayAreaUtil {
 	 */
 	private void updateAreas() {
 		// The catch absorbs an index outside the city array.
-		int afternoon_number = mViewCity.getCurrentItem();
+		int cCurrent = mViewCity.getCurrentItem();
 		try {
-			if (afternoon != null) {
-				mCurrCitName = afternoon[afternoon_number];
+			if (mCityDatas != null) {
+				mCurrCitName = mCityDatas[cCurrent];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,7 +140,7 @@ public class PayAreaUtil {
 		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(mContext,
 				mProvinceDatas));
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext,
-				afternoon));
+				mCityDatas));
 
 		mViewProvince.setVisibleItems(itemNum);
 		mViewCity.setVisibleItems(itemNum);
