@@ -43,7 +43,7 @@ public class ActivityTextViewHtml extends RootActivity {
 		}
 		arr.add(id);
 		if(content==null)
-		doRequest(NetGetAddress.getParams(ActivityTextViewHtml.this, 1, arr, 55),Constant.NEWS_DETAILS_CONTENT,"加载中...",0,true);
+		doRequest(NetGetAddress.getParams(ActivityTextViewHtml.this, 1, arr, NetGetAddress.MESSAGE_READ),Constant.NEWS_DETAILS_CONTENT,"加载中...",0,true);
 	}
 
 	@Override

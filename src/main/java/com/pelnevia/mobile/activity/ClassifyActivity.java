@@ -98,7 +98,7 @@ public class ClassifyActivity extends RootActivity{
 				arr.clear();
 			}
 			arr.add("01");
-			doRequest(NetGetAddress.getParams(this,1,arr,25),Constant.QUERY_SHOP_TREE_CLASSIFY,"加载中...", 0,true);
+			doRequest(NetGetAddress.getParams(this,1,arr,NetGetAddress.SHOP_QRYTHIRBRANDCATEGORY),Constant.QUERY_SHOP_TREE_CLASSIFY,"加载中...", 0,true);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class ClassifyActivity extends RootActivity{
 				}
 				arr.add(categories.get(position).code);
 				ctype=categories.get(position).code;
-				doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
+				doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,NetGetAddress.QUERY_SORT_CONDITION),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
 			}});
 		
 		lv_class.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -204,7 +204,7 @@ public class ClassifyActivity extends RootActivity{
 					}
 					arr.add(categories.get(0).code);
 					ctype=categories.get(0).code;
-					doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,32),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
+					doRequest(NetGetAddress.getParams(ClassifyActivity.this,pageNo,arr,NetGetAddress.QUERY_SORT_CONDITION),Constant.QUERY_SORT_CONDITION_INFO,null, 1,false);
 				}else{
 					ll_show_data.setVisibility(View.GONE);
 					rl_not_network.setVisibility(View.VISIBLE);

@@ -178,12 +178,12 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                 arr.clear();
             }
             arr.add(itemId);
-            doRequest(NetGetAddress.getParams(this, 1, arr, 22), Constant.QUERY_SHOP_DETAILS, "查询中...", 0, true);
+            doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.QUERY_SHOP_DETAILS), Constant.QUERY_SHOP_DETAILS, "查询中...", 0, true);
         }
     }
 
     public void getShoppingCart() {//查询
-        doRequest(NetGetAddress.getParams(this, 1, null,3), Constant.QUERY_SHOPPING_CHAR_NUMBER, null, 2, false);
+        doRequest(NetGetAddress.getParams(this, 1, null,NetGetAddress.ON_PARAMS), Constant.QUERY_SHOPPING_CHAR_NUMBER, null, 2, false);
     }
 
     public void initDatas() {
@@ -452,12 +452,12 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                     //点击则取消收藏
                     iv_iscollect.setImageResource(R.drawable.collect_icon);
                     isCollect = 0;
-                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, 31), Constant.NOT_COLLECT_SHOP_DETAILS, null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, NetGetAddress.COLLECT_SHOP_DETAILS), Constant.NOT_COLLECT_SHOP_DETAILS, null, 3, false);
                 } else {
                     collectArgs.add(itemId);
                     iv_iscollect.setImageResource(R.drawable.ico_iscollect_down);
                     isCollect = 1;
-                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, 30), Constant.COLLECT_SHOP_DETAILS, null, 3, false);
+                    doRequest(NetGetAddress.getParams(this, 1, collectArgs, NetGetAddress.ISCOLLECT_SHOP_DETAILS), Constant.COLLECT_SHOP_DETAILS, null, 3, false);
                 }
 
                 break;
@@ -502,7 +502,7 @@ public class GoodDetailActivity extends RootActivity implements View.OnClickList
                             arr.add("1");
                         }
                         //加入到购物车接口
-                        doRequest(NetGetAddress.getParams(this, 1, arr, 27), Constant.JOIN_SHOP_CAR, "加入购物车", 1, true);
+                        doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.JOIN_SHOPPING_CART), Constant.JOIN_SHOP_CAR, "加入购物车", 1, true);
                     } else {
                         ToastUtil.show(GoodDetailActivity.this, "请选择规格");
                     }

@@ -78,7 +78,7 @@ public class MyRecAddressActivity extends RootActivity {
 			lv_list.setVisibility(View.GONE);
 		}else{
 			rl_not_network.setVisibility(View.GONE);
-			doRequest(NetGetAddress.getParams(this, pageNo, null, 3),
+			doRequest(NetGetAddress.getParams(this, pageNo, null, NetGetAddress.ON_PARAMS),
 					Constant.QUERY_MY_ALL_ADDRESS, "查询中...", 0, true);
 		}
 	}

@@ -117,7 +117,7 @@ public class OrderDetailActivity extends RootActivity implements OnClickListener
 				arr.clear();
 			}
 			arr.add(orderId);
-			doRequest(NetGetAddress.getParams(this, 1, arr, 26),
+			doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.QUERY_ORDER_DETAILS),
 					Constant.QUERY_ORDER_DETAILS, "查询中...", 0, true);
 		}
 	}

@@ -218,7 +218,7 @@ public class RecentlyList extends RootActivity {
 		} else {
 			rl_not_network.setVisibility(View.GONE);
 			doRequest(NetGetAddress.getParams(RecentlyList.this, pageNo, arr,
-					3), Constant.RECENTLY_LIST, "查询中...", 0, true);
+					NetGetAddress.ON_PARAMS), Constant.RECENTLY_LIST, "查询中...", 0, true);
 		}
 	}
 }

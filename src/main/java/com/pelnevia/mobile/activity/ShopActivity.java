@@ -100,7 +100,7 @@ public class ShopActivity extends RootActivity {
 				arr.clear();
 			}
 			arr.add(shopID);
-			doRequest(NetGetAddress.getParams(this, 1, arr, 7),
+			doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.WAIT_PICK_SHOP),
 					Constant.GET_SHOP_DETAIL, "加载中...", 0, true);
 		}
 	}
@@ -187,12 +187,12 @@ public class ShopActivity extends RootActivity {
 			if (!tvRight.getText().toString().trim().equals("已收藏")) {
 				arr.add(detils.data.shopId);
 				tvRight.setText("已收藏");
-				doRequest(NetGetAddress.getParams(this, 1, arr, 30),
+				doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.ISCOLLECT_SHOP_DETAILS),
 						Constant.ADD_SHOP_COLLECT, null, 1, false);
 			} else {
 				arr.add(collectionId);
 				tvRight.setText("收藏");
-				doRequest(NetGetAddress.getParams(this, 1, arr, 31),
+				doRequest(NetGetAddress.getParams(this, 1, arr, NetGetAddress.COLLECT_SHOP_DETAILS),
 						Constant.NOT_COLLECT_SHOP_DETAILS, null, 1, false);
 			}
 			break;

@@ -138,7 +138,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 			// the getParams selector, so their order must match what the server expects.
 			if (code != null && !code.equals("")) {
 				arr.add(code);
-				doRequest(NetGetAddress.getParams(this, pageNo, arr, 28),
+				doRequest(NetGetAddress.getParams(this, pageNo, arr, NetGetAddress.CODE_SEARCH),
 						Constant.SCAN_CODE,
 						"加载中...", 0, true);
 			} else {
@@ -155,7 +155,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					arr.add(sort);
 					arr.add(Constant.priceScope);
 					arr.add(Constant.attr);
-					doRequest(NetGetAddress.getParams(this, pageNo, arr, 33),
+					doRequest(NetGetAddress.getParams(this, pageNo, arr, NetGetAddress.QUERY_SORT_CONDITION_LEVEL2),
 							Constant.SCAN_CODE,
 							"加载中...", 0, true);
 
@@ -165,7 +165,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					arr.add(Constant.brandcode);
 					arr.add(Constant.priceScope);
 					arr.add(Constant.attr);
-					doRequest(NetGetAddress.getParams(this, pageNo, arr, 54),
+					doRequest(NetGetAddress.getParams(this, pageNo, arr, NetGetAddress.TOTAL_SHOP_FILTRATE),
 							Constant.SCAN_CODE,
 							"加载中...", 0, true);
 
@@ -196,7 +196,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					pageNo = 1;
 					if (searc == 1) {
 						doRequest(NetGetAddress.getParams(WineAcitity.this,
-								pageNo, arr, 34),
+								pageNo, arr, NetGetAddress.SHOP_SEARCH_KEY),
 								Constant.SHOP_SEARCH_KEY,
 								"搜索中...", 0, true);
 					} else {
@@ -206,7 +206,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 					pageNo++;
 					if (searc == 1) {
 						doRequest(NetGetAddress.getParams(WineAcitity.this,
-								pageNo, arr, 34),
+								pageNo, arr, NetGetAddress.SHOP_SEARCH_KEY),
 								Constant.SHOP_SEARCH_KEY,
 								"搜索中...", 0, true);
 					} else {
@@ -269,7 +269,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				arr.clear();
 			}
 			arr.add(scanResult);
-			doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo, arr, 28),
+			doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo, arr, NetGetAddress.CODE_SEARCH),
 					Constant.SCAN_CODE,
 					"加载中...", 0, true);
 
@@ -540,7 +540,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				}
 				ctype_arr.add(ctype);
 				doRequest(NetGetAddress.getParams(WineAcitity.this, 1,
-						ctype_arr, 46),
+						ctype_arr, NetGetAddress.SHOP_LIST_FILTRATE),
 						Constant.QUERY_SHOP_FILTRATE,
 						null, 1, false);
 			}
@@ -607,7 +607,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				}
 				ctype.add("01");
 				doRequest(NetGetAddress.getParams(WineAcitity.this, 1, ctype,
-						25),
+						NetGetAddress.SHOP_QRYTHIRBRANDCATEGORY),
 						Constant.QUERY_SHOP_TREE_CLASSIFY,
 						"加载中...", 2, true);
 			}
@@ -664,7 +664,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 				code.add(data.get(position).code);
 				ctype = data.get(position).code;
 				doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo,
-						code, 32),
+						code, NetGetAddress.QUERY_SORT_CONDITION),
 						Constant.QUERY_SORT_CONDITION_INFO,
 						null, 3, false);
 			}
@@ -683,7 +683,7 @@ public class WineAcitity extends RootActivity implements View.OnClickListener {
 		arr.add(content);
 		arr.add(sort);
 		arr.add(Constant.priceScope);
-		doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo, arr, 34),
+		doRequest(NetGetAddress.getParams(WineAcitity.this, pageNo, arr, NetGetAddress.SHOP_SEARCH_KEY),
 				Constant.SHOP_SEARCH_KEY,
 				"搜索中...", 0, true);
 	}

@@ -56,7 +56,7 @@ public class AllOrderFragment extends RootFragment {
             ptrListview.setVisibility(View.GONE);
             rlNOtNetView.setVisibility(View.VISIBLE);
         }else {
-            doRequest(NetGetAddress.getParams(getActivity(),pageNo,null,3),Constant.ALL_ORDER,null,0,false);
+            doRequest(NetGetAddress.getParams(getActivity(),pageNo,null,NetGetAddress.ON_PARAMS),Constant.ALL_ORDER,null,0,false);
 
         }
     }

@@ -63,7 +63,7 @@ public class CompleteFragment extends RootFragment {
             }
             //订单状态筛选
             arr.add("4,5,9");
-            doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr,53), Constant.ALL_ORDER, "加载中...", 0, true);
+            doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr,NetGetAddress.QUERY_UNDERWAY_ORDER), Constant.ALL_ORDER, "加载中...", 0, true);
         }
     }
     @Override

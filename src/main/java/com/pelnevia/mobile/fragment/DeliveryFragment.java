@@ -57,7 +57,7 @@ public class DeliveryFragment extends RootFragment {
 			ptrListview.setVisibility(View.GONE);
 			rlNOtNetView.setVisibility(View.VISIBLE);
 		} else {
-			doRequest(NetGetAddress.getParams(getActivity(), pageNo, null, 3), Constant.GET_DELIVER, null,
+			doRequest(NetGetAddress.getParams(getActivity(), pageNo, null, NetGetAddress.ON_PARAMS), Constant.GET_DELIVER, null,
 					0, false);
 		}
 	}

@@ -52,7 +52,7 @@ public class Fragment_Mamiknowledge extends RootFragment
 		}
 		arr.add(know.code);
 
-		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 63), Constant.HONG_NEW_CONTENT_LIST, null, 0, false);
+		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, NetGetAddress.HOME_NEW_CONTENT), Constant.HONG_NEW_CONTENT_LIST, null, 0, false);
 		pull_view.setOnItemClickListener(this);
 	}
 

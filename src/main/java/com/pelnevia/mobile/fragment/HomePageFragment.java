@@ -55,7 +55,7 @@ public class HomePageFragment extends RootFragment implements AdapterView.OnItem
 	}
 
 	public void getAdvertise() {
-		doRequest(NetGetAddress.getParams(getActivity(), 1, null, 62), Constant.GET_ADVERTISE_LIST, null, 0,false);
+		doRequest(NetGetAddress.getParams(getActivity(), 1, null, NetGetAddress.HOME_ADVERTISE), Constant.GET_ADVERTISE_LIST, null, 0,false);
 	}
 	
 	public void getData(){
@@ -63,7 +63,7 @@ public class HomePageFragment extends RootFragment implements AdapterView.OnItem
 			arr.clear();
 		}
 		arr.add("1");
-		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, 63), Constant.HONG_NEW_CONTENT_LIST, null, 1,false);
+		doRequest(NetGetAddress.getParams(getActivity(), pageNo, arr, NetGetAddress.HOME_NEW_CONTENT), Constant.HONG_NEW_CONTENT_LIST, null, 1,false);
 	}
 	
 	private View headView;

@@ -41,7 +41,7 @@ public class ShopFragment extends RootFragment {
         if (!NetWorkUtil.checkNet(getActivity())) {
             ToastUtil.show(getActivity(), "网络异常");
         } else {
-            doRequest(NetGetAddress.getParams(getActivity(), 1, null, 65), Constant.QUERY_NEARBY_SHOP, "正在查询...", 0, true);
+            doRequest(NetGetAddress.getParams(getActivity(), 1, null, NetGetAddress.QUERY_NEARBY_SHOP), Constant.QUERY_NEARBY_SHOP, "正在查询...", 0, true);
         }
     }
 

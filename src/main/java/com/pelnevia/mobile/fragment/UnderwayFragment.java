@@ -64,7 +64,7 @@ public class UnderwayFragment extends RootFragment {
             }
             arr.add("1,2,3,6");
             doRequest(NetGetAddress
-                            .getParams(getActivity(), pageNo, arr, 53),
+                            .getParams(getActivity(), pageNo, arr, NetGetAddress.QUERY_UNDERWAY_ORDER),
                     Constant.ALL_ORDER, "加载中...", 0, true);
 
         }

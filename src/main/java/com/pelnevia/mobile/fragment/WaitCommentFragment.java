@@ -58,7 +58,7 @@ public class WaitCommentFragment extends RootFragment {
         } else {
             doRequest(
                     NetGetAddress.getParams(getActivity(), pageNo, null,
-                            3), Constant.GET_WAIT_COMMENT, null, 0,
+                            NetGetAddress.ON_PARAMS), Constant.GET_WAIT_COMMENT, null, 0,
                     false);
         }
 

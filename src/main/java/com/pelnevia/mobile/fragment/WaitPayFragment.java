@@ -61,7 +61,7 @@ public class WaitPayFragment extends RootFragment {
         } else {
             doRequest(
                     NetGetAddress.getParams(getActivity(), pageNo, null,
-                            3), Constant.GET_WAIT_PAY, null, 0, false);
+                            NetGetAddress.ON_PARAMS), Constant.GET_WAIT_PAY, null, 0, false);
         }
 
     }

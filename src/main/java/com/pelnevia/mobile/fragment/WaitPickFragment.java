@@ -50,7 +50,7 @@ public class WaitPickFragment extends RootFragment {
         } else {
             doRequest(
                     NetGetAddress.getParams(getActivity(), pageNo, null,
-                            3), Constant.GET_WAIT_PICK, null, 0,
+                            NetGetAddress.ON_PARAMS), Constant.GET_WAIT_PICK, null, 0,
                     false);
         }
 
